@@ -1,0 +1,189 @@
+package kr.lorriren.quizbtsglobal;
+
+import android.app.Activity;
+import android.content.Context;
+
+import kr.lorriren.ui.PanelManager;
+import kr.pridero.core.Kernel;
+import kr.pridero.sound.SoundManagerHolder;
+
+/**
+ * 전역 매니저 객체를 제공한다.
+ */
+public class AppServices
+{
+	//--------------------------------------------------------
+	// singleton instance
+	//--------------------------------------------------------
+	private static AppServices instance;
+	/**
+	 * Creates the instance lazily. It is synchronized so concurrent first calls build only one.
+	 */
+	private static synchronized AppServices getInstance()
+	{
+		if(null == instance) instance = new AppServices();
+		return instance;
+	}
+
+	//---------------------------------------------------------
+	// manager instances
+	//---------------------------------------------------------
+	private Preloader adLoader;
+	private OptionStore dataStore;
+	private kr.lorriren.service.InterstitialAdService interstitialAd;
+	private AdManager adManager;
+	private kr.lorriren.core.AppCore adCore;
+	private PanelManager pointManager;
+	private GuideScreen offerwall;
+	private AnalyticsTracker analytics;
+	private UserProgress gameData;
+	private GameState lifecycleTracker;
+	private TimerManager timerManager;
+	private kr.lorriren.service.Settings settings;
+	private kr.pridero.firebase.RemoteConfigManager firebase;
+
+	/**
+	 * 싱글턴 객체를 생성하고 필요한 모든 서비스를 초기화한다
+	 */
+	private AppServices()
+	{
+		// adLoader stays null until initSplash. That null is what lets initSplash run its body
+		// only once.
+		adLoader = null;
+		dataStore = new OptionStore();
+		interstitialAd = new kr.lorriren.service.InterstitialAdService();
+		adManager = new AdManager();
+		adCore = new kr.lorriren.core.AppCore();
+		analytics = new AnalyticsTracker();
+		pointManager = new PanelManager();
+		offerwall = new GuideScreen();
+		gameData = new UserProgress();
+		lifecycleTracker = new GameState();
+		timerManager = new TimerManager();
+		settings = new kr.lorriren.service.Settings();
+		firebase = new kr.pridero.firebase.RemoteConfigManager();
+
+		// 게임 타이머 등록
+		Kernel.getTimer().setInterval(500);
+
+		// sound manager 초기화
+		SoundManagerHolder.getSoundManager().init();
+	}
+
+	/**
+	 * 유저 데이터를 관리하는 서비스 제공자를 반환한다.
+	 *
+	 * @return 유저데이터 매니저 인스턴스
+	 */
+	public static UserProgress getGameData()
+	{
+		// Every getter goes through getInstance, so any first call creates all services at once.
+		return getInstance().gameData;
+	}
+
+	/**
+	 * 환경설정 데이터를 관리하는 매니저를 반환한다.
+	 *
+	 * @return 환경설정 매니저 인스턴스
+	 */
+	public static OptionStore getDataStore()
+	{
+		return getInstance().dataStore;
+	}
+
+	public static kr.lorriren.core.AppCore getAdCore()
+	{
+		return getInstance().adCore;
+	}
+
+	/**
+	 * 판넬 매니저를 반환한다.
+	 *
+	 * @return 판넬 매니저 인스턴스
+	 */
+	public static PanelManager getPointManager()
+	{
+		return getInstance().pointManager;
+	}
+
+
+	public static kr.lorriren.service.InterstitialAdService getInterstitialAd()
+	{
+		return getInstance().interstitialAd;
+	}
+
+	/**
+	 * 광고 매니저에 접근한다.
+	 *
+	 * @return 광고 매니저 인스턴스
+	 */
+	public static AdManager getAdManager()
+	{
+		return getInstance().adManager;
+	}
+
+	/**
+	 * 애널리틱스 매니저를 반환한다.
+	 *
+	 * @return 애널리틱스 매니저 인스턴스
+	 */
+	public static AnalyticsTracker getAnalytics()
+	{
+		return getInstance().analytics;
+	}
+
+	public static GuideScreen getOfferwall()
+	{
+		return getInstance().offerwall;
+	}
+
+
+	public static GameState getLifecycleTracker()
+	{
+		return getInstance().lifecycleTracker;
+	}
+
+	public static TimerManager getTimerManager()
+	{
+		return getInstance().timerManager;
+	}
+
+	public static kr.lorriren.service.Settings getSettings()
+	{
+		return getInstance().settings;
+	}
+
+	public static kr.pridero.firebase.RemoteConfigManager getFirebase()
+	{
+		return getInstance().firebase;
+	}
+
+	/**
+	 * Points the ad, panel and interstitial services at the given activity. It is called again on
+	 * EAPP_QUIZ_EXIT.
+	 */
+	public static void attachActivity(Activity activity)
+	{
+		AppServices.getAdManager().setActivity(activity);
+		AppServices.getPointManager().setActivity(activity);
+		getInterstitialAd().attach(activity);
+	}
+
+	/**
+	 * Only the first call creates and starts the preloader. Later calls do nothing, even with
+	 * another context.
+	 */
+	public static void initSplash(Context context)
+	{
+		if(null == getInstance().adLoader)
+		{
+			getInstance().adLoader = new Preloader(context);
+			getInstance().adLoader.start();
+			// Image paths are drawable resource ids passed as decimal strings.
+			getInstance().adLoader.addImagePath(String.valueOf(R.drawable.bg_navy));
+			getInstance().adLoader.addImagePath(String.valueOf(R.drawable.rect_button3));
+			getInstance().adLoader.addImagePath(String.valueOf(R.drawable.rect_button_pressed3));
+			getInstance().adLoader.startLoading();
+		}
+	}
+}

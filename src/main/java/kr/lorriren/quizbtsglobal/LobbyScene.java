@@ -1,0 +1,154 @@
+package kr.lorriren.quizbtsglobal;
+
+import android.content.Context;
+
+import java.util.Observable;
+
+import com.lorriren.gpgs.GpgsEvent;
+
+import kr.lorriren.app.AnalyticsEvent;
+import kr.lorriren.app.EApp;
+import kr.lorriren.ui.CheatPanel;
+import kr.pridero.core.Kernel;
+import kr.pridero.core.events.Event;
+import kr.pridero.core.events.EventMessage;
+import kr.pridero.core.state.State;
+import kr.pridero.ui.base.MessageData;
+import kr.pridero.ui.base.UiEnums;
+import kr.pridero.ui.base.UiEvent;
+
+/**
+ * Lobby state. It builds the lobby panel and, on entry, either forces an update or runs the
+ * review, first-run and billing-check steps.
+ */
+public class LobbyScene extends State
+{
+    protected Context context = null;
+    protected CheatPanel lobbyView = null;
+
+    public LobbyScene(Context context)
+    {
+        super("Lobby");
+        this.context = context;
+    }
+
+    @Override
+    public void onEnter()
+    {
+        Kernel.getUiEvents().addObserver(this);
+        Kernel.getEventBus().addObserver(this);
+
+        lobbyView = new CheatPanel(context);
+        lobbyView.layoutButtons();
+
+        // When the installed build is out of date, only the update box is shown. The review
+        // prompt, the first-run offerwall and the billing loop are all skipped.
+        if(false == GameConfig.isLatestVersion(context))
+        {
+            MessageData msg = new MessageData();
+            msg.buttonTexts[UiEnums.ButtonType.EMT_OK.getValue()] = context.getString(R.string.ok);
+            // OK raises EAPP_REQ_UPDATE, which opens the store and then posts app exit.
+            msg.buttonEvents[UiEnums.ButtonType.EMT_OK.getValue()] = EApp.EAPP_REQ_UPDATE.getValue();
+            msg.message = context.getString(R.string.need_update);
+            Kernel.getEventBus().post(EApp.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
+        }
+        else
+        {
+            checkReviewPrompt(AppServices.getDataStore().getReinitCount());
+            if(false == AppServices.getDataStore().isFirstRunDone())
+            {
+                int nCount = AppServices.getDataStore().getReinitCount();
+                // The offerwall shows only on the first run, and only when the reinit count is
+                // exactly 1.
+                if(1 == nCount)
+                    AppServices.getOfferwall().show(context);
+
+                AppServices.getDataStore().setFirstRunDone(true);
+            }
+
+            // This starts a self-repeating check. Each arrival refreshes the interstitial and
+            // reposts itself 1000 ms later. The repeat from this scene ends once onExit stops
+            // observing the bus.
+            Kernel.getEventBus().post(EApp.EAPP_BILLING_INVEN_CHECK.getValue());
+        }
+    }
+
+    @Override
+    public void onExit()
+    {
+        Kernel.getUiEvents().deleteObserver(this);
+        Kernel.getEventBus().deleteObserver(this);
+
+        if(null != lobbyView)
+        {
+            lobbyView.dispose();
+            lobbyView = null;
+        }
+    }
+
+    protected void checkReviewPrompt(long reinitCount)
+    {
+        // Prompts only for counts 0, 3, 6 and 9. Anything above 10 returns early, and other counts
+        // fail the modulo test.
+        if(10 < reinitCount)
+            return;
+
+        if((0 == reinitCount % 3) && (false == AppServices.getDataStore().isReviewPrompted()))
+        {
+            MessageData msg = new MessageData();
+            msg.buttonTexts[UiEnums.ButtonType.EMT_OK.getValue()] = context.getString(R.string.ok);
+            msg.buttonTexts[UiEnums.ButtonType.EMT_CANCEL.getValue()] = context.getString(R.string.cancel);
+            msg.buttonEvents[UiEnums.ButtonType.EMT_OK.getValue()] = EApp.EAPP_REQ_REVIEW.getValue();
+            msg.message = context.getString(R.string.ReqReview);
+            Kernel.getEventBus().post(EApp.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
+        }
+    }
+
+    protected void showExitDialog()
+    {
+        MessageData msg = new MessageData();
+        msg.buttonTexts[UiEnums.ButtonType.EMT_CANCEL.getValue()] = context.getString(R.string.cancel);
+        msg.buttonTexts[UiEnums.ButtonType.EMT_OK.getValue()] = context.getString(R.string.ok);
+        msg.buttonEvents[UiEnums.ButtonType.EMT_OK.getValue()] = EApp.EAPP_EXIT_APP.getValue();
+        msg.message = context.getString(R.string.exit_app);
+        Kernel.getEventBus().post(EApp.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
+    }
+
+    @Override
+    public void update(Observable o, Object arg)
+    {
+        EventMessage message = (EventMessage)arg;
+
+        if(UiEvent.EUI_BTN_UP.getValue() == message.id)
+        {
+            if(null != lobbyView)
+                lobbyView.onMessage(message.arg1);
+        }
+        else if(Event.EVE_SYS_BACK.getValue() == message.id)
+        {
+            // Back shows the exit box only when arg1 is 0 and no point operation is pending.
+            if((0 == message.arg1) && (false == AppServices.getPointManager().isPending()))
+                showExitDialog();
+        }
+        else if(EApp.EAPP_REQ_REVIEW.getValue() == message.id)
+        {
+            AppServices.getAnalytics().logEvent(AnalyticsEvent.category, AnalyticsEvent.action, "");
+            Kernel.getExternalLinks().openReview(context);
+            AppServices.getDataStore().setReviewRequested(true);
+        }
+        else if(EApp.EAPP_REQ_UPDATE.getValue() == message.id)
+        {
+            Kernel.getExternalLinks().openStore(context);
+            Kernel.getEventBus().post(EApp.EAPP_EXIT_APP.getValue());
+        }
+        else if(GpgsEvent.EGPGS_CLOSE.getValue() == message.id)
+        {
+
+        }
+        else if(EApp.EAPP_BILLING_INVEN_CHECK.getValue() == message.id)
+        {
+            AppServices.getInterstitialAd().refresh();
+            Kernel.getEventBus().postDelayed(1000, EApp.EAPP_BILLING_INVEN_CHECK.getValue());
+        }
+    }
+}

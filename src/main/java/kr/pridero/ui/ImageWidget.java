@@ -1,0 +1,326 @@
+package kr.pridero.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import kr.pridero.core.BaseTask;
+import kr.pridero.core.ImageAsset;
+import kr.pridero.core.Kernel;
+import kr.pridero.core.Point2F;
+import kr.pridero.core.ScaleHelper;
+import kr.pridero.ui.common.Alignment;
+import kr.pridero.ui.common.UiEnums.UiType;
+import kr.pridero.ui.common.UiEvent;
+import kr.pridero.listener.PressTouchListener;
+
+/**
+ * One ImageView. The primary image goes to the background directly, and the secondary image is set
+ * as the view's drawable through the handler.
+ */
+public class ImageWidget extends BaseView {
+	protected float strokeWidth = 0;
+	
+	protected android.graphics.drawable.Drawable primaryDrawable = null;
+	protected android.graphics.drawable.Drawable secondaryDrawable = null;
+	protected ImageView imageView = null;
+	protected Point2F scale = new Point2F(1.0f);
+	protected boolean scaled = false;
+
+	protected ImageAsset primaryImage = null;
+	protected ImageAsset secondaryImage = null;
+
+	public ImageWidget(android.content.Context context, String title) {
+		super.init(context, title);
+
+		// XXX : layout params & image view
+		layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		imageView = new ImageView(this.context);
+		imageView.setLayoutParams(layoutParams);
+	}
+
+	/* Properties */
+	@Override
+	public void setLayoutListener(PressTouchListener listener) {
+		super.setLayoutListener(listener);
+		imageView.setOnTouchListener(layoutListener);
+	}
+
+	/* Actions */
+	@Override
+	public void onAction(String action) {
+		Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_DOWN.getValue(), getTitle().hashCode(), 0, action);
+	}
+
+	@Override
+	public void onActionFlag(String action, boolean longTouched) {		
+		if (true == longTouched) {
+			Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), action.hashCode(), 0, action);
+		}
+	}
+
+	@Override
+	public void onActionFlags(String action, boolean up, boolean longTouched, boolean doubleTouched) {
+		if ((true == up) && (false == longTouched)) {
+			Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_UP.getValue(), action.hashCode(), 0, action);
+		}
+	}
+
+	/* Destroy */
+	@Override
+	public void destroy() {
+		releasePrimaryImage();
+		releaseSecondaryImage();
+		removeAllFromGroup((ViewGroup)imageView.getParent());
+		super.destroy();
+	}
+
+	/* Animation */
+	@Override
+	public UiType createAnimator() { return UiType.EGUT_IMG_VIEW; }
+
+	/* Handler frame */
+	protected void releasePrimaryImage() {
+		// The background is cleared even when no primary image is held.
+		setBackground((android.graphics.drawable.Drawable)null);
+		if (null == primaryImage) return;
+		
+		// applyPrimaryDrawable stores the primary image's drawable in secondaryDrawable, so that
+		// field is the one handled here.
+		if (null != secondaryDrawable) {
+			// hand the drawable's bitmap back to the asset before releasing it
+			if (secondaryDrawable instanceof android.support.v4.b.a.f) {				
+				primaryImage.releaseBitmap(((android.support.v4.b.a.f)secondaryDrawable).a());
+			}
+			secondaryDrawable = null;
+		}
+		
+		Kernel.getAssetManager().release(primaryImage);
+		primaryImage = null;
+	}
+
+	protected void releaseSecondaryImage() {
+		// A null message is skipped by handleMessage, so the view keeps whatever drawable it last
+		// showed.
+		postImage(null);
+		if (null == secondaryImage) return;
+		
+		// applySecondaryDrawable stores the secondary image's drawable in primaryDrawable.
+		if (null != primaryDrawable) {
+			if (primaryDrawable instanceof android.support.v4.b.a.f) {
+				secondaryImage.releaseBitmap(((android.support.v4.b.a.f)primaryDrawable).a());
+			}
+			primaryDrawable = null;
+		}
+		
+		Kernel.getAssetManager().release(secondaryImage);		
+		secondaryImage = null;
+	}
+	
+	protected void postImage(android.graphics.drawable.Drawable image) {
+		// The drawable is applied when the handler processes the message. msg.what is the
+		// ImageMessage ordinal.
+		handler.sendMessage(handler.obtainMessage(ImageMessage.EHM_SET_IMG.ordinal(), image));
+	}
+	
+	protected void setDrawable(android.graphics.drawable.Drawable image) {
+		if (null == imageView) return;	
+		imageView.setImageDrawable(image);
+	}
+
+	/* Handler frame */
+	@Override
+	public View getView() 	{ return imageView; }
+
+	/* Publish frame */
+	@Override
+	public void setActive(boolean active) {
+		if (true == dirty)
+			updateLayoutParams();
+
+		if (isLoaded() == active)
+			return;		
+		imageView.setVisibility(true == active ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	@Override
+	public boolean isLoaded() {
+		if (null != imageView) {
+			return View.VISIBLE == imageView.getVisibility() ? true : false;
+		}
+		return false;
+	}
+
+	/* Asset */
+	public void setScaled(boolean scaled) {
+		if (this.scaled == scaled)
+			return;
+		this.scaled = scaled;
+	}
+
+	public void setScale(float value) {
+		this.scale.x = value;
+		this.scale.y = value;
+	}
+
+	protected Point2F computeSize() {
+		Point2F retValue = new Point2F(size);
+		// Scaled means the asset's pixel size times the density scale, and the primary image takes
+		// precedence. Unscaled returns a copy of size.
+		if (true == scaled) {
+			if (null != primaryImage)
+				retValue = primaryImage.getSize();
+			else if (null != secondaryImage)
+				retValue = secondaryImage.getSize();
+			retValue.multiply(scale.toDensityScale(context));
+		}
+		return retValue;
+	}
+	
+	@Override
+	public Point2F getSize() 	{ return (true == scaled) ? computeSize().toDp(context) : size; }
+
+	/* Layout params */
+	@Override
+	public void updateLayoutParams() {
+		if (null == layoutParams) return;
+
+		// The anchor offset uses the dp size. Width and height are then taken in pixels, and the
+		// position is converted separately.
+		Point2F finalSize = getSize();
+		Point2F finalAlignment = Alignment.getOffset(anchor, finalSize.x, finalSize.y);
+		finalAlignment.negate();
+		Point2F finalPosition = new Point2F(position);
+		finalPosition.add(finalAlignment);
+
+		if (true == scaled)
+			finalSize = computeSize();
+		else
+			finalSize = size.toPixels(context);
+
+		layoutParams.width  = (int)finalSize.x;
+		layoutParams.height = (int)finalSize.y;
+		layoutParams.setMargins((int)finalPosition.toPixels(context).x, (int)finalPosition.toPixels(context).y, 0, 0);
+		applyMatrix();
+		dirty = false;
+	}
+
+	protected void applyMatrix() {
+		if ((null == layoutParams) || (null == imageView)) return;
+		
+		if (true == scaled) {
+			// XXX : matrix
+			ScaleHelper converter = new ScaleHelper();
+			converter.setScale(scale.toDensityScale(context));
+			imageView.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+			imageView.setImageMatrix(converter.createScaleMatrix(context));
+		}
+	}
+
+	/* Asset */
+	protected void applyPrimaryDrawable() {
+		// Does nothing until the asset is loaded. onAsyncLoad calls it again when a task with the
+		// same name finishes.
+		if ((null == primaryImage) || (false == primaryImage.isLoaded())) return;
+		
+		secondaryDrawable = primaryImage.createDrawable(context);
+		// The stroke is applied only for a positive width.
+		if ((0 < strokeWidth) && (secondaryDrawable instanceof android.support.v4.b.a.f)) {
+			((android.support.v4.b.a.f)secondaryDrawable).a(strokeWidth);
+			((android.support.v4.b.a.f)secondaryDrawable).a(true);
+		}
+		setBackground(secondaryDrawable);
+	}
+
+	protected void applySecondaryDrawable() {
+		if ((null == secondaryImage) || (false == secondaryImage.isLoaded())) return;
+		
+		primaryDrawable = secondaryImage.createDrawable(context);
+		if ((0 < strokeWidth) && (primaryDrawable instanceof android.support.v4.b.a.f)) {
+			((android.support.v4.b.a.f)primaryDrawable).a(strokeWidth);
+			((android.support.v4.b.a.f)primaryDrawable).a(true);
+		}	
+		postImage(primaryDrawable);
+	}
+
+	@SuppressLint("NewApi")
+	protected void setAlphaValue(float value) 			
+	{ 
+		// setImageAlpha needs API 16 or later. 0..1 maps to 0..255, e.g. 0.5 gives 127.
+		if(true == Kernel.getDevice().isApiAtLeast(16)) imageView.setImageAlpha((int)(value * 255)); 
+		else imageView.setAlpha((int)(value * 255));
+	}
+	
+	public void setImage(String path) 				{ setPrimaryImage(path, false); }
+	
+	public void setPrimaryImage(String path, boolean faded) {
+		// The same name skips the reload. Otherwise the old asset is released before the new one
+		// is requested and fetched.
+		if ((null != primaryImage) && (path == primaryImage.getName())) return;
+		releasePrimaryImage();
+		Kernel.getAssetManager().load(ImageAsset.class, context, path, faded);
+		primaryImage = (ImageAsset)Kernel.getAssetManager().get(path);
+		applyPrimaryDrawable();		
+	}
+	
+	public void setSecondaryImage(String path, boolean faded) {
+		if ((null != secondaryImage) && (secondaryImage.getName() == path)) return;
+		releaseSecondaryImage();
+		Kernel.getAssetManager().load(ImageAsset.class, context, path, faded);
+		secondaryImage = (ImageAsset)Kernel.getAssetManager().get(path);
+		applySecondaryDrawable();		
+	}
+	
+	public void setSecondaryImageFaded(String path) { setSecondaryImage(path, true); }
+
+	/* Message handler frame */
+	@Override
+	protected void onAsyncLoad(int hash, int state, BaseTask task) {
+		if (null == task) return;
+		if ((null != primaryImage) && (primaryImage.getName() == task.getName())) {
+			applyPrimaryDrawable();
+			updateLayoutParams();
+		}
+		if ((null != secondaryImage) && (secondaryImage.getName() == task.getName())) {
+			applySecondaryDrawable();
+			updateLayoutParams();
+		}
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// Out-of-range codes are ignored here, which leaves messages handled by the superclass
+		// alone.
+		if (ImageMessage.values().length <= msg.what) return;
+		
+		switch (ImageMessage.values()[msg.what]) {
+		case EHM_SET_IMG:
+		{
+			android.graphics.drawable.Drawable image = (android.graphics.drawable.Drawable)msg.obj;
+			if (null != image) {
+				setDrawable(image);
+			}
+		}
+			break;
+		case EHM_SET_IMG_ALPHA:
+			// obj must be a Float between 0 and 1.
+			setAlphaValue((Float)msg.obj);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Ordinals are sent as msg.what, so reordering these changes the meaning of messages already
+	 * posted.
+	 */
+	protected enum ImageMessage {
+		EHM_SET_IMG,
+		EHM_SET_IMG_ALPHA,
+	};
+}
