@@ -161,7 +161,7 @@ public class PermissionHelper
     		else
     		{
     			// The request code is posted with the event as an int.
-    			Kernel.getEventBus().post(Event.EVE_PERMISSION_ALLOW.getValue(), requestCode);
+    			Kernel.getInstance().postEvent(Event.EVE_PERMISSION_ALLOW.getValue(), requestCode);
     		}
     	}
     }

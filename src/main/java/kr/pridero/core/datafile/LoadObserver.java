@@ -24,7 +24,7 @@ public class LoadObserver implements Observer {
 		registered = false;
 	}
 	public void unregister() {
-		Kernel.getEventCenter().deleteObserver(this);
+		Kernel.getInstance().deleteObserver(this);
 		
 		if (names != null) {
 			names.clear();
@@ -37,7 +37,7 @@ public class LoadObserver implements Observer {
 	 */
 	public void register(Context context, String name) {
 		if (registered == false) {
-			Kernel.getEventCenter().addObserver(this);
+			Kernel.getInstance().addObserver(this);
 			names = new ArrayList<String>();
 			registered = true;
 		}
@@ -49,7 +49,7 @@ public class LoadObserver implements Observer {
 	 */
 	public void loadAll(Context context) {
 		for(String nam: names) {
-			Kernel.getTaskRunner().runTask(DataFileLoader.class, context, nam, true);
+			Kernel.getResourceManager().load(DataFileLoader.class, context, nam, true);
 		}
 	}
 	
@@ -77,7 +77,7 @@ public class LoadObserver implements Observer {
                 pendingCount--;
                 // The last completion broadcasts once, then unsubscribes and clears names.
                 if (pendingCount == 0) {
-                    Kernel.getEventCenter().notifyEvent(Event.EVE_ASYNC_ED_LOAD_DONE.getValue());
+                    Kernel.getInstance().sendEvent(Event.EVE_ASYNC_ED_LOAD_DONE.getValue());
                     Kernel.log("Async ED Load Done");
 
                     unregister();
