@@ -128,7 +128,7 @@ public class AudioDecoder
 		if(outputIndex<0)
 		{
 			// 21레벨 이상에서는 INFO_OUTPUT_BUFFERS_CHANGED도 출력 대기로 처리함.
-			if(true==Kernel.getPlatform().isSdkAtLeast(21))	ret	= ((outputIndex==MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)||(true==isOutputFormatChanged()));
+			if(true==Kernel.getDevice().isAtLeast(21))	ret	= ((outputIndex==MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)||(true==isOutputFormatChanged()));
 			else						ret = isOutputFormatChanged();
 		}
 
@@ -142,7 +142,7 @@ public class AudioDecoder
 		if (inputIndex >= 0)
 		{
 			// API 21 has per-index buffer getters; older levels index into the buffer array.
-			if(true==Kernel.getPlatform().isSdkAtLeast(21))	return codec.getInputBuffer(inputIndex);
+			if(true==Kernel.getDevice().isAtLeast(21))	return codec.getInputBuffer(inputIndex);
 			else						return codec.getInputBuffers()[inputIndex];
 		}
 		return null;
@@ -178,7 +178,7 @@ public class AudioDecoder
 			outputEos = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
 
 
-			if(true==Kernel.getPlatform().isSdkAtLeast(21))	return codec.getOutputBuffer(outputIndex);
+			if(true==Kernel.getDevice().isAtLeast(21))	return codec.getOutputBuffer(outputIndex);
 			else						return codec.getOutputBuffers()[outputIndex];
 		}
 		return null;

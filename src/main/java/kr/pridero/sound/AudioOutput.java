@@ -103,7 +103,7 @@ public class AudioOutput
 	{
 		// From API 21 the track takes one gain, so left and right are averaged: 0.2 and 0.6 give
 		// 0.4.
-		if(true==Kernel.getPlatform().isSdkAtLeast(21))	track.setVolume((left+right) / 2);
+		if(true==Kernel.getDevice().isAtLeast(21))	track.setVolume((left+right) / 2);
 		else						track.setStereoVolume(left, right);
 	}
 

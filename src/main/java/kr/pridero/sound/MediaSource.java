@@ -22,7 +22,7 @@ public class MediaSource extends BaseTask
 			if(new File(filePath).exists())
 			{
 				// MediaCodec needs API 16, so older levels fall back to MediaPlayer.
-				if(true==Kernel.getPlatform().isSdkAtLeast(16))
+				if(true==Kernel.getDevice().isAtLeast(16))
 				{
 					player = new SonicPlayer();
 				}

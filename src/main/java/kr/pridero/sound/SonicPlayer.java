@@ -172,7 +172,7 @@ public class SonicPlayer extends BasePlayer
 			output.play();
 			decoder.start();
 			startPlaybackThread();
-			Kernel.getMessenger().send(SoundEvent.ESND_MEDIA_PLAY.getValue(), 0, 0, null);
+			Kernel.getInstance().sendEvent(SoundEvent.ESND_MEDIA_PLAY.getValue(), 0, 0, null);
 		}
 	}
 	

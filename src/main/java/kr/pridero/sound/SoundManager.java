@@ -29,7 +29,7 @@ public class SoundManager implements Observer
 
 	public void initialize()
 	{
-		Kernel.getObservable().addObserver(this);
+		Kernel.getInstance().addObserver(this);
 
 		soundPool = new SoundPoolManager();
 		// The pool is created here, not in the constructor, so load and play do nothing until

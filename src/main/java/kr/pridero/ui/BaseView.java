@@ -235,7 +235,7 @@ public abstract class BaseView implements Observer, MessageCallback {
         View v = getView();
         if (null != v) {
             // setBackground exists from API 16. Older devices use setBackgroundDrawable instead.
-            if (true == Kernel.getDeviceInfo().isSdkAtLeast(16)) {
+            if (true == Kernel.getDevice().isAtLeast(16)) {
                 v.setBackground(background);
             } else {
                 v.setBackgroundDrawable(background);
@@ -342,7 +342,7 @@ public abstract class BaseView implements Observer, MessageCallback {
             // Unlike content views, a view that already has a parent is detached first, so it
             // moves into the new group.
             if (true == isAttached()) {
-                Kernel.logDebug("Has view parent: " + getTitle());
+                Kernel.log("Has view parent: " + getTitle());
                 ViewGroup victim = (ViewGroup) getView().getParent();
 
                 victim.removeView(getView());

@@ -53,7 +53,7 @@ public class DialogWidget extends BaseView {
 		
 		// The panels are built here, not in the constructor. registerObserver must run before
 		// addChild, findChild or setAnchor, which all use them.
-		this.size = Kernel.getDevice().screenSize();
+		this.size = Kernel.getDevice().getScreenSize();
 		// Size is the whole screen, and the position passed on is its centre.
 		this.setPosition(size.half());
 		
@@ -80,13 +80,13 @@ public class DialogWidget extends BaseView {
 		
 		this.rootLayout.addView(this.rootPanel.getView());
 		
-		Kernel.getEvents().addObserver(this);
+		Kernel.getInstance().addObserver(this);
 	}
 	
 	@Override
 	public void destroy() {
 		// The dialog stops observing events before its views and panels are torn down.
-		Kernel.getEvents().deleteObserver(this);
+		Kernel.getInstance().deleteObserver(this);
 		
 		removeAllFromGroup(rootLayout);
 		
@@ -154,7 +154,7 @@ public class DialogWidget extends BaseView {
 	}
 
 	@Override
-	public UiType getUiType() {
+	public UiType createAnimator() {
 		return UiType.EGUT_DLG;
 	}
 	

@@ -75,7 +75,7 @@ public class DropdownBox extends BaseView {
 		label.setText(items.get(index));
 		selectedIndex = index;
 		// The event carries the hash of this widget's title and the new index.
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_DROPDOWN_SELCHANGED.getValue(), getTitle().hashCode(), selectedIndex);		
+		Kernel.getInstance().sendEvent(UiEvent.EUI_DROPDOWN_SELCHANGED.getValue(), getTitle().hashCode(), selectedIndex);		
 	}
 	
 	public void onItemSelected(int position, long id) {

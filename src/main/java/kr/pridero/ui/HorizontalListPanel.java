@@ -52,37 +52,37 @@ public class HorizontalListPanel extends WidgetBase {
 	@Override
 	public void onItemSelected(int index, long id) {
 		// The item id is narrowed to int, so ids outside the int range wrap.
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK.getValue(), index, (int) id, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK.getValue(), index, (int) id, this);
 	}
 
 	@Override
 	public void onItemClick(int index, long id) {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK_LONG.getValue(), index, (int) id, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK_LONG.getValue(), index, (int) id, this);
 	}
 
 	@Override
 	public void onPointerEvent(int event, int offset, int density) {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL.getValue(), event, offset, density);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL.getValue(), event, offset, density);
 	}
 
 	@Override
 	public void updateText() {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_DOWN.getValue(), getTitle().hashCode(), 0, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_DOWN.getValue(), getTitle().hashCode(), 0, this);
 	}
 
 	@Override
 	public void computeSize() {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_UP.getValue(), getTitle().hashCode(), 0, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_UP.getValue(), getTitle().hashCode(), 0, this);
 	}
 
 	@Override
 	public void setExpanded(boolean b, int i) {
 		// The flag is sent as 0 or 1. The title's hash code stands in as the widget id.
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_DOWN.getValue(), getTitle().hashCode(), true != b ? 0 : 1, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_DOWN.getValue(), getTitle().hashCode(), true != b ? 0 : 1, this);
 	}
 
 	@Override
 	public void setPressed(boolean b, int i) {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_UP.getValue(), getTitle().hashCode(), true != b ? 0 : 1, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_UP.getValue(), getTitle().hashCode(), true != b ? 0 : 1, this);
 	}
 }

@@ -84,7 +84,7 @@ public class ImageButtonWidget extends BaseView {
 	}
 
 	@Override
-	public UiType getUiType() {
+	public UiType createAnimator() {
 		return UiType.EGUT_BTN_IMG;
 	}
 
@@ -97,13 +97,13 @@ public class ImageButtonWidget extends BaseView {
 				// setBitmap.
 				if(this.imageDrawable instanceof android.support.v4.b.a.f){
 					final android.support.v4.b.a.f drawable = (android.support.v4.b.a.f)imageDrawable;
-					this.image.setBitmap(drawable.a());
+					this.image.releaseBitmap(drawable.a());
 				}
 				
 				this.imageDrawable = null;
 			} 
 				
-			Kernel.getAssets().release(this.image);
+			Kernel.getResourceManager().release(this.image);
 
 			this.image = null;
 		}
@@ -118,13 +118,13 @@ public class ImageButtonWidget extends BaseView {
 				{
 					final android.support.v4.b.a.f drawable = (android.support.v4.b.a.f)this.stateDrawables[state.getValue()];
 					final Bitmap bmp = drawable.a();
-					this.stateImages[state.getValue()].setBitmap(bmp);
+					this.stateImages[state.getValue()].releaseBitmap(bmp);
 				}
 				
 				this.stateDrawables[state.getValue()] = null;
 			}
 
-			Kernel.getAssets().release(this.stateImages[state.getValue()]);
+			Kernel.getResourceManager().release(this.stateImages[state.getValue()]);
 
 			this.stateImages[state.getValue()] = null;
 		}
@@ -152,9 +152,9 @@ public class ImageButtonWidget extends BaseView {
 
 		releaseImage();
 
-		Kernel.getAssets().loadAsset(ImageAsset.class, this.context, img,
+		Kernel.getResourceManager().load(ImageAsset.class, this.context, img,
 				async);
-		this.image = (ImageAsset) Kernel.getAssets().getAsset(img);
+		this.image = (ImageAsset) Kernel.getResourceManager().get(img);
 		updateImage();
 	}
 
@@ -172,16 +172,16 @@ public class ImageButtonWidget extends BaseView {
 		// Unlike TextButton, the target slot is always released before it is replaced.
 		releaseState(s);
 
-		Kernel.getAssets().loadAsset(ImageAsset.class, this.context, img, true);
-		this.stateImages[s.getValue()] = (ImageAsset) Kernel.getAssets()
-				.getAsset(img);
+		Kernel.getResourceManager().load(ImageAsset.class, this.context, img, true);
+		this.stateImages[s.getValue()] = (ImageAsset) Kernel.getResourceManager()
+				.get(img);
 
 		updateStateImage();
 	}
 
 	@SuppressLint("NewApi")
 	protected void setImageAlpha(float a) {
-		if (true == Kernel.getDevice().isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
+		if (true == Kernel.getDevice().isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			// setImageAlpha exists from API 16. a runs from 0 to 1 and maps to 0..255, so 0.5
 			// gives 127.
 			ib.setImageAlpha((int) (255f * a));
@@ -215,7 +215,7 @@ public class ImageButtonWidget extends BaseView {
 		if(true == this.scaleMatrixEnabled && this.stateImages[this.state.getValue()] != null)
 		{
 			_size = this.stateImages[this.state.getValue()].getSize();
-			_size.scaleBy(this.scale.scaled(this.context));
+			_size.multiply(this.scale.toPixels(this.context));
 		}
 		
 		return _size;
@@ -226,9 +226,9 @@ public class ImageButtonWidget extends BaseView {
 	{
 		if(true == this.scaleMatrixEnabled)
 		{
-			// In matrix mode the size is returned converted to pixels. Otherwise size is returned
-			// as stored.
-			return computeSize().toPixelsCopy(this.context);
+			// In matrix mode the computed pixel size is returned in design units. Otherwise size is
+			// returned as stored.
+			return computeSize().toDesign(this.context);
 		}
 		
 		return this.size;
@@ -241,8 +241,8 @@ public class ImageButtonWidget extends BaseView {
 		}
 
 		Point2F d = getSize();
-		Point2F aligned = Alignment.align(this.anchor, d.x, d.y);
-		aligned.apply();
+		Point2F aligned = Alignment.getOffset(this.anchor, d.x, d.y);
+		aligned.negate();
 
 		Point2F offset = new Point2F(this.position);
 		offset.add(aligned);
@@ -278,7 +278,7 @@ public class ImageButtonWidget extends BaseView {
 		if(true == this.scaleMatrixEnabled)
 		{
 			ScaleHelper matrix = new ScaleHelper();
-			matrix.setScale(this.scale.scaled(this.context));
+			matrix.setScale(this.scale.toPixels(this.context));
 			
 			// An ImageView applies its image matrix only with ScaleType.MATRIX.
 			this.ib.setScaleType(ImageView.ScaleType.MATRIX);
@@ -311,7 +311,7 @@ public class ImageButtonWidget extends BaseView {
 
 			updateStateImage();
 
-			Kernel.getEvents().post(
+			Kernel.getInstance().postEvent(
 					UiEvent.EUI_BTN_DOWN.getValue(), tag.hashCode(), 0, tag);
 		}
 	}
@@ -319,8 +319,8 @@ public class ImageButtonWidget extends BaseView {
 	@Override
 	public void onActionFlag(String tag, boolean fired) {
 		if (true == fired) {
-			Kernel.getEvents()
-					.post(UiEvent.EUI_BTN_DOWN_LONG.getValue(), tag.hashCode(), 0, tag);
+			Kernel.getInstance()
+					.postEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), tag.hashCode(), 0, tag);
 		}
 	}
 
@@ -333,15 +333,15 @@ public class ImageButtonWidget extends BaseView {
 
 			if (true == fired) {
 				if (true == this.doubleClickable && true == doubleTapped) {
-					Kernel.getEvents()
-							.post(
+					Kernel.getInstance()
+							.postEvent(
 									UiEvent.EUI_BTN_DOUBLE.getValue(),
 									tag.hashCode(), 0, tag);
 				} else {
 					// A long-press release posts EUI_BTN_UP_LONG here, where TextButton posts
 					// nothing.
-					Kernel.getEvents()
-							.post((longPressed ? UiEvent.EUI_BTN_UP_LONG
+					Kernel.getInstance()
+							.postEvent((longPressed ? UiEvent.EUI_BTN_UP_LONG
 									: UiEvent.EUI_BTN_UP).getValue(),
 									tag.hashCode(), 0, tag);
 				}

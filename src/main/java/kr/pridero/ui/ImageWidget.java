@@ -52,20 +52,20 @@ public class ImageWidget extends BaseView {
 	/* Actions */
 	@Override
 	public void onAction(String action) {
-		Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_DOWN.getValue(), getTitle().hashCode(), 0, action);
+		Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOWN.getValue(), getTitle().hashCode(), 0, action);
 	}
 
 	@Override
 	public void onActionFlag(String action, boolean longTouched) {		
 		if (true == longTouched) {
-			Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), action.hashCode(), 0, action);
+			Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), action.hashCode(), 0, action);
 		}
 	}
 
 	@Override
 	public void onActionFlags(String action, boolean up, boolean longTouched, boolean doubleTouched) {
 		if ((true == up) && (false == longTouched)) {
-			Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_UP.getValue(), action.hashCode(), 0, action);
+			Kernel.getInstance().postEvent(UiEvent.EUI_BTN_UP.getValue(), action.hashCode(), 0, action);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class ImageWidget extends BaseView {
 			secondaryDrawable = null;
 		}
 		
-		Kernel.getAssetManager().release(primaryImage);
+		Kernel.getResourceManager().release(primaryImage);
 		primaryImage = null;
 	}
 
@@ -116,7 +116,7 @@ public class ImageWidget extends BaseView {
 			primaryDrawable = null;
 		}
 		
-		Kernel.getAssetManager().release(secondaryImage);		
+		Kernel.getResourceManager().release(secondaryImage);		
 		secondaryImage = null;
 	}
 	
@@ -175,13 +175,13 @@ public class ImageWidget extends BaseView {
 				retValue = primaryImage.getSize();
 			else if (null != secondaryImage)
 				retValue = secondaryImage.getSize();
-			retValue.multiply(scale.toDensityScale(context));
+			retValue.multiply(scale.toPixels(context));
 		}
 		return retValue;
 	}
 	
 	@Override
-	public Point2F getSize() 	{ return (true == scaled) ? computeSize().toDp(context) : size; }
+	public Point2F getSize() 	{ return (true == scaled) ? computeSize().toDesign(context) : size; }
 
 	/* Layout params */
 	@Override
@@ -214,7 +214,7 @@ public class ImageWidget extends BaseView {
 		if (true == scaled) {
 			// XXX : matrix
 			ScaleHelper converter = new ScaleHelper();
-			converter.setScale(scale.toDensityScale(context));
+			converter.setScale(scale.toPixels(context));
 			imageView.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
 			imageView.setImageMatrix(converter.createScaleMatrix(context));
 		}
@@ -224,9 +224,9 @@ public class ImageWidget extends BaseView {
 	protected void applyPrimaryDrawable() {
 		// Does nothing until the asset is loaded. onAsyncLoad calls it again when a task with the
 		// same name finishes.
-		if ((null == primaryImage) || (false == primaryImage.isLoaded())) return;
+		if ((null == primaryImage) || (false == primaryImage.isEnabled())) return;
 		
-		secondaryDrawable = primaryImage.createDrawable(context);
+		secondaryDrawable = primaryImage.getDrawable(context);
 		// The stroke is applied only for a positive width.
 		if ((0 < strokeWidth) && (secondaryDrawable instanceof android.support.v4.b.a.f)) {
 			((android.support.v4.b.a.f)secondaryDrawable).a(strokeWidth);
@@ -236,9 +236,9 @@ public class ImageWidget extends BaseView {
 	}
 
 	protected void applySecondaryDrawable() {
-		if ((null == secondaryImage) || (false == secondaryImage.isLoaded())) return;
+		if ((null == secondaryImage) || (false == secondaryImage.isEnabled())) return;
 		
-		primaryDrawable = secondaryImage.createDrawable(context);
+		primaryDrawable = secondaryImage.getDrawable(context);
 		if ((0 < strokeWidth) && (primaryDrawable instanceof android.support.v4.b.a.f)) {
 			((android.support.v4.b.a.f)primaryDrawable).a(strokeWidth);
 			((android.support.v4.b.a.f)primaryDrawable).a(true);
@@ -250,7 +250,7 @@ public class ImageWidget extends BaseView {
 	protected void setAlphaValue(float value) 			
 	{ 
 		// setImageAlpha needs API 16 or later. 0..1 maps to 0..255, e.g. 0.5 gives 127.
-		if(true == Kernel.getDevice().isApiAtLeast(16)) imageView.setImageAlpha((int)(value * 255)); 
+		if(true == Kernel.getDevice().isAtLeast(16)) imageView.setImageAlpha((int)(value * 255)); 
 		else imageView.setAlpha((int)(value * 255));
 	}
 	
@@ -261,16 +261,16 @@ public class ImageWidget extends BaseView {
 		// is requested and fetched.
 		if ((null != primaryImage) && (path == primaryImage.getName())) return;
 		releasePrimaryImage();
-		Kernel.getAssetManager().load(ImageAsset.class, context, path, faded);
-		primaryImage = (ImageAsset)Kernel.getAssetManager().get(path);
+		Kernel.getResourceManager().load(ImageAsset.class, context, path, faded);
+		primaryImage = (ImageAsset)Kernel.getResourceManager().get(path);
 		applyPrimaryDrawable();		
 	}
 	
 	public void setSecondaryImage(String path, boolean faded) {
 		if ((null != secondaryImage) && (secondaryImage.getName() == path)) return;
 		releaseSecondaryImage();
-		Kernel.getAssetManager().load(ImageAsset.class, context, path, faded);
-		secondaryImage = (ImageAsset)Kernel.getAssetManager().get(path);
+		Kernel.getResourceManager().load(ImageAsset.class, context, path, faded);
+		secondaryImage = (ImageAsset)Kernel.getResourceManager().get(path);
 		applySecondaryDrawable();		
 	}
 	

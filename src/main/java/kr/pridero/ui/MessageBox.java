@@ -31,7 +31,7 @@ public class MessageBox extends DialogWidget {
 		super.registerObserver();
 
 		// XXX : title
-		TextLabel textButton = new TextLabel(context, titleId);
+		TextButton2 textButton = new TextButton2(context, titleId);
 		textButton.registerObserver();
 		textButton.setAnchor(Anchor.EA_CT);
 		textButton.setGravity(Anchor.EA_CC);
@@ -77,35 +77,35 @@ public class MessageBox extends DialogWidget {
 		}
 
 		// XXX : title
-		TextLabel textButton = (TextLabel)findChildInternal(titleId);
+		TextButton2 textButton = (TextButton2)findChildInternal(titleId);
 		if (null != textButton) {
-			textButton.setText(this.messageData.title);
+			textButton.setText(this.messageData.message);
 		}
 	}
 	
 	public void setTitleColor(int color) {
-		TextLabel textButton = (TextLabel)findChildInternal(titleId);
+		TextButton2 textButton = (TextButton2)findChildInternal(titleId);
 		if (null != textButton) {
 			textButton.setTextColor(color);
 		}
 	}
 	
 	public void setTitleGravity(int gravity) {
-		TextLabel textButton = (TextLabel)findChildInternal(titleId);
+		TextButton2 textButton = (TextButton2)findChildInternal(titleId);
 		if (null != textButton) {
 			textButton.setPaddingLeft(gravity);
 		}
 	}
 	
 	public void setTitleStyle(int style) {
-		TextLabel textButton = (TextLabel)findChildInternal(titleId);
+		TextButton2 textButton = (TextButton2)findChildInternal(titleId);
 		if (null != textButton) {
 			textButton.setPaddingRight(style);
 		}
 	}
 	
 	public void setTitleTextSize(float fontSize) {
-		TextLabel textButton = (TextLabel)findChildInternal(titleId);
+		TextButton2 textButton = (TextButton2)findChildInternal(titleId);
 		if (null != textButton) {
 			textButton.setTextSize(fontSize);
 		}
@@ -159,7 +159,7 @@ public class MessageBox extends DialogWidget {
 		}
 
 		// XXX : message
-		TextLabel textButton = (TextLabel)findChildInternal(titleId);
+		TextButton2 textButton = (TextButton2)findChildInternal(titleId);
 		if (null != textButton) {
 			// XXX : message size & alignment
 			textButton.setSize(new Point2F((size.x * 0.85f), (size.y * 0.64f)));
@@ -182,7 +182,7 @@ public class MessageBox extends DialogWidget {
 		}
 		if (-1 == messageData.buttonEvents[buttonIndex])
 			return;
-		Kernel.getCommandManager().execute(messageData.buttonEvents[buttonIndex]);
+		Kernel.getInstance().sendEvent(messageData.buttonEvents[buttonIndex]);
 	}
 
 	@Override
@@ -195,12 +195,12 @@ public class MessageBox extends DialogWidget {
 				if (buttons[i].getTitle().hashCode() == eventMessage.arg1) {
 					if (null != messageData.listener) {
 						// Data
-						messageData.listener.onButtonClick();
+						messageData.listener.invoke();
 					}
 					// Dialog
-					Kernel.getEventManager().postEvent(UiEvent.EUI_DLG_MSG_CLOSE.getValue(), 0, 0, null);
+					Kernel.getInstance().postEvent(UiEvent.EUI_DLG_MSG_CLOSE.getValue(), 0, 0, null);
 					// Event
-					Kernel.getCommandManager().execute(messageData.buttonEvents[i]);
+					Kernel.getInstance().sendEvent(messageData.buttonEvents[i]);
 					break;
 				}
 			}

@@ -133,14 +133,14 @@ public class TabContainer extends BaseView {
 
         Point2F origin, offset;
         Point2F widgetSize = new Point2F(size);
-        origin = Alignment.getOrigin(anchor, widgetSize.x, widgetSize.y);
+        origin = Alignment.getOffset(anchor, widgetSize.x, widgetSize.y);
         origin.negate();
         offset = new Point2F(position);
         offset.add(origin);
 
-        layoutParams.width = (int) widgetSize.toScreen(context).x;
-        layoutParams.height = (int) widgetSize.toScreen(context).y;
-        layoutParams.setMargins((int) offset.toScreen(context).x, (int) offset.toScreen(context).y, 0, 0);
+        layoutParams.width = (int) widgetSize.toPixels(context).x;
+        layoutParams.height = (int) widgetSize.toPixels(context).y;
+        layoutParams.setMargins((int) offset.toPixels(context).x, (int) offset.toPixels(context).y, 0, 0);
 
         dirty = false;
     }
@@ -148,12 +148,12 @@ public class TabContainer extends BaseView {
     public void onTabClick(int index, long id) {
         // The tab switches before the event is sent, so listeners see the new selection.
         selectTab(index);
-        Kernel.getEventManager().sendEvent(UiEvent.EUI_TAB_ITEM_CLICK.getValue(), index, (int) id, this);
+        Kernel.getInstance().sendEvent(UiEvent.EUI_TAB_ITEM_CLICK.getValue(), index, (int) id, this);
     }
 
     public void onTabLongClick(int index, long id) {
         // Sends the same event code as a plain click but leaves the selection unchanged.
-        Kernel.getEventManager().sendEvent(UiEvent.EUI_TAB_ITEM_CLICK.getValue(), index, (int) id, this);
+        Kernel.getInstance().sendEvent(UiEvent.EUI_TAB_ITEM_CLICK.getValue(), index, (int) id, this);
     }
 
     protected int selectedIndex;

@@ -14,7 +14,7 @@ import kr.pridero.core.BaseTask;
 import kr.pridero.core.ImageAsset;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
-import kr.pridero.core.media.MediaTypes.MediaMessageType;
+import kr.pridero.core.events.Constants.MediaMessageType;
 import kr.pridero.ui.common.Alignment;
 import kr.pridero.ui.common.Alignment.Anchor;
 import kr.pridero.ui.common.UiEnums;
@@ -81,7 +81,7 @@ public class TextButton extends BaseView {
 
 		setLayoutListener(new PressTouchListener(this));
 		
-		this.setGravity(UiEnums.defaultAnchor);
+		this.setGravity(UiEnums.DEFAULT_ANCHOR);
 	}
 
 	@Override
@@ -101,13 +101,13 @@ public class TextButton extends BaseView {
 	}
 
 	@Override
-	public UiType getUiType() {
+	public UiType createAnimator() {
 		return UiType.EGUT_BTN;
 	}
 
 	protected void releaseState(ButtonState s) {
 		if (this.stateImages[s.getValue()] != null) {
-			Kernel.getAssets().release(this.stateImages[s.getValue()]);
+			Kernel.getResourceManager().release(this.stateImages[s.getValue()]);
 			this.stateImages[s.getValue()] = null;
 		}
 
@@ -125,7 +125,7 @@ public class TextButton extends BaseView {
 		this.handler.sendEmptyMessage(TextButtonMessage.EHM_DESTROY_COMPOUND.ordinal());
 		
 		for (ImageAsset img : this.compoundImages) {
-			Kernel.getAssets().release(img);
+			Kernel.getResourceManager().release(img);
 		}
 		
 		for(int i=0; i<CompoundPos.ECPT_MAX.getValue(); ++i)
@@ -213,7 +213,7 @@ public class TextButton extends BaseView {
 		this.textSize = dps;
 		
 		Point2F size = new Point2F(dps);
-		final float textSize = Kernel.getDevice().dpToPx(this.context, size.scaled(context).x);
+		final float textSize = Kernel.getDevice().convert(this.context, size.toPixels(context)).x;
 		
 		this.lb.setTextSize(MediaMessageType.EMMT_SP.getValue(), textSize);
 	}
@@ -228,7 +228,7 @@ public class TextButton extends BaseView {
 	public void applyBackground2(Drawable drawable) {
 		if (this.lb != null) {
 			// setBackground exists from API 16. Older devices use setBackgroundDrawable.
-			if (true == Kernel.getDevice().isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
+			if (true == Kernel.getDevice().isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 				lb.setBackground(drawable);
 			}
 			else
@@ -236,7 +236,7 @@ public class TextButton extends BaseView {
 				lb.setBackgroundDrawable(drawable);
 			}
 
-			if (true == Kernel.getDevice().isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+			if (true == Kernel.getDevice().isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 				// From API 21, a null state list animator drops the Button's default press
 				// elevation animation.
 				lb.setStateListAnimator(null);
@@ -264,8 +264,8 @@ public class TextButton extends BaseView {
 
 		// true requests a deferred load. If the asset is not ready yet, updateStateImage does
 		// nothing and onAsyncLoad applies the image later.
-		Kernel.getAssets().loadAsset(ImageAsset.class, this.context, img, true);
-		this.stateImages[s.getValue()] = (ImageAsset) Kernel.getAssets().getAsset(img);
+		Kernel.getResourceManager().load(ImageAsset.class, this.context, img, true);
+		this.stateImages[s.getValue()] = (ImageAsset) Kernel.getResourceManager().get(img);
 
 		updateStateImage();
 	}
@@ -288,8 +288,8 @@ public class TextButton extends BaseView {
 
 		for (int i = 0; i < imgs.length; ++i) {
 			if (true != imgs[i].isEmpty()) {
-				Kernel.getAssets().loadAsset(ImageAsset.class, this.context, imgs[i], true);
-				this.compoundImages[i] = (ImageAsset) Kernel.getAssets().getAsset(imgs[i]);
+				Kernel.getResourceManager().load(ImageAsset.class, this.context, imgs[i], true);
+				this.compoundImages[i] = (ImageAsset) Kernel.getResourceManager().get(imgs[i]);
 			}
 		}
 
@@ -328,7 +328,7 @@ public class TextButton extends BaseView {
 
 			// The down event carries the title hash and no payload, while the up events carry the
 			// tag.
-			Kernel.getEvents().post(
+			Kernel.getInstance().postEvent(
 					UiEvent.EUI_BTN_DOWN.getValue(), this.getTitle().hashCode(), 0, null);
 		}
 	}
@@ -344,12 +344,12 @@ public class TextButton extends BaseView {
 				// A double tap takes precedence. A long-press release posts nothing here, because
 				// long presses are reported by onActionFlag.
 				if (true == this.doubleClickable && true == doubleTapped) {
-					Kernel.getEvents().post(
+					Kernel.getInstance().postEvent(
 							UiEvent.EUI_BTN_DOUBLE.getValue(), tag.hashCode(), 0, tag);
 
 				} 
 				else if (!longPressed) {
-					Kernel.getEvents().post(
+					Kernel.getInstance().postEvent(
 							UiEvent.EUI_BTN_UP.getValue(), tag.hashCode(), 0, tag);
 				}
 			}
@@ -359,7 +359,7 @@ public class TextButton extends BaseView {
 	@Override
 	public void onActionFlag(String tag, boolean fired) {
 		if (true == fired) {
-			Kernel.getEvents().post(
+			Kernel.getInstance().postEvent(
 					UiEvent.EUI_BTN_DOWN_LONG.getValue(), tag.hashCode(), 0, tag);
 		}
 	}
@@ -391,9 +391,9 @@ public class TextButton extends BaseView {
 			}
 			else
 			{
-				this.compoundDrawables[i] = img.getDrawable(
-					this.context, 
-					compoundScale.toPixels(this.context).resolve(this.context));
+				Point2F pixels = compoundScale.toPixels(this.context);
+				this.compoundDrawables[i] = new android.support.v4.b.a.f(this.context.getResources(),
+					android.graphics.Bitmap.createScaledBitmap(img.getDrawable(this.context).a(), (int)pixels.x, (int)pixels.y, true));
 			}
 
 			if(this.compoundDrawables[i] != null)

@@ -16,7 +16,7 @@ import kr.pridero.ui.common.Alignment;
 import kr.pridero.ui.common.UiEnums;
 import kr.pridero.ui.common.UiEvent;
 import kr.pridero.core.BaseTask;
-import kr.pridero.core.BitmapResource;
+import kr.pridero.core.ImageAsset;
 import kr.pridero.core.FloatRect;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
@@ -51,14 +51,14 @@ public class TextButton2 extends BaseView {
 
 	@Override
 	public void onAction(String aName) {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_BTN_DOWN.getValue(), aName.hashCode(), 0, aName);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_BTN_DOWN.getValue(), aName.hashCode(), 0, aName);
 	}
 
 	@Override
 	public void onActionFlag(String aName, boolean longPressed) {
 		// Only long presses raise an event here.
 		if (true == longPressed)
-			Kernel.getEventManager().sendEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), aName.hashCode(), 0, aName);
+			Kernel.getInstance().sendEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), aName.hashCode(), 0, aName);
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class TextButton2 extends BaseView {
 		// bounds sends nothing.
 		if (true == pressed) {
 			if (true == doubleTapEnabled && true == doubleTap)
-				Kernel.getEventManager().sendEvent(UiEvent.EUI_BTN_DOUBLE.getValue(), aName.hashCode(), 0, aName);
+				Kernel.getInstance().sendEvent(UiEvent.EUI_BTN_DOUBLE.getValue(), aName.hashCode(), 0, aName);
 			else if (!isOutBoundary)
-				Kernel.getEventManager().sendEvent(UiEvent.EUI_BTN_UP.getValue(), aName.hashCode(), 0, aName);
+				Kernel.getInstance().sendEvent(UiEvent.EUI_BTN_UP.getValue(), aName.hashCode(), 0, aName);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class TextButton2 extends BaseView {
 
 		if (null != background) {
 			if (null != background2 && background2 instanceof f)
-				background.recycle(((f) background2).a());
+				background.releaseBitmap(((f) background2).a());
 			Kernel.getResourceManager().release(background);
 		}
 	}
@@ -110,10 +110,10 @@ public class TextButton2 extends BaseView {
 					if (null != compoundDrawables[i]
 							&& compoundDrawables[i] instanceof f
 							&& i < compoundImages.length)
-						compoundImages[i].recycle(((f) compoundDrawables[i]).a());
+						compoundImages[i].releaseBitmap(((f) compoundDrawables[i]).a());
 				}
 			}
-			for (BitmapResource compoundImage : compoundImages) {
+			for (ImageAsset compoundImage : compoundImages) {
 				Kernel.getResourceManager().release(compoundImage);
 			}
 		}
@@ -158,11 +158,11 @@ public class TextButton2 extends BaseView {
 	}
 
 	public void setPaddingLeft(int aInterval) {
-		view.setPaddingLeft(aInterval);
+		view.setStrokeWidth2(aInterval);
 	}
 
 	public void setPaddingRight(int aInterval) {
-		view.setPaddingRight(aInterval);
+		view.setStrokeColor(aInterval);
 	}
 
 	public void setFont(String aFileName, int aStyle) {
@@ -177,7 +177,7 @@ public class TextButton2 extends BaseView {
 		textSize = aTextSize;
 
 		Point2F size = new Point2F(aTextSize);
-		Point2F convert = Kernel.getScreen().convert(context, size.scaled(context));
+		Point2F convert = Kernel.getDevice().convert(context, size.toPixels(context));
 		float textSize = convert.x;
 
 		view.setTextSize(Constants.MediaMessageType.EMMT_DIP.getValue(), textSize);
@@ -210,7 +210,7 @@ public class TextButton2 extends BaseView {
 
 		if (0 < imageSize.x) {
 			// Images are scaled by the same factor applyCompounds uses for their bounds.
-			imageSize.multiply(shadowStyle.scaled(context));
+			imageSize.multiply(shadowStyle.toPixels(context));
 			imageSize = imageSize.toDesign(context);
 		}
 
@@ -228,10 +228,10 @@ public class TextButton2 extends BaseView {
 		// Background must be reset
 		releaseBackground();
 
-		Kernel.getResourceManager().load(BitmapResource.class, context, aFileName, true);
+		Kernel.getResourceManager().load(ImageAsset.class, context, aFileName, true);
 
 		// Do cache this
-		background = (BitmapResource) Kernel.getResourceManager().get(aFileName);
+		background = (ImageAsset) Kernel.getResourceManager().get(aFileName);
 
 		applyBackground();
 	}
@@ -253,10 +253,10 @@ public class TextButton2 extends BaseView {
 
 		for (int i = 0; i < aFileNames.length; i++) {
 			if (false == aFileNames[i].isEmpty()) {
-				Kernel.getResourceManager().load(BitmapResource.class, context, aFileNames[i], true);
+				Kernel.getResourceManager().load(ImageAsset.class, context, aFileNames[i], true);
 
 				// Do cache this
-				compoundImages[i] = (BitmapResource) Kernel.getResourceManager().get(aFileNames[i]);
+				compoundImages[i] = (ImageAsset) Kernel.getResourceManager().get(aFileNames[i]);
 			}
 		}
 		applyCompounds();
@@ -276,8 +276,8 @@ public class TextButton2 extends BaseView {
 	protected void applyBackground() {
 
 		// A drawable is built only once the resource has finished loading.
-		if (null != background && true == background.isReady()) {
-			background2 = background.createDrawable(context);
+		if (null != background && true == background.isEnabled()) {
+			background2 = background.getDrawable(context);
 			setBackground(background2);
 		}
 	}
@@ -287,11 +287,11 @@ public class TextButton2 extends BaseView {
 		int index = 0;
 		// index follows the array position, so each drawable stays in its CompoundPos slot. Slots
 		// that are not ready keep their previous drawable.
-		for (BitmapResource compound : compoundImages) {
-			if (null != compound && true == compound.isReady()) {
-				compoundDrawables[index] = compound.createDrawable(context);
+		for (ImageAsset compound : compoundImages) {
+			if (null != compound && true == compound.isEnabled()) {
+				compoundDrawables[index] = compound.getDrawable(context);
 				if (compoundDrawables[index] != null) {
-					Point2F compoundSize = shadowStyle.scaled(context);
+					Point2F compoundSize = shadowStyle.toPixels(context);
 					// Bounds are the intrinsic size times the scale. A 32x32 image at 1.5 becomes
 					// 48x48.
 					compoundDrawables[index].setBounds(0, 0,
@@ -333,7 +333,7 @@ public class TextButton2 extends BaseView {
 			updateLayoutParams();
 		}
 
-		for (BitmapResource compound : compoundImages) {
+		for (ImageAsset compound : compoundImages) {
 			if (null != compound && compound.getName() == task.getName()) {
 				applyCompounds();
 				// One pass applies all compounds, so stopping at the first match is enough.
@@ -401,8 +401,8 @@ public class TextButton2 extends BaseView {
 	protected LabelView view = null;
 	protected float textSize = 0.0f;
 
-	protected BitmapResource background = null;
-	protected BitmapResource[] compoundImages = new BitmapResource[UiEnums.CompoundPos.ECPT_MAX.getValue()];
+	protected ImageAsset background = null;
+	protected ImageAsset[] compoundImages = new ImageAsset[UiEnums.CompoundPos.ECPT_MAX.getValue()];
 
 	protected Drawable background2 = null;
 	protected Drawable[] compoundDrawables = new Drawable[UiEnums.CompoundPos.ECPT_MAX.getValue()];

@@ -112,15 +112,15 @@ public class VerticalListView extends WidgetBase {
 		Point2F widgetSize = new Point2F(size);
 		// The margin is the position shifted back by the anchor's origin. If the origin is (50,
 		// 20) and the position is (200, 100), the top-left margin becomes (150, 80).
-		origin = Alignment.getOrigin(anchor, widgetSize.x, widgetSize.y);
+		origin = Alignment.getOffset(anchor, widgetSize.x, widgetSize.y);
 		origin.negate();
 		offset = new Point2F(position);
 		offset.add(origin);
 
 		// Design units are converted to screen pixels and then truncated to whole pixels.
-		layoutParams.width = (int) widgetSize.toScreen(context).x;
-		layoutParams.height = (int) widgetSize.toScreen(context).y;
-		layoutParams.setMargins((int) offset.toScreen(context).x, (int) offset.toScreen(context).y, 0, 0);
+		layoutParams.width = (int) widgetSize.toPixels(context).x;
+		layoutParams.height = (int) widgetSize.toPixels(context).y;
+		layoutParams.setMargins((int) offset.toPixels(context).x, (int) offset.toPixels(context).y, 0, 0);
 
 		// Clearing the flag makes setActive skip this work until something marks the widget dirty
 		// again.
@@ -129,38 +129,38 @@ public class VerticalListView extends WidgetBase {
 
 	@Override
 	public void onItemSelected(int index, long id) {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK.getValue(), index, (int) id, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK.getValue(), index, (int) id, this);
 	}
 
 	@Override
 	public void onItemClick(int index, long id) {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK_LONG.getValue(), index, (int) id, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK_LONG.getValue(), index, (int) id, this);
 	}
 
 	@Override
 	public void onPointerEvent(int event, int offset, int density) {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL.getValue(), event, offset, density);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL.getValue(), event, offset, density);
 	}
 
 	@Override
 	public void updateText() {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_DOWN.getValue(), getTitle().hashCode(), 0, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_DOWN.getValue(), getTitle().hashCode(), 0, this);
 	}
 
 	@Override
 	public void computeSize() {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_UP.getValue(), getTitle().hashCode(), 0, this);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_UP.getValue(), getTitle().hashCode(), 0, this);
 	}
 
 	@Override
 	public void setExpanded(boolean b, int i) {
 		// The last argument is the int i here, not this widget as in the horizontal panel.
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_DOWN.getValue(), getTitle().hashCode(), true != b ? 0 : 1, i);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_DOWN.getValue(), getTitle().hashCode(), true != b ? 0 : 1, i);
 	}
 
 	@Override
 	public void setPressed(boolean b, int i) {
-		Kernel.getEventManager().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_UP.getValue(), getTitle().hashCode(), true != b ? 0 : 1, i);
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_UP.getValue(), getTitle().hashCode(), true != b ? 0 : 1, i);
 	}
 
 }

@@ -44,13 +44,13 @@ public class WidgetGroup extends BaseView {
 	public void onAction(String action) {
 		// arg1 is the hash of the action string. Receivers match it against the hash of a widget
 		// title.
-		Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_DOWN.getValue(), action.hashCode(), 0, action);
+		Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOWN.getValue(), action.hashCode(), 0, action);
 	}
 
 	@Override
 	public void onActionFlag(String action, boolean longTouched) {		
 		if (true == longTouched) {
-			Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), action.hashCode(), 0, action);
+			Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), action.hashCode(), 0, action);
 		}
 	}
 
@@ -61,12 +61,12 @@ public class WidgetGroup extends BaseView {
 		// A double tap posts only EUI_BTN_DOUBLE. Releasing after a long touch posts nothing,
 		// because onActionFlag posts the long event.
 		if (true == doubleTouched) {
-			Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_DOUBLE.getValue(), action.hashCode(), 0, action);
+			Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOUBLE.getValue(), action.hashCode(), 0, action);
 			return;
 		}
 		else if (true == longTouched) return;
 
-		Kernel.getEventManager().postEvent(UiEvent.EUI_BTN_UP.getValue(), action.hashCode(), 0, action);
+		Kernel.getInstance().postEvent(UiEvent.EUI_BTN_UP.getValue(), action.hashCode(), 0, action);
 	}
 
 	/* Children group */
