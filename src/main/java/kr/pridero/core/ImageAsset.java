@@ -66,6 +66,18 @@ public class ImageAsset extends BaseTask
 	}
 
 	/**
+	 * A drawable over a copy of this asset's bitmap scaled by scale, e.g. (1.5, 1.5) makes 32 x 32
+	 * into 48 x 48; null before it is loaded.
+	 */
+	public android.support.v4.b.a.f getDrawable(Context context, Point2F scale)
+	{
+		if (null == bitmap)
+			return null;
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale.x), (int) (bitmap.getHeight() * scale.y), true);
+		return new android.support.v4.b.a.f(context.getResources(), scaled);
+	}
+
+	/**
 	 * Takes back a bitmap that a drawable of this asset held. The asset's own bitmap stays until
 	 * the asset is stopped; any other one is recycled.
 	 */

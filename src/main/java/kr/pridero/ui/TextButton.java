@@ -391,9 +391,9 @@ public class TextButton extends BaseView {
 			}
 			else
 			{
-				Point2F pixels = compoundScale.toPixels(this.context);
-				this.compoundDrawables[i] = new android.support.v4.b.a.f(this.context.getResources(),
-					android.graphics.Bitmap.createScaledBitmap(img.getDrawable(this.context).a(), (int)pixels.x, (int)pixels.y, true));
+				this.compoundDrawables[i] = img.getDrawable(
+					this.context, 
+					compoundScale.toPixels(this.context));
 			}
 
 			if(this.compoundDrawables[i] != null)
