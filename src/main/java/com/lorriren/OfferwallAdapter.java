@@ -13,4 +13,5 @@ public abstract class OfferwallAdapter {
 	 */
 	public void setContext(android.content.Context ctx) {}
 	public void start() {};
+	public void release() {}
 }

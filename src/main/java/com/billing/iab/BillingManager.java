@@ -242,7 +242,7 @@ public class BillingManager implements PurchaseReceiver.Listener,
 
 		handler.sendMessage(Message.obtain(handler,
 				IabEvent.EIAB_PURCHASE.getValue(), data));
-		Kernel.logInfo("Purchase Success : " + data.toJsonString());
+		Kernel.log("Purchase Success : " + data.toJsonString());
 	}
 
 	protected void notifyPurchaseFailure(String errMsg) {
@@ -348,7 +348,7 @@ public class BillingManager implements PurchaseReceiver.Listener,
 
 	@Override
 	public void handleMessage(Message msg) {
-		Kernel.getInstance().dispatch(msg.what, msg.arg1, msg.arg2, msg.obj);
+		Kernel.getInstance().sendEvent(msg.what, msg.arg1, msg.arg2, msg.obj);
 	}
 
 	@Override

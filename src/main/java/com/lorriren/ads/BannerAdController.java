@@ -38,7 +38,7 @@ public class BannerAdController extends AbstractAdController {
 	public void destroyAd() {
 		if(container != null) {
 			// The view is detached from the container before it is destroyed.
-			show( false );
+			onShow( false );
 		}
 		if( adView != null ) {
 			adView.destroy();

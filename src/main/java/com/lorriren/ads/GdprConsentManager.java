@@ -16,7 +16,7 @@ import com.vungle.warren.Vungle;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import kr.pridero.core.JsonList;
+import kr.pridero.core.JsonArray;
 import kr.pridero.core.JsonStore;
 import kr.pridero.core.Kernel;
 
@@ -132,9 +132,9 @@ public class GdprConsentManager {
 		if( null == config)
 			return bVal;
 		// Here "mediations" is a list of names, unlike the controllers' objects keyed by "type".
-		JsonList mlist = (JsonList)config.get("mediations");
+		JsonArray mlist = (JsonArray)config.get("mediations");
 		if( null != mlist) {
-			for(int i=0;i<mlist.size();i++) {
+			for(int i=0;i<mlist.length();i++) {
 				String mname = mlist.getString(i);
 				if( mname.compareToIgnoreCase(name) == 0 ) {
 					bVal = true;

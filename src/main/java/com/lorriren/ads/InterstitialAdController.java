@@ -8,6 +8,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.vungle.mediation.VungleExtrasBuilder;
 import com.vungle.mediation.VungleInterstitialAdapter;
 
+import com.lorriren.DeviceIds;
+
 import kr.pridero.core.Kernel;
 
 public class InterstitialAdController extends AbstractAdController {
@@ -60,7 +62,7 @@ public class InterstitialAdController extends AbstractAdController {
 			String placementId = this.getMediationParam("vungle", "placement-id");
 			Bundle extras = new VungleExtrasBuilder(
 				new String[]{placementId})
-				.setUserId(Kernel.getUserId(context))
+				.setUserId(DeviceIds.getDeviceId(context))
 				.build();
 			builder.addNetworkExtrasBundle(VungleInterstitialAdapter.class, extras);
 		}

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.vungle.mediation.VungleAdapter;
 import com.vungle.mediation.VungleExtrasBuilder;
 
+import com.lorriren.DeviceIds;
 import com.lorriren.ads.common.AdEvent;
 
 import kr.pridero.core.JsonStore;
@@ -43,7 +44,7 @@ public class RewardedAdController extends AbstractAdController {
 			String placementId = this.getMediationParam("vungle", "placement-id");
 			Bundle extras = new VungleExtrasBuilder(
 				new String[]{placementId})
-				.setUserId(Kernel.getUserId(context))
+				.setUserId(DeviceIds.getDeviceId(context))
 				.build();
 			builder.addNetworkExtrasBundle(VungleAdapter.class, extras);
 		}
