@@ -9,4 +9,5 @@ public class UiTags {
     public static final String SHOP = "ShopScreen";
     public static final String FREE_SHOP = "FreeShopPanel";
     public static final String SETTINGS = "SettingsScreen";
+    public static final String GUIDE = "GuidePanel";
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import java.util.Observable;
 import java.util.Observer;
 
+import com.lorriren.DeviceIds;
 import com.lorriren.TapjoyEvent;
 import com.lorriren.TapjoyManager;
 import com.lorriren.TapjoyOfferwall;
@@ -13,7 +14,7 @@ import com.lorriren.ads.GdprConsentManager;
 import com.lorriren.ads.InterstitialAdController;
 import com.lorriren.ads.RewardedAdController;
 import com.lorriren.ads.common.AdEvent;
-import com.lorriren.ads.common.AdType;
+import com.lorriren.ads.common.BannerSizes;
 import com.lorriren.tnk.TnkOfferwall;
 import com.lorriren.tnk.TnkPointManager;
 import com.lorriren.tnk.event.TnkEvent;
@@ -21,9 +22,9 @@ import com.lorriren.tnk.event.TnkEvent;
 import kr.lorriren.common.AnalyticsName;
 import kr.lorriren.common.AppConfig;
 import kr.lorriren.common.AppEvent;
-import kr.lorriren.common.UiName;
+import kr.lorriren.common.UiTags;
 import kr.lorriren.ui.BannerAdPanel;
-import kr.pridero.core.Callback;
+import kr.pridero.core.callback.VoidCallback;
 import kr.pridero.core.JsonArray;
 import kr.pridero.core.JsonStore;
 import kr.pridero.core.Kernel;
@@ -32,9 +33,9 @@ import kr.pridero.core.Point2F;
 import kr.pridero.core.TimeUtil;
 import kr.pridero.core.events.EventMessage;
 import kr.pridero.core.callback.MessageCallback;
-import kr.pridero.ui.widget.Layout;
-import kr.pridero.ui.widget.MessageBox;
-import kr.pridero.ui.widget.MessageData;
+import kr.pridero.ui.common.Alignment;
+import kr.pridero.ui.common.UiEnums;
+import kr.pridero.ui.common.MessageData;
 
 /**
  * Owns the banner, full-screen, rewarded-video and offerwall ads. UI events arrive in update. Work
@@ -107,7 +108,7 @@ public class AdManager implements Observer, MessageCallback
 
 		// 배너광고 초기화
 		banner = new BannerAdPanel(activity, tag);
-		banner.load(activity.getString(R.string.admob_banner_id), AdType.BannerSize.EAB_BANNER_SMART);
+		banner.load(activity.getString(R.string.admob_banner_id), BannerSizes.BannerType.EAB_BANNER_SMART);
 
 		// 전면광고 초기화
 		fullAd = new InterstitialAdController(activity);
@@ -123,13 +124,13 @@ public class AdManager implements Observer, MessageCallback
 		tnkPoints = new TnkPointManager(this.activity);
 
 		// Tapjoy 초기화
-		tapjoy = new TapjoyManager(this.activity.getString(R.string.tapjoy_key), Kernel.getDeviceId(this.activity), AppConfig.isDebug());
+		tapjoy = new TapjoyManager(this.activity.getString(R.string.tapjoy_key), DeviceIds.getDeviceId(this.activity), AppConfig.isDebug());
 		tapjoy.connect(this.activity);
 		tapjoyOfferwall = new TapjoyOfferwall(tapjoy);
 		tapjoyOfferwall.setContext(this.activity);
 
 		// UIManager로 부터 오는 메세지를 받는다.
-		Kernel.getUiManager().addObserver(this);
+		Kernel.getInstance().addObserver(this);
 	}
 
 	/**
@@ -174,7 +175,7 @@ public class AdManager implements Observer, MessageCallback
 
 		tapjoy = null;
 
-		Kernel.getUiManager().deleteObserver(this);
+		Kernel.getInstance().deleteObserver(this);
 	}
 
 	//----------------------------------------------------------------------------------------------
@@ -212,7 +213,7 @@ public class AdManager implements Observer, MessageCallback
 	public void showRewardWait(int availCoinRewardPicks)
 	{
 		// Queues the wait screen with the offerwall event to follow it.
-		Kernel.getUiManager().queueEvent(AppEvent.EAPP_UI_SHOW_WAIT.getValue(), AppEvent.EAPP_SHOW_AD_INCENTIVE_TAPJOY.getValue());
+		Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_WAIT.getValue(), AppEvent.EAPP_SHOW_AD_INCENTIVE_TAPJOY.getValue());
 	}
 
 	//----------------------------------------------------------------------------------------------
@@ -224,7 +225,7 @@ public class AdManager implements Observer, MessageCallback
 		// (EAD_OPENED).
 		if(100 <= AppServices.getGameData().getAdPoint())
 		{
-			Kernel.getUiManager().sendEvent(AppEvent.EAPP_SHOW_AD_FULL.getValue());
+			Kernel.getInstance().sendEvent(AppEvent.EAPP_SHOW_AD_FULL.getValue());
 		}
 
 		Kernel.log("AdPoint: " + AppServices.getGameData().getAdPoint());
@@ -253,7 +254,7 @@ public class AdManager implements Observer, MessageCallback
 		}
 
 		// Reached whenever nothing is shown. It closes the wait UI so that UI does not stay open.
-		Kernel.getUiManager().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiName.WAIT);
+		Kernel.getInstance().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiTags.WAIT);
 		return false;
 	}
 
@@ -268,9 +269,9 @@ public class AdManager implements Observer, MessageCallback
 	protected void loadBanner()
 	{
 		// Bottom center.
-		banner.load(Layout.Anchor.EA_CB);
-		banner.setPosition(new Point2F(Kernel.getDisplay().getScreen().getSize().width, Kernel.getDisplay().getScreen().height));
-		banner.apply();
+		banner.setAnchor(Alignment.Anchor.EA_CB);
+		banner.setPosition(new Point2F(Kernel.getDevice().getScreenSize().half().x, Kernel.getDevice().getScreenSize().y));
+		banner.updateLayoutParams();
 	}
 
 	//----------------------------------------------------------------------------------------------
@@ -318,22 +319,22 @@ public class AdManager implements Observer, MessageCallback
 			AppServices.getGameData().addCoin(pickup);
 			// The save event goes out before the message box, so the coins are stored whether or
 			// not the box is dismissed.
-			Kernel.getUiManager().sendEvent(AppEvent.EAPP_SAVE_DATA.getValue());
+			Kernel.getInstance().sendEvent(AppEvent.EAPP_SAVE_DATA.getValue());
 
 			MessageData msgData = new MessageData();
-			msgData.buttons[MessageBox.ButtonType.EMT_OK.getValue()] = activity.getString(R.string.ok);
+			msgData.buttonTexts[UiEnums.DialogButton.EMT_OK.getValue()] = activity.getString(R.string.ok);
 			msgData.message = "+" + String.valueOf(pickup) + " " + activity.getString(R.string.ad_received_coin);
-			msgData.listener = new Callback()
+			msgData.listener = new VoidCallback()
 			{
 				@Override
 				public void invoke()
 				{
 					// The coin display refreshes only when the box's OK button is pressed.
-					Kernel.getUiManager().sendEvent(AppEvent.EAPP_REFRESH_COIN.getValue());
+					Kernel.getInstance().sendEvent(AppEvent.EAPP_REFRESH_COIN.getValue());
 				}
 			};
 
-			Kernel.getUiManager().sendEvent(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msgData);
+			Kernel.getInstance().sendEvent(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msgData);
 		}
 	}
 
@@ -355,7 +356,7 @@ public class AdManager implements Observer, MessageCallback
 		}
 		else if(AdEvent.EAD_CLOSED.getValue() == msg.id)
 		{
-			Kernel.getUiManager().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiName.WAIT);
+			Kernel.getInstance().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiTags.WAIT);
 			// data holds the ad name, compared ignoring case. A closed full ad is reloaded so the
 			// next showFull can find one ready.
 			if(0 == ((String)msg.data).compareToIgnoreCase("Full"))
@@ -395,7 +396,7 @@ public class AdManager implements Observer, MessageCallback
 
 			if(1 == msg.arg1)
 			{
-				AppServices.getGameData().setAdPoint(TimeUtil.now());
+				AppServices.getGameData().setRewardAdTime(TimeUtil.now());
 			}
 		}
 		else if(AppEvent.EAPP_SHOW_AD_INCENTIVE_ADPOPCORN.getValue() == msg.id)
@@ -414,13 +415,13 @@ public class AdManager implements Observer, MessageCallback
 		{
 			// tnk
 			grantCoins(msg.arg1);
-			Kernel.getUiManager().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiName.WAIT);
+			Kernel.getInstance().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiTags.WAIT);
 		}
 		else if(TapjoyEvent.EADTAP_SPENDED.getValue() == msg.id)
 		{
 			// tapjoy
 			grantCoins(msg.arg1);
-			Kernel.getUiManager().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiName.WAIT);
+			Kernel.getInstance().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiTags.WAIT);
 		}
 		else if(TapjoyEvent.EADTAP_HAS_BALANCE.getValue() == msg.id)
 		{
@@ -430,7 +431,7 @@ public class AdManager implements Observer, MessageCallback
 			if(pickup > 0)
 			{
 				tapjoy.spendCurrency(msg.arg1);
-				Kernel.getUiManager().sendEvent(AppEvent.EAPP_UI_SHOW_WAIT.getValue());
+				Kernel.getInstance().sendEvent(AppEvent.EAPP_UI_SHOW_WAIT.getValue());
 			}
 		}
 		else if(AdEvent.EAD_OPENED.getValue() == msg.id)
@@ -445,11 +446,11 @@ public class AdManager implements Observer, MessageCallback
 		}
 		else if(TnkEvent.EADT_REWARD_FAILED.getValue() == msg.id)
 		{
-			Kernel.getUiManager().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiName.WAIT);
+			Kernel.getInstance().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiTags.WAIT);
 		}
 		else if(TapjoyEvent.EADTAP_OFFERWALL_CLOSE.getValue() == msg.id)
 		{
-			Kernel.getUiManager().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiName.WAIT);
+			Kernel.getInstance().sendEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiTags.WAIT);
 		}
 		else if(AdEvent.EAD_GDPR_UPDATED.getValue() == msg.id)
 		{
@@ -492,7 +493,7 @@ public class AdManager implements Observer, MessageCallback
 			boolean isShow = (1 == msg.arg1) ? true : false;
 			// The banner is always hidden first, so false only hides it. True repositions it at
 			// bottom centre and requests a fresh ad if none is loaded.
-			banner.hide();
+			banner.setViewVisible(false);
 
 			if(true == isShow)
 			{
@@ -500,7 +501,7 @@ public class AdManager implements Observer, MessageCallback
 
 				// 광고가 로드되지 않았으면 새로 요청한다.
 				if(false == banner.isLoaded()) banner.refresh();
-				banner.setVisible(true);
+				banner.show(true);
 			}
 		}
 		else if(msg.what == AdMessage.EHM_SHOW_REWARD_ADPOPCORN.ordinal())

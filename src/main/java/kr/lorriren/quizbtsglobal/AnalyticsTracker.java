@@ -26,7 +26,7 @@ public class AnalyticsTracker
     {
         // A repeated initialize keeps the first logger but sets the Platform property again.
         if(null == firebase) firebase = new FirebaseLogger(context);
-		setProperty("Platform", Kernel.getDeviceInfo().getPlatform());
+		setProperty("Platform", Kernel.getDevice().getPlatform());
     }
 
     public void release()

@@ -64,10 +64,10 @@ public class AppServices
 		firebase = new kr.pridero.firebase.RemoteConfigManager();
 
 		// 게임 타이머 등록
-		Kernel.getTimer().setInterval(500);
+		timerManager.setInterval(500);
 
 		// sound manager 초기화
-		SoundManagerHolder.getSoundManager().init();
+		SoundManagerHolder.getSoundManager().initialize();
 	}
 
 	/**

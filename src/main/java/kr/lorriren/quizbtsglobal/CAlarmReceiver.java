@@ -27,10 +27,10 @@ public class CAlarmReceiver extends BroadcastReceiver
 		if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
 		{
 			AlarmStore store = new AlarmStore(context);
-			for(String json : store.getKeys())
+			for(String json : store.getAlarmIds())
 			{
-				JsonStore jsonStore = new JsonStore(store.get(json));
-				AlarmScheduler.register(context, (Integer)jsonStore.get("id"), (Long)jsonStore.get("ms"), jsonStore, false);
+				JsonStore jsonStore = new JsonStore(store.getAlarmJson(json));
+				AlarmScheduler.setAlarm(context, (Integer)jsonStore.get("id"), (Long)jsonStore.get("ms"), jsonStore, false);
 			}
 			return;
 		}
@@ -59,10 +59,10 @@ public class CAlarmReceiver extends BroadcastReceiver
 					PendingIntent contentIntent = PendingIntent.getActivity(context, 1234, push, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					NotificationHelper noti = new NotificationHelper(context, R.mipmap.ic_top);
-					if (-1 != defaults) noti.setDefaults(defaults);
+					if (-1 != defaults) noti.setPriority(defaults);
 					noti.show(id, title, notiMsg, null, contentIntent);
 
-					AlarmScheduler.cancel(context, id);
+					AlarmScheduler.removeAlarm(context, id);
 				}
 			}
 		}

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import kr.lorriren.app.AppConfig;
-import kr.lorriren.app.data.OptionKey;
+import kr.lorriren.common.AppConfig;
+import kr.lorriren.common.GameModes;
 import kr.pridero.core.JsonStore;
 import kr.pridero.core.Kernel;
 
@@ -40,7 +40,7 @@ public class GameConfig
 
     protected static Object getConfig(String key)
     {
-        JsonStore config = AppServices.getAdCore().getJson(OptionKey.EDT_CONFIG.getValue());
+        JsonStore config = AppServices.getAdCore().getJson(GameModes.DataType.EDT_CONFIG.getValue());
 
         if( (null != config) && (false == config.isNull(key)) )
             return config.get(key);
@@ -50,12 +50,12 @@ public class GameConfig
 
     protected static void setConfig(String key, Object value)
     {
-        JsonStore config = AppServices.getAdCore().getJson(OptionKey.EDT_CONFIG.getValue());
+        JsonStore config = AppServices.getAdCore().getJson(GameModes.DataType.EDT_CONFIG.getValue());
         if(null == config)
             config = new JsonStore("");
 
         config.put(key, value);
-        AppServices.getAdCore().setJson(OptionKey.EDT_CONFIG.getValue(), config.toJsonString());
+        AppServices.getAdCore().setJson(GameModes.DataType.EDT_CONFIG.getValue(), config.toJsonString());
     }
 
     public static void initConfig(Context context)
@@ -107,8 +107,8 @@ public class GameConfig
 
         // The defaults must be set before fetch. The fetch end raises EEFB_FETCH_END, which counts
         // toward the loading countdown.
-        AppServices.getFirebase().setDefaults(map, AppConfig.isDebug());
-        AppServices.getFirebase().fetch();
+        AppServices.getFirebase().applyConfig(map, AppConfig.isDebug());
+        AppServices.getFirebase().fetchConfig();
     }
 
     public static void checkConfigVersion()
@@ -137,14 +137,14 @@ public class GameConfig
 
     public static boolean isLatestVersion(Context context)
     {
-        long version = AppServices.getFirebase().getLong(getVersionKey(context));
+        long version = AppServices.getFirebase().getLongValue(getVersionKey(context));
         return (Kernel.getVersionCode(context) >= version);
     }
 
     public static int getConfigValue(ConfigKey key)
     {
         // The remote long is narrowed to int.
-        return AppServices.getFirebase().getLong(key.name()).intValue();
+        return AppServices.getFirebase().getLongValue(key.name()).intValue();
     }
 
     public static long getStarRefillSeconds()
@@ -153,6 +153,6 @@ public class GameConfig
         if(true == AppConfig.isDebug())
             return AppConfig.starRefillSec;
 
-        return AppServices.getFirebase().getLong(ConfigKey.star_refill_sec.name());
+        return AppServices.getFirebase().getLongValue(ConfigKey.star_refill_sec.name());
     }
 }

@@ -1,6 +1,6 @@
 package kr.lorriren.quizbtsglobal;
 
-import kr.lorriren.app.GameModes;
+import kr.lorriren.common.GameModes;
 
 /**
  * Per-run quiz state. Score and gold never go below zero, and life always stays between 0 and 2.
@@ -19,6 +19,7 @@ public class GameState {
     protected boolean adWatched = false;
 
     protected GameModes.GameMode gameMode = GameModes.GameMode.EGT_CHAPTER;
+    protected int chapter = 0;
 
     // ---- state management ----
     public void reset()
@@ -31,7 +32,7 @@ public class GameState {
         playCount = 0;
         hintsUsed = 0;
         life = 2;
-        hintsLeft = GameConfig.getInt(GameConfig.ConfigKey.num_hint);
+        hintsLeft = GameConfig.getConfigValue(GameConfig.ConfigKey.num_hint);
         adWatched = false;
         paused = false;
     }
@@ -89,4 +90,7 @@ public class GameState {
     // ---- game mode ----
     public void setGameMode(GameModes.GameMode mode) { gameMode = mode; }
     public GameModes.GameMode getGameMode() { return gameMode; }
+
+    // ---- chapter ----
+    public void setChapter(int chapter) { this.chapter = chapter; }
 }

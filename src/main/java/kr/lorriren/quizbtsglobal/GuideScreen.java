@@ -2,7 +2,7 @@ package kr.lorriren.quizbtsglobal;
 
 import android.content.Context;
 
-import kr.lorriren.app.AppEvent;
+import kr.lorriren.common.AppEvent;
 import kr.pridero.core.JsonArray;
 import kr.pridero.core.Kernel;
 
@@ -26,6 +26,6 @@ public class GuideScreen {
 		msgAry.add(context.getString(R.string.guide_welcome6));
 		msgAry.add(context.getString(R.string.guide_welcome7));
 		msgAry.add(context.getString(R.string.guide_welcome8));
-		Kernel.getEventBus().post(AppEvent.EAPP_UI_SHOW_GUIDE.getValue(), 0, 0, msgAry);
+		Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_GUIDE.getValue(), 0, 0, msgAry);
 	}
 }

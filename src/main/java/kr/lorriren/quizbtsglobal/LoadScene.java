@@ -9,8 +9,8 @@ import java.util.Observable;
 
 import com.lorriren.gpgs.RankingService;
 
-import kr.lorriren.app.AppConfig;
-import kr.lorriren.app.EApp;
+import kr.lorriren.common.AppConfig;
+import kr.lorriren.common.AppEvent;
 import kr.pridero.core.JsonStore;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.MessageHandler;
@@ -24,7 +24,7 @@ import kr.pridero.sound.SoundEvent;
 import kr.pridero.sound.SoundManagerHolder;
 import kr.pridero.ui.ImageWidget;
 import kr.pridero.ui.WidgetGroup;
-import kr.pridero.ui.base.Alignment;
+import kr.pridero.ui.common.Alignment;
 
 /**
  * Splash state. It shows the launch image, starts every loader, and counts completion events down
@@ -54,9 +54,9 @@ public class LoadScene extends State implements MessageCallback
     {
         // Observers are registered before any loading starts, so a completion event that arrives
         // early is not missed. onExit removes all three.
-        Kernel.getAppEvents().addObserver(this);
-        Kernel.getEventBus().addObserver(this);
-        Kernel.getSystemEvents().addObserver(this);
+        Kernel.getInstance().addObserver(this);
+        Kernel.getInstance().addObserver(this);
+        Kernel.getInstance().addObserver(this);
 
         // The handler must exist before loading begins, because checkLoadComplete sends to it.
         handler = new MessageHandler((MessageCallback)this);
@@ -66,7 +66,7 @@ public class LoadScene extends State implements MessageCallback
         root = new WidgetGroup(context, "Root");
         root.registerObserver();
 
-        Point2F display = new Point2F(Kernel.getDisplay().getSize());
+        Point2F display = new Point2F(Kernel.getDevice().getScreenSize());
         ImageWidget img = new ImageWidget(context, "SplashBg");
         img.registerObserver();
         img.setPosition(new Point2F(display.x * 0.5f, display.y * 0.5f));
@@ -96,30 +96,30 @@ public class LoadScene extends State implements MessageCallback
 
         loadCount += 4;
 
-        Kernel.getDataLoader().loadData(context, "Data/Bts.ED");
+        Kernel.getDataLoader().register(context, "Data/Bts.ED");
         Kernel.getDataLoader().loadAll(context);
         AppServices.getAdCore().load(context);
         AppServices.getAdCore().init();
         AppServices.initSplash(context);
 
         for(int nCount = 0; nCount < vecSound.length; nCount++)
-            SoundManagerHolder.getSoundManager().loadSound(context, vecSound[nCount]);
+            SoundManagerHolder.getSoundManager().load(context, vecSound[nCount]);
 
         GameConfig.initConfig(context);
 
-        int nCount = AppServices.getDataStore().getReinitCount();
+        int nCount = AppServices.getDataStore().getLaunchCount();
         if(100 > nCount)
-            AppServices.getDataStore().updateHighScore(nCount + 1);
+            AppServices.getDataStore().setLaunchCount(nCount + 1);
 
         JsonStore info = new JsonStore("");
         info.put("platform", AppConfig.platform);
         info.put("package", context.getPackageName());
-        Kernel.getExternalLinks().sendInfo(info);
+        Kernel.getExternalLinks().setData(info);
 
         // context must be an Activity here and in enterLobby, or the cast throws.
         RankingService.getInstance().connect((Activity)context, false, AppConfig.isDebug());
 
-        AppServices.getAnalytics().init(context);
+        AppServices.getAnalytics().initialize(context);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class LoadScene extends State implements MessageCallback
             root = null;
         }
 
-        Kernel.getAppEvents().deleteObserver(this);
-        Kernel.getEventBus().deleteObserver(this);
-        Kernel.getSystemEvents().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
     }
 
     protected void checkLoadComplete(String msg)
@@ -151,10 +151,10 @@ public class LoadScene extends State implements MessageCallback
     {
         AppServices.getTimerManager().start();
         AppServices.getAdManager().init((Activity)context);
-        AppServices.getPointManager().init((Activity)context);
+        AppServices.getPointManager().setActivity((Activity)context);
         AppServices.getInterstitialAd().init(context);
-        AppServices.getGameData().load();
-        Kernel.getSceneManager().changeScene("Lobby");
+        AppServices.getGameData().init();
+        Kernel.getSceneManager().requestState("Lobby");
     }
 
     @Override
@@ -163,9 +163,9 @@ public class LoadScene extends State implements MessageCallback
         // Every subject observed here must deliver an EventMessage, or this cast throws.
         EventMessage message = (EventMessage)arg;
 
-        if(EApp.EAPP_PRELOAD_DONE.getValue() == message.id)
+        if(AppEvent.EAPP_PRELOAD_DONE.getValue() == message.id)
             checkLoadComplete("Preload Done");
-        else if(EApp.EAPP_DBLOAD_DONE.getValue() == message.id)
+        else if(AppEvent.EAPP_DBLOAD_DONE.getValue() == message.id)
             checkLoadComplete("DB Load Done");
         else if(Event.EVE_ASYNC_ED_LOAD_DONE.getValue() == message.id)
             checkLoadComplete("AsyncLoad Done");

@@ -6,16 +6,16 @@ import java.util.Observable;
 
 import com.lorriren.gpgs.GpgsEvent;
 
-import kr.lorriren.app.AnalyticsEvent;
-import kr.lorriren.app.EApp;
+import kr.lorriren.common.AnalyticsName;
+import kr.lorriren.common.AppEvent;
 import kr.lorriren.ui.CheatPanel;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.events.Event;
 import kr.pridero.core.events.EventMessage;
 import kr.pridero.core.state.State;
-import kr.pridero.ui.base.MessageData;
-import kr.pridero.ui.base.UiEnums;
-import kr.pridero.ui.base.UiEvent;
+import kr.pridero.ui.common.MessageData;
+import kr.pridero.ui.common.UiEnums;
+import kr.pridero.ui.common.UiEvent;
 
 /**
  * Lobby state. It builds the lobby panel and, on entry, either forces an update or runs the
@@ -35,8 +35,8 @@ public class LobbyScene extends State
     @Override
     public void onEnter()
     {
-        Kernel.getUiEvents().addObserver(this);
-        Kernel.getEventBus().addObserver(this);
+        Kernel.getInstance().addObserver(this);
+        Kernel.getInstance().addObserver(this);
 
         lobbyView = new CheatPanel(context);
         lobbyView.layoutButtons();
@@ -46,38 +46,38 @@ public class LobbyScene extends State
         if(false == GameConfig.isLatestVersion(context))
         {
             MessageData msg = new MessageData();
-            msg.buttonTexts[UiEnums.ButtonType.EMT_OK.getValue()] = context.getString(R.string.ok);
+            msg.buttonTexts[UiEnums.DialogButton.EMT_OK.getValue()] = context.getString(R.string.ok);
             // OK raises EAPP_REQ_UPDATE, which opens the store and then posts app exit.
-            msg.buttonEvents[UiEnums.ButtonType.EMT_OK.getValue()] = EApp.EAPP_REQ_UPDATE.getValue();
+            msg.buttonEvents[UiEnums.DialogButton.EMT_OK.getValue()] = AppEvent.EAPP_REQ_UPDATE.getValue();
             msg.message = context.getString(R.string.need_update);
-            Kernel.getEventBus().post(EApp.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
+            Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
         }
         else
         {
-            checkReviewPrompt(AppServices.getDataStore().getReinitCount());
-            if(false == AppServices.getDataStore().isFirstRunDone())
+            checkReviewPrompt(AppServices.getDataStore().getLaunchCount());
+            if(false == AppServices.getDataStore().isTutorialDone())
             {
-                int nCount = AppServices.getDataStore().getReinitCount();
+                int nCount = AppServices.getDataStore().getLaunchCount();
                 // The offerwall shows only on the first run, and only when the reinit count is
                 // exactly 1.
                 if(1 == nCount)
-                    AppServices.getOfferwall().show(context);
+                    AppServices.getOfferwall().showGuide(context);
 
-                AppServices.getDataStore().setFirstRunDone(true);
+                AppServices.getDataStore().setTutorialDone(true);
             }
 
             // This starts a self-repeating check. Each arrival refreshes the interstitial and
             // reposts itself 1000 ms later. The repeat from this scene ends once onExit stops
             // observing the bus.
-            Kernel.getEventBus().post(EApp.EAPP_BILLING_INVEN_CHECK.getValue());
+            Kernel.getInstance().postEvent(AppEvent.EAPP_BILLING_INVEN_CHECK.getValue());
         }
     }
 
     @Override
     public void onExit()
     {
-        Kernel.getUiEvents().deleteObserver(this);
-        Kernel.getEventBus().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
 
         if(null != lobbyView)
         {
@@ -93,25 +93,25 @@ public class LobbyScene extends State
         if(10 < reinitCount)
             return;
 
-        if((0 == reinitCount % 3) && (false == AppServices.getDataStore().isReviewPrompted()))
+        if((0 == reinitCount % 3) && (false == AppServices.getDataStore().isReviewed()))
         {
             MessageData msg = new MessageData();
-            msg.buttonTexts[UiEnums.ButtonType.EMT_OK.getValue()] = context.getString(R.string.ok);
-            msg.buttonTexts[UiEnums.ButtonType.EMT_CANCEL.getValue()] = context.getString(R.string.cancel);
-            msg.buttonEvents[UiEnums.ButtonType.EMT_OK.getValue()] = EApp.EAPP_REQ_REVIEW.getValue();
+            msg.buttonTexts[UiEnums.DialogButton.EMT_OK.getValue()] = context.getString(R.string.ok);
+            msg.buttonTexts[UiEnums.DialogButton.EMT_CANCEL.getValue()] = context.getString(R.string.cancel);
+            msg.buttonEvents[UiEnums.DialogButton.EMT_OK.getValue()] = AppEvent.EAPP_REQ_REVIEW.getValue();
             msg.message = context.getString(R.string.ReqReview);
-            Kernel.getEventBus().post(EApp.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
+            Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
         }
     }
 
     protected void showExitDialog()
     {
         MessageData msg = new MessageData();
-        msg.buttonTexts[UiEnums.ButtonType.EMT_CANCEL.getValue()] = context.getString(R.string.cancel);
-        msg.buttonTexts[UiEnums.ButtonType.EMT_OK.getValue()] = context.getString(R.string.ok);
-        msg.buttonEvents[UiEnums.ButtonType.EMT_OK.getValue()] = EApp.EAPP_EXIT_APP.getValue();
+        msg.buttonTexts[UiEnums.DialogButton.EMT_CANCEL.getValue()] = context.getString(R.string.cancel);
+        msg.buttonTexts[UiEnums.DialogButton.EMT_OK.getValue()] = context.getString(R.string.ok);
+        msg.buttonEvents[UiEnums.DialogButton.EMT_OK.getValue()] = AppEvent.EAPP_EXIT_APP.getValue();
         msg.message = context.getString(R.string.exit_app);
-        Kernel.getEventBus().post(EApp.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
+        Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
     }
 
     @Override
@@ -126,29 +126,29 @@ public class LobbyScene extends State
         }
         else if(Event.EVE_SYS_BACK.getValue() == message.id)
         {
-            // Back shows the exit box only when arg1 is 0 and no point operation is pending.
-            if((0 == message.arg1) && (false == AppServices.getPointManager().isPending()))
+            // Back closes the top panel. With arg1 0 and no panel open, it shows the exit box.
+            if((0 == message.arg1) && (false == AppServices.getPointManager().back()))
                 showExitDialog();
         }
-        else if(EApp.EAPP_REQ_REVIEW.getValue() == message.id)
+        else if(AppEvent.EAPP_REQ_REVIEW.getValue() == message.id)
         {
-            AppServices.getAnalytics().logEvent(AnalyticsEvent.category, AnalyticsEvent.action, "");
-            Kernel.getExternalLinks().openReview(context);
-            AppServices.getDataStore().setReviewRequested(true);
+            AppServices.getAnalytics().logEventWithLabel(AnalyticsName.CATEGORY, AnalyticsName.ACTION, "");
+            Kernel.getExternalLinks().openStorePage(context);
+            AppServices.getDataStore().setReviewed(true);
         }
-        else if(EApp.EAPP_REQ_UPDATE.getValue() == message.id)
+        else if(AppEvent.EAPP_REQ_UPDATE.getValue() == message.id)
         {
             Kernel.getExternalLinks().openStore(context);
-            Kernel.getEventBus().post(EApp.EAPP_EXIT_APP.getValue());
+            Kernel.getInstance().postEvent(AppEvent.EAPP_EXIT_APP.getValue());
         }
         else if(GpgsEvent.EGPGS_CLOSE.getValue() == message.id)
         {
 
         }
-        else if(EApp.EAPP_BILLING_INVEN_CHECK.getValue() == message.id)
+        else if(AppEvent.EAPP_BILLING_INVEN_CHECK.getValue() == message.id)
         {
             AppServices.getInterstitialAd().refresh();
-            Kernel.getEventBus().postDelayed(1000, EApp.EAPP_BILLING_INVEN_CHECK.getValue());
+            Kernel.getInstance().postDelayed(1000, AppEvent.EAPP_BILLING_INVEN_CHECK.getValue());
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import com.lorriren.gpgs.GpgsEvent;
-import com.lorriren.gpgs.GpgsManager;
+import com.lorriren.gpgs.RankingService;
 
 import kr.lorriren.common.AppConfig;
 import kr.lorriren.common.AppEvent;
@@ -38,16 +38,14 @@ public class MainActivity extends AppCompatActivity implements Observer
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onCreate(savedInstanceState);
 
-		if(true == AppConfig.isDebug()) Kernel.getOverlayManager().add(new DebugView(this));
+		if(true == AppConfig.isDebug()) Kernel.getLogDispatcher().setListener(new DebugView(this));
 
-		Kernel.getSceneManager().addScene(new LoadScene(this));
-		Kernel.getSceneManager().addScene(new LobbyScene(this));
-		Kernel.getSceneManager().addScene(new MenuListener(this));
-		Kernel.getSceneManager().setTargetScene("Load");					// 불러올 타겟씬을 설정한다.
+		Kernel.getSceneManager().addState(new LoadScene(this));
+		Kernel.getSceneManager().addState(new LobbyScene(this));
+		Kernel.getSceneManager().addState(new MenuListener(this));
+		Kernel.getSceneManager().requestState("Load");					// 불러올 타겟씬을 설정한다.
 
-		Kernel.getUiManager().addObserver(this);			// 사용하려는 이벤트를 옵저버로 등록
-		Kernel.getSystemEvents().addObserver(this);
-		Kernel.getLifecycle().addObserver(this);
+		Kernel.getInstance().addObserver(this);			// 사용하려는 이벤트를 옵저버로 등록
 
 		// No refill reminder should fire while the app is in front, so any pending one is cleared
 		// at start.
@@ -59,9 +57,7 @@ public class MainActivity extends AppCompatActivity implements Observer
 	{
 		// The Kernel managers outlive this activity. Without removal, a destroyed activity would
 		// keep receiving events.
-		Kernel.getUiManager().deleteObserver(this);		// 반드시 해제
-		Kernel.getSystemEvents().deleteObserver(this);
-		Kernel.getLifecycle().deleteObserver(this);
+		Kernel.getInstance().deleteObserver(this);		// 반드시 해제
 
 		if(null != AppServices.getAdManager()) AppServices.getAdManager().release();
 		if(null != AppServices.getInterstitialAd()) AppServices.getInterstitialAd().release();
@@ -78,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements Observer
 			{
 				// Back is consumed and routed to the scenes as EVE_SYS_BACK, so the system never
 				// finishes the activity on its own here.
-				Kernel.getUiManager().sendEvent(Event.EVE_SYS_BACK.getValue());
+				Kernel.getInstance().sendEvent(Event.EVE_SYS_BACK.getValue());
 				return true;
 			}
 		}
@@ -107,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements Observer
 		switch (item.getItemId())
 		{
 			case settingMenuId:
-				Kernel.getUiManager().sendEvent(AppEvent.EAPP_UI_SHOW_SETTING.getValue());
+				Kernel.getInstance().sendEvent(AppEvent.EAPP_UI_SHOW_SETTING.getValue());
 				break;
 		}
 
@@ -131,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements Observer
 	@Override
 	public void onResume()
 	{
-		Kernel.getLifecycle().notifyEvent(Event.EVE_SYS_RESUME.getValue());
+		Kernel.getInstance().sendEvent(Event.EVE_SYS_RESUME.getValue());
 		AppServices.getAnalytics().onResume();
 		AppServices.getAdManager().resumeVideo();
 		super.onResume();
@@ -140,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements Observer
 	@Override
 	protected void onPause()
 	{
-		Kernel.getLifecycle().notifyEvent(Event.EVE_SYS_PAUSE.getValue());
+		Kernel.getInstance().sendEvent(Event.EVE_SYS_PAUSE.getValue());
 		AppServices.getAnalytics().onPause();
 		AppServices.getAdManager().pauseVideo();
 		super.onPause();
@@ -163,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements Observer
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// GooglePlayService -----------------------------
-		GpgsManager.getInstance().onActivityResult(requestCode, resultCode, data);
+		RankingService.getInstance().onActivityResult(requestCode, resultCode, data);
 		AppServices.getInterstitialAd().onActivityResult(requestCode, resultCode, data);
 		//------------------------------------------------
 

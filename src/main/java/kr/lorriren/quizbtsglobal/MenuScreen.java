@@ -5,14 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lorriren.ranking.RankingService;
+import com.lorriren.gpgs.RankingService;
 
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
 
-import kr.lorriren.app.AppEvent;
-import kr.lorriren.app.GameModes;
+import kr.lorriren.common.AppEvent;
+import kr.lorriren.common.GameModes;
 import kr.lorriren.ui.SettingsScreen;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
@@ -37,7 +37,7 @@ public class MenuScreen implements Observer {
     protected Vector<ImageWidget> menuButtons = new Vector<>();
     protected SettingsScreen settingPopup = null;
     protected WidgetGroup menuGroup = null;
-    protected Point2F screenSize = new Point2F(Kernel.getDisplay().getSize());
+    protected Point2F screenSize = new Point2F(Kernel.getDevice().getScreenSize());
 
     protected final String buttonPrefix = "MenuBtn";
     protected final String buttonTextPrefix = "MenuBtnText";
@@ -57,13 +57,13 @@ public class MenuScreen implements Observer {
     {
         // Registered on both buses. release() must remove it again, or events keep arriving after
         // the menu is gone.
-        Kernel.getUiEventBus().addObserver(this);
-        Kernel.getEventBus().addObserver(this);
+        Kernel.getInstance().addObserver(this);
+        Kernel.getInstance().addObserver(this);
         menuGroup = new WidgetGroup(context, "Group");
         menuGroup.registerObserver();
 
         TextButton2 bg = new TextButton2(context, "EmptyBg");
-        bg.setSize(new Point2F(Kernel.getDisplay().getSize()));
+        bg.setSize(new Point2F(Kernel.getDevice().getScreenSize()));
         bg.setBackground(ShapeFactory.createGradient(new float[]{0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f}, new int[]{0xfff7cac9, 0xff92a8d1}, 0, 0));
         menuGroup.addChild(bg);
 
@@ -102,8 +102,8 @@ public class MenuScreen implements Observer {
     // ---- release ----
     public void release()
     {
-        Kernel.getUiEventBus().deleteObserver(this);
-        Kernel.getEventBus().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
 
         if (menuGroup != null) {
             menuGroup.destroy();
@@ -112,7 +112,7 @@ public class MenuScreen implements Observer {
         menuButtons.clear();
 
         if (settingPopup != null) {
-            settingPopup.hide();
+            settingPopup.destroy();
             settingPopup = null;
         }
     }
@@ -160,7 +160,7 @@ public class MenuScreen implements Observer {
         int x = (int)(((float)screenSize.x - buttonSize.x) * 0.5f);
         // Adds the difference between display height and area height, so a shorter area is stacked
         // against the bottom of the display.
-        Point2F pos = new Point2F((float)x, Kernel.getDisplay().getSize().y - screenSize.y + y);
+        Point2F pos = new Point2F((float)x, Kernel.getDevice().getScreenSize().y - screenSize.y + y);
 
         for (int i = 0; i < GameModes.MenuType.EMT_MAX.getValue(); ++i) {
             menuButtons.get(i).setPosition(new Point2F(pos));
@@ -194,9 +194,9 @@ public class MenuScreen implements Observer {
             // The mode is recorded before the scene change, so it is set when "Game" starts.
             AppServices.getLifecycleTracker().setGameMode(modeItem);
 
-            Kernel.getEventBus().post(AppEvent.EAPP_REFRESH_STAR.getValue());
+            Kernel.getInstance().postEvent(AppEvent.EAPP_REFRESH_STAR.getValue());
             quizStarting = true;
-            Kernel.getSceneManager().changeScene("Game");
+            Kernel.getSceneManager().requestState("Game");
         }
         else {
             MessageData msg = new MessageData();
@@ -206,15 +206,15 @@ public class MenuScreen implements Observer {
             long nextTime = GameConfig.getStarRefillSeconds();
             // Integer division truncates, so 1800 seconds shows as 30 and 90 seconds as 1.
             nextTime = nextTime / 60;
-            msg.message = String.format(context.getString(R.string.need_star), nextTime, GameConfig.getInt(GameConfig.ConfigKey.star_max));
+            msg.message = String.format(context.getString(R.string.need_star), nextTime, GameConfig.getConfigValue(GameConfig.ConfigKey.star_max));
             // The OK button of this dialog posts EAPP_UI_SHOW_SHOP.
-            Kernel.getEventBus().post(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
+            Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
         }
     }
 
     protected void openChapterSelect()
     {
-        Kernel.getEventBus().post(AppEvent.EAPP_UI_SHOW_CHAPTER.getValue());
+        Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_CHAPTER.getValue());
     }
 
     protected void openSettings()
@@ -238,7 +238,7 @@ public class MenuScreen implements Observer {
                 }
             });
             // Registration happens each time the popup is reshown, not only on creation.
-            AppServices.getPointManager().register(settingPopup);
+            AppServices.getPointManager().push(settingPopup);
         }
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import kr.lorriren.app.AppEvent;
-import kr.pridero.core.AssetReader;
+import kr.lorriren.common.AppEvent;
+import kr.pridero.core.AssetStream;
 import kr.pridero.core.ImageAsset;
 import kr.pridero.core.JsonArray;
 import kr.pridero.core.JsonStore;
@@ -54,7 +54,7 @@ public class Preloader implements PreloadListener {
 
     @Override
     public void doInBackground(PreloadTask task) {
-        AssetReader assetReader = new AssetReader(preloadListPath, false);
+        AssetStream assetReader = new AssetStream(preloadListPath, false);
         // If the list asset fails to open, only paths added through addImagePath are loaded.
         if (true == assetReader.open(context)) {
             JsonStore preloadStore = new JsonStore(assetReader.readAll());
@@ -80,6 +80,6 @@ public class Preloader implements PreloadListener {
         loaded = true;
 
         Kernel.log("Preload MainWork");
-        Kernel.getEventBus().post(AppEvent.EAPP_PRELOAD_DONE.getValue(), 0, 0, null);
+        Kernel.getInstance().postEvent(AppEvent.EAPP_PRELOAD_DONE.getValue(), 0, 0, null);
     }
 }

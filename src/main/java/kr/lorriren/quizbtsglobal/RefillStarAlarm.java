@@ -23,17 +23,17 @@ public class RefillStarAlarm
 		if(true == AppServices.getDataStore().isNotificationEnabled())
 		{
 			// Cancelled first so at most one alarm with id 1000 exists.
-			AlarmScheduler.cancel(context, 1000);
+			AlarmScheduler.removeAlarm(context, 1000);
 
 			int stars = AppServices.getGameData().getStars();
 
-			if(GameConfig.getInt(GameConfig.ConfigKey.star_max) > stars)
+			if(GameConfig.getConfigValue(GameConfig.ConfigKey.star_max) > stars)
 			{
 				long imsi = AppServices.getGameData().getStarRefillTime();
 				// getStarRefillTime covers the first missing star, and each further one adds a
 				// refill period. Example: max 5, stars 2, 300 s refill gives refill time + 600000
 				// ms + 60000 ms.
-				int starSpace = GameConfig.getInt(GameConfig.ConfigKey.star_max) -  (stars + 1);
+				int starSpace = GameConfig.getConfigValue(GameConfig.ConfigKey.star_max) -  (stars + 1);
 				starSpace  = Math.max(0, starSpace);
 
 				if(starSpace > 0)
@@ -52,7 +52,7 @@ public class RefillStarAlarm
 				json.put("msg", context.getString(R.string.full_fill_star));
 				json.put("default", Notification.DEFAULT_LIGHTS);
 
-				AlarmScheduler.register(context, 1000, ms, json);
+				AlarmScheduler.setAlarm(context, 1000, ms, json);
 			}
 		}
 	}
@@ -64,7 +64,7 @@ public class RefillStarAlarm
 
 		if(true == AppServices.getDataStore().isNotificationEnabled())
 		{
-			AlarmScheduler.cancel(context, 1000);
+			AlarmScheduler.removeAlarm(context, 1000);
 		}
 	}
 

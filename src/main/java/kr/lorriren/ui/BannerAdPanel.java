@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lorriren.ads.BannerAdController;
-import com.lorriren.ads.layout.AdAlignment;
+import com.lorriren.ads.common.BannerSizes;
 
 import java.util.Observable;
 
@@ -16,7 +16,7 @@ import kr.pridero.core.Point2F;
 import kr.pridero.core.events.Event;
 import kr.pridero.core.events.EventMessage;
 import kr.pridero.ui.BaseView;
-import kr.pridero.ui.types.UiEnums;
+import kr.pridero.ui.common.UiEnums;
 
 /**
  * Wraps a banner ad in its own FrameLayout. The layout's visibility, not the ad's state, is what
@@ -33,7 +33,7 @@ public class BannerAdPanel extends BaseView {
 
         // Registered at construction so pause and resume reach the banner. destroy() removes it
         // again.
-        Kernel.systemEvents().addObserver(this);
+        Kernel.getInstance().addObserver(this);
 
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
@@ -43,7 +43,7 @@ public class BannerAdPanel extends BaseView {
         bannerLayout.setVisibility(View.INVISIBLE);
         bannerLayout.setLayoutParams(layoutParams);
 
-        if(true == AppConfig.isDebugMode())
+        if(true == AppConfig.isDebug())
         {
             // A semi-transparent green tint marks the banner bounds, in debug mode only.
             bannerLayout.setBackgroundColor(0x5500ff00);
@@ -55,7 +55,7 @@ public class BannerAdPanel extends BaseView {
 
     }
 
-    public void load(String id, AdAlignment.Anchor anchor)
+    public void load(String id, BannerSizes.BannerType anchor)
     {
         super.registerObserver();
 
@@ -65,12 +65,12 @@ public class BannerAdPanel extends BaseView {
 
         // The panel size follows the ad's banner size converted to pixels, so it is only known
         // after load().
-        setSize(new Point2F(adView.getBannerSize().toPixels(context).toPoint(context)));
+        setSize(new Point2F(adView.getSize()));
     }
 
     @Override
     public void destroy() {
-        Kernel.systemEvents().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
 
         if(adView != null)
             adView.requestDestroy();

@@ -1,10 +1,10 @@
 package kr.lorriren.ui;
 
-import static kr.pridero.ui.define.UiLayout.Alignment.EA_RT;
+import static kr.pridero.ui.common.Alignment.Anchor.EA_RT;
 
 import android.content.Context;
 
-import kr.lorriren.common.Defines;
+import kr.lorriren.common.AppConfig;
 import kr.lorriren.quizbtsglobal.AppServices;
 import kr.lorriren.quizbtsglobal.MenuScreen;
 import kr.pridero.core.Kernel;
@@ -26,35 +26,35 @@ public class CheatPanel {
 	}
 	
 	public void layoutButtons() {
-		Point2F botPos = new Point2F(Kernel.getScreen().getSize().x, Kernel.getScreen().getSize().y - 150 - 20);
+		Point2F botPos = new Point2F(Kernel.getDevice().getScreenSize().x, Kernel.getDevice().getScreenSize().y - 150 - 20);
 		panel = new MenuScreen(context, botPos);
 		panel.buildMenu();
 				
-		Point2F startPos = new Point2F(Kernel.getScreen().getSize().x, 150);		
+		Point2F startPos = new Point2F(Kernel.getDevice().getScreenSize().x, 150);		
 		topButton = new MainStatusPanel(context, startPos);
 		topButton.build();
 		
-		Point2F startPos2 = new Point2F(Kernel.getScreen().getSize().x-5, 155);
+		Point2F startPos2 = new Point2F(Kernel.getDevice().getScreenSize().x-5, 155);
 		
 		bottomBar = new BottomBar(context);
         bottomBar.createPanel();
         bottomBar.setPosition(startPos2);
 
-        bottomBar.setEnabled(true);
+        bottomBar.setVisible(true);
         
         sideButton = new RewardBanner(context);
         sideButton.createPanel();
         sideButton.setPosition(new Point2F(5, startPos2.y));
         
-        sideButton.setEnabled(true);
+        sideButton.setVisible(true);
 		
-		if (true == Defines.isDebug()) {
+		if (true == AppConfig.isDebug()) {
 			startPos2.y += 120;
 			
 			cheatButton = new TextButton(context, cheatKey);
 			cheatButton.registerObserver();
 			cheatButton.setAnchor(EA_RT);
-			cheatButton.setPosition(new Point2F(Kernel.getScreen().getSize().x-1.5f, startPos2.y));
+			cheatButton.setPosition(new Point2F(Kernel.getDevice().getScreenSize().x-1.5f, startPos2.y));
 			cheatButton.setSize(new Point2F(120, 100));
 			cheatButton.setText("Cheat");
 			cheatButton.show(true);
@@ -68,7 +68,7 @@ public class CheatPanel {
 		}
 		
 		if (null != topButton) {
-			topButton.dispose();
+			topButton.destroy();
 			topButton = null;
 		}
 		
@@ -93,7 +93,7 @@ public class CheatPanel {
 			CheatDialog cheatPanel = new CheatDialog(context);
 			cheatPanel.create();
 			
-			AppServices.getPointManager().showDialog(cheatPanel);
+			AppServices.getPointManager().show(cheatPanel);
 		}
 	}
 }

@@ -16,7 +16,7 @@ import kr.pridero.ui.ImageWidget;
 import kr.pridero.ui.ShapeFactory;
 import kr.pridero.ui.TextButton2;
 import kr.pridero.ui.WidgetGroup;
-import kr.pridero.ui.types.Alignment;
+import kr.pridero.ui.common.Alignment;
 
 /**
  * This is the top status bar. It holds a background, a 10 px white strip along its bottom edge,
@@ -27,7 +27,7 @@ public class MainStatusPanel extends BasePanel {
 
     protected WidgetGroup rootPanel = null;
     protected ResourceBarPanel resourcePanel = null;
-    protected Point2F size = new Point2F(Kernel.display().getScreenSize());
+    protected Point2F size = new Point2F(Kernel.getDevice().getScreenSize());
 
     protected final String rootTag = "RootMainStatus";
     protected final String pointTextTag = "StatusPointText";
@@ -45,7 +45,7 @@ public class MainStatusPanel extends BasePanel {
      * refresh events only after everything is built.
      */
     public void build() {
-        rootPanel = new WidgetGroup(panelContext, rootTag);
+        rootPanel = new WidgetGroup(context, rootTag);
         rootPanel.registerObserver();
 
         layoutBackground();
@@ -53,19 +53,19 @@ public class MainStatusPanel extends BasePanel {
 
         rootPanel.show(true);
 
-        Kernel.appEvents().addObserver(this);
+        Kernel.getInstance().addObserver(this);
     }
 
     @Override
-    public void dispose()
+    public void destroy()
     {
         // Unsubscribe first so no refresh event reaches the panel while its widgets are being
         // destroyed.
-        Kernel.appEvents().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
 
         if(null != resourcePanel)
         {
-            resourcePanel.dispose();
+            resourcePanel.destroy();
             resourcePanel = null;
         }
 
@@ -77,14 +77,14 @@ public class MainStatusPanel extends BasePanel {
     }
 
     protected void layoutBackground() {
-        TextButton2 topPan = new TextButton2(panelContext, "TopBg");
+        TextButton2 topPan = new TextButton2(context, "TopBg");
         topPan.registerObserver();
         topPan.setBackgroundColor(AppColors.TOP_BG_COLOR);
         topPan.setSize(new Point2F(size));
         topPan.updateLayoutParams();
         rootPanel.addChild(topPan);
 
-        TextButton2 topPanBar = new TextButton2(panelContext, "TopBgBar");
+        TextButton2 topPanBar = new TextButton2(context, "TopBgBar");
         topPanBar.setBackgroundColor(Color.WHITE);
         topPanBar.setSize(new Point2F(size.x, 10.0f));
         topPanBar.setPosition(new Point2F(0.0f, size.y - 10));
@@ -98,7 +98,7 @@ public class MainStatusPanel extends BasePanel {
         // above the strip. For example, a 1000x200 bar gives a 790x170 box at (10,10).
         Point2F recordPos = new Point2F(size.x * 0.8f - padPos.x, size.y - padPos.y - 20);
 
-        TextButton2 record = new TextButton2(panelContext, "RecordBg");
+        TextButton2 record = new TextButton2(context, "RecordBg");
         record.registerObserver();
         record.setBackground(ShapeFactory.createRoundRect(20.0f, AppColors.BOX_BG_COLOR, 0, 0));
         record.setPosition(new Point2F(padPos.x, padPos.y));
@@ -111,9 +111,9 @@ public class MainStatusPanel extends BasePanel {
             // The resource bar starts 10 px right of the record box, at x=810 in the example
             // above. It fills the screen width that remains, less 10 px of right padding.
             Point2F startPos = new Point2F(record.getPosition().x + record.getSize().x + padPos.x, padPos.y);
-            Point2F bgSize = new Point2F(Kernel.display().getScreenSize().x - startPos.x - padPos.x, size.y - padPos.y - 20);
+            Point2F bgSize = new Point2F(Kernel.getDevice().getScreenSize().x - startPos.x - padPos.x, size.y - padPos.y - 20);
 
-            resourcePanel = new ResourceBarPanel(this.panelContext);
+            resourcePanel = new ResourceBarPanel(this.context);
             resourcePanel.build();
             resourcePanel.setPosition(startPos);
             resourcePanel.setBgSize(bgSize);
@@ -130,7 +130,7 @@ public class MainStatusPanel extends BasePanel {
 
         for(int i=0; i< titleTag.length; i++)
         {
-            ImageWidget statusImg = new ImageWidget(panelContext, "StatusImg" + i);
+            ImageWidget statusImg = new ImageWidget(context, "StatusImg" + i);
             statusImg.registerObserver();
             statusImg.setSecondaryImageFaded(titleTag[i]);
             statusImg.setAnchor(Alignment.Anchor.EA_LC);
@@ -140,7 +140,7 @@ public class MainStatusPanel extends BasePanel {
             statusImg.updateLayoutParams();
             rootPanel.addChild(statusImg);
 
-            TextButton2 recordText = new TextButton2(panelContext, pointTextTag + i);
+            TextButton2 recordText = new TextButton2(context, pointTextTag + i);
             recordText.registerObserver();
             recordText.setAnchor(Alignment.Anchor.EA_LC);
             recordText.setGravity(Alignment.Anchor.EA_LC);
@@ -165,13 +165,13 @@ public class MainStatusPanel extends BasePanel {
     public void refreshPoints()
     {
         TextButton2 pointText = (TextButton2)rootPanel.findChild(pointTextTag + 0, false);
-        if(null != pointText) pointText.setText("" + Math.max(AppServices.getGameData().getChapter(), 1));
+        if(null != pointText) pointText.setText("" + Math.max(AppServices.getGameData().getHighChapter(), 1));
 
         pointText = (TextButton2)rootPanel.findChild(pointTextTag + 1, false);
-        if(null != pointText) pointText.setText(String.valueOf(AppServices.getGameData().getSurvivalRecord()+1));
+        if(null != pointText) pointText.setText(String.valueOf(AppServices.getGameData().getHighStage()+1));
 
         pointText = (TextButton2)rootPanel.findChild(pointTextTag + 2, false);
-        if(null != pointText) pointText.setText(String.valueOf(AppServices.getGameData().getRanking()));
+        if(null != pointText) pointText.setText(String.valueOf(AppServices.getGameData().getHighScore()));
     }
 
 

@@ -2,7 +2,7 @@ package kr.lorriren.ui;
 
 import android.app.Activity;
 
-import com.tapjoy.android.R;
+import kr.lorriren.quizbtsglobal.R;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -10,13 +10,13 @@ import java.util.Stack;
 
 import kr.lorriren.common.AppEvent;
 import kr.lorriren.common.UiTags;
-import kr.pridero.core.ArgList;
+import kr.pridero.core.JsonArray;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
 import kr.pridero.core.events.Event;
 import kr.pridero.core.events.EventMessage;
-import kr.pridero.ui.types.MessageData;
-import kr.pridero.ui.types.UiEvent;
+import kr.pridero.ui.common.MessageData;
+import kr.pridero.ui.common.UiEvent;
 
 /**
  * Keeps open panels on a stack, with the top one being the current panel. Panels are opened in
@@ -31,8 +31,8 @@ public class PanelManager implements Observer {
     {
         panels = new Stack<BasePanel>();
 
-        Kernel.appEvents().addObserver(this);
-        Kernel.uiEvents().addObserver(this);
+        Kernel.getInstance().addObserver(this);
+        Kernel.getInstance().addObserver(this);
     }
 
     /**
@@ -51,7 +51,7 @@ public class PanelManager implements Observer {
     public void show(BasePanel panel)
     {
         push(panel);
-        panel.setShown(true);
+        panel.setVisible(true);
     }
 
     /**
@@ -87,7 +87,7 @@ public class PanelManager implements Observer {
             wasClosed = true;
 
             panel.onHide();
-            if(true == panel.shouldDisposeOnClose()) panel.dispose();
+            if(true == panel.shouldDisposeOnClose()) panel.destroy();
         }
 
         return wasClosed;
@@ -153,7 +153,7 @@ public class PanelManager implements Observer {
         else if(UiEvent.EUI_DLG_MSG_CLOSE.getValue() == eventMsg.id)
         {
             // 메세지박스를 닫으면서 퀴즈를 Resume시키는 예외처리
-            Kernel.appEvents().post(AppEvent.EAPP_QUIZ_RESUME.getValue());
+            Kernel.getInstance().postEvent(AppEvent.EAPP_QUIZ_RESUME.getValue());
             // The quiz resume is posted before the box closes. It pairs with the pause posted when
             // a message box is shown.
             closeByName((String)eventMsg.data);
@@ -162,12 +162,12 @@ public class PanelManager implements Observer {
         {
             // The quiz is paused before the box is built. Closing the box posts the matching
             // resume.
-            Kernel.appEvents().post(AppEvent.EAPP_QUIZ_PAUSE.getValue());
+            Kernel.getInstance().postEvent(AppEvent.EAPP_QUIZ_PAUSE.getValue());
 
             MessageBoxPanel msgBox = new MessageBoxPanel(activity, "MsgBox");
             msgBox.initialize();
             // The message box is 90% of the screen width and half its height.
-            msgBox.setSize(new Point2F(Kernel.display().getScreenSize().x*.9f, Kernel.display().getScreenSize().y*.5f) );
+            msgBox.setSize(new Point2F(Kernel.getDevice().getScreenSize().x*.9f, Kernel.getDevice().getScreenSize().y*.5f) );
             msgBox.setMessageData((MessageData)eventMsg.data);
 
             msgBox.setModal(true);
@@ -191,39 +191,39 @@ public class PanelManager implements Observer {
             show(waitPanel);
 
             // arg1 carries an event to post once the panel is shown. EVE_BASE means there is none.
-            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.appEvents().post(eventMsg.arg1);
+            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.getInstance().postEvent(eventMsg.arg1);
         }
         else if (AppEvent.EAPP_UI_SHOW_GUIDE.getValue() == eventMsg.id)
         {
             GuidePanel guidePanel = new GuidePanel(activity);
 
-            ArgList argList = (ArgList)eventMsg.data;
+            JsonArray argList = (JsonArray)eventMsg.data;
             if(null != argList)
             {
-                for (int i = 0; i < argList.size(); i++)
+                for (int i = 0; i < argList.length(); i++)
                     guidePanel.addGuide((String) argList.get(i));
             }
 
             guidePanel.build();
             show(guidePanel);
 
-            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.appEvents().post(eventMsg.arg1);
+            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.getInstance().postEvent(eventMsg.arg1);
         }
         else if (AppEvent.EAPP_UI_SHOW_KEYBOARD.getValue() == eventMsg.id)
         {
             KeyboardPanel keyboardPanel = new KeyboardPanel(activity);
 
-            ArgList argList = (ArgList)eventMsg.data;
+            JsonArray argList = (JsonArray)eventMsg.data;
             if(null != argList) keyboardPanel.setArgs(argList);
 
             keyboardPanel.build();
             // The keyboard is placed 5 px from the left edge and 250 px above the bottom of the
             // screen.
-            keyboardPanel.setPosition(new Point2F(5.0f, Kernel.display().getScreenSize().y- 250));
+            keyboardPanel.setPosition(new Point2F(5.0f, Kernel.getDevice().getScreenSize().y- 250));
 
             show(keyboardPanel);
 
-            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.appEvents().post(eventMsg.arg1);
+            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.getInstance().postEvent(eventMsg.arg1);
         }
         else if (AppEvent.EAPP_UI_SHOW_CHAPTER.getValue() == eventMsg.id)
         {
@@ -238,7 +238,7 @@ public class PanelManager implements Observer {
             show(chapterPanle);
 
             // 특정 이벤트가 발생한 이후에 다시 해당 이벤트를 요청할 수도 있다.
-            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.appEvents().post(eventMsg.arg1);
+            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.getInstance().postEvent(eventMsg.arg1);
         }
         else if (AppEvent.EAPP_UI_SHOW_SHOP.getValue() == eventMsg.id)
         {
@@ -247,12 +247,12 @@ public class PanelManager implements Observer {
             }
 
             ShopScreen shopScreen = new ShopScreen(activity);
-            shopScreen.initialize();
+            shopScreen.show();
 
             show(shopScreen);
 
             // 특정 이벤트가 발생한 이후에 다시 해당 이벤트를 요청할 수도 있다.
-            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.appEvents().post(eventMsg.arg1);
+            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.getInstance().postEvent(eventMsg.arg1);
         }
         else if (AppEvent.EAPP_UI_SHOW_FREE_SHOP.getValue() == eventMsg.id)
         {
@@ -266,7 +266,7 @@ public class PanelManager implements Observer {
             show(shopScreen);
 
             // 특정 이벤트가 발생한 이후에 다시 해당 이벤트를 요청할 수도 있다.
-            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.appEvents().post(eventMsg.arg1);
+            if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.getInstance().postEvent(eventMsg.arg1);
         }
     }
     // endregion

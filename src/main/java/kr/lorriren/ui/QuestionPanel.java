@@ -10,7 +10,7 @@ import kr.pridero.core.Point2F;
 import kr.pridero.ui.BaseView;
 import kr.pridero.ui.TextButton2;
 import kr.pridero.ui.WidgetGroup;
-import kr.pridero.ui.types.Alignment;
+import kr.pridero.ui.common.Alignment;
 
 /**
  * A background box with the question text in its upper half. It stays hidden after build() until
@@ -30,14 +30,14 @@ public class QuestionPanel extends BasePanel {
 
     public void build()
     {
-        rootPanel = new WidgetGroup(panelContext, rootTag);
+        rootPanel = new WidgetGroup(context, rootTag);
         rootPanel.registerObserver();
         {
-            TextButton2 rootPanBg = new TextButton2(panelContext, rootBgTag);
+            TextButton2 rootPanBg = new TextButton2(context, rootBgTag);
             rootPanBg.registerObserver();
             rootPanel.addChild(rootPanBg);
 
-            TextButton2 questionWidget = new TextButton2(panelContext, questionTag);
+            TextButton2 questionWidget = new TextButton2(context, questionTag);
             questionWidget.registerObserver();
             questionWidget.setTextSize(40.0f);
             questionWidget.setTextColor(Color.BLACK);
@@ -54,11 +54,11 @@ public class QuestionPanel extends BasePanel {
     }
 
     @Override
-    public void dispose()
+    public void destroy()
     {
         // The UI-event subscription follows visibility. Removing it here covers disposal while the
         // panel is still shown.
-        Kernel.uiEvents().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
 
         if(null != rootPanel)
         {
@@ -97,12 +97,12 @@ public class QuestionPanel extends BasePanel {
     }
 
     @Override
-    public void setShown(boolean isShow)
+    public void setVisible(boolean isShow)
     {
         if(null != rootPanel) rootPanel.setViewVisible(isShow);
         // Listens to UI events only while shown.
-        if(true == isShow) Kernel.uiEvents().addObserver(this);
-        else Kernel.uiEvents().deleteObserver(this);
+        if(true == isShow) Kernel.getInstance().addObserver(this);
+        else Kernel.getInstance().deleteObserver(this);
     }
 
     @Override

@@ -20,14 +20,13 @@ import kr.pridero.ui.ImageWidget;
 import kr.pridero.ui.ShapeFactory;
 import kr.pridero.ui.TextButton2;
 import kr.pridero.ui.WidgetGroup;
-import kr.pridero.ui.types.Alignment;
+import kr.pridero.ui.common.Alignment;
 
 /**
  * A rounded box holding two rows, coin then star. Each row has an icon and a right-aligned value.
  */
 public class ResourceBarPanel extends BasePanel {
 
-    protected Context context = null;
     protected WidgetGroup rootPanel = null;
     protected Point2F position = new Point2F(0.0f);
     protected Point2F bgSize = new Point2F(0.0f);
@@ -44,10 +43,10 @@ public class ResourceBarPanel extends BasePanel {
 
     public void build()
     {
-        rootPanel = new WidgetGroup(panelContext, rootTag);
+        rootPanel = new WidgetGroup(context, rootTag);
         rootPanel.registerObserver();
 
-        TextButton2 resourceBg = new TextButton2(panelContext, bgTag);
+        TextButton2 resourceBg = new TextButton2(context, bgTag);
         resourceBg.registerObserver();
         resourceBg.setBackground(ShapeFactory.createRoundRect(20.0f, AppColors.BOX_BG_COLOR, 0, 0));
         resourceBg.updateLayoutParams();
@@ -62,13 +61,13 @@ public class ResourceBarPanel extends BasePanel {
 
         relayout();
 
-        Kernel.appEvents().addObserver(this);
+        Kernel.getInstance().addObserver(this);
     }
 
     @Override
-    public void dispose()
+    public void destroy()
     {
-        Kernel.appEvents().deleteObserver(this);
+        Kernel.getInstance().deleteObserver(this);
 
         if(null != rootPanel)
         {
@@ -86,16 +85,16 @@ public class ResourceBarPanel extends BasePanel {
 
         for(int i=0; i< titleTag.length; i++)
         {
-            WidgetGroup itemGroup = new WidgetGroup(panelContext, itemTag[i]);
+            WidgetGroup itemGroup = new WidgetGroup(context, itemTag[i]);
             itemGroup.registerObserver();
             {
-                TextButton2 itemGroupBg = new TextButton2(panelContext, itemTag[i] + "bg" );
+                TextButton2 itemGroupBg = new TextButton2(context, itemTag[i] + "bg" );
                 // The row background has no style of its own. relayout sizes it to define the
                 // row's area.
                 itemGroupBg.registerObserver();
                 itemGroup.addChild(itemGroupBg);
 
-                ImageWidget itemImg = new ImageWidget(panelContext, itemTag[i] + "img" );
+                ImageWidget itemImg = new ImageWidget(context, itemTag[i] + "img" );
                 itemImg.registerObserver();
                 itemImg.setSecondaryImageFaded(titleTag[i]);
                 itemImg.setAnchor(Alignment.Anchor.EA_LC);
@@ -104,7 +103,7 @@ public class ResourceBarPanel extends BasePanel {
                 itemImg.updateLayoutParams();
                 itemGroup.addChild(itemImg);
 
-                TextButton2 itemTextBg = new TextButton2(panelContext, itemTag[i] + "text");
+                TextButton2 itemTextBg = new TextButton2(context, itemTag[i] + "text");
                 itemTextBg.registerObserver();
                 itemTextBg.setAnchor(Alignment.Anchor.EA_LC);
                 itemTextBg.setGravity(Alignment.Anchor.EA_RC);
@@ -199,17 +198,17 @@ public class ResourceBarPanel extends BasePanel {
         {
             // The text reads as stars over the maximum, for example "3/5". Below the maximum, a
             // second line shows the time from TimeUtil.diff(now, charge time), clamped at zero.
-            int maxStarCount = GameConfig.getValue(GameConfig.ConfigKey.star_max);
+            int maxStarCount = GameConfig.getConfigValue(GameConfig.ConfigKey.star_max);
 
             TextButton2 starTxtBg = (TextButton2) rootPanel.findChild(starTag + "text", true);
             if(null != starTxtBg)
             {
-                String msg = String.format("%d/%d", AppServices.getGameData().getStar(), maxStarCount);
+                String msg = String.format("%d/%d", AppServices.getGameData().getStars(), maxStarCount);
 
-                if(AppServices.getGameData().getStar() < maxStarCount)
+                if(AppServices.getGameData().getStars() < maxStarCount)
                 {
                     long timeInSecond = TimeUtil.now();
-                    long checkDt = AppServices.getGameData().getStarChargeTime();
+                    long checkDt = AppServices.getGameData().getStarRefillTime();
 
                     long diff = TimeUtil.diff(timeInSecond, checkDt);
                     diff = Math.max(0, diff);

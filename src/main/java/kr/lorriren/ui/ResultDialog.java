@@ -1,11 +1,11 @@
 package kr.lorriren.ui;
 
-import static kr.pridero.ui.define.UiLayout.Alignment.EA_CC;
-import static kr.pridero.ui.define.UiLayout.Alignment.EA_CT;
-import static kr.pridero.ui.define.UiLayout.Alignment.EA_LB;
-import static kr.pridero.ui.define.UiLayout.Alignment.EA_LT;
-import static kr.pridero.ui.define.UiLayout.Alignment.EA_RB;
-import static kr.pridero.ui.define.UiLayout.Alignment.EA_RT;
+import static kr.pridero.ui.common.Alignment.Anchor.EA_CC;
+import static kr.pridero.ui.common.Alignment.Anchor.EA_CT;
+import static kr.pridero.ui.common.Alignment.Anchor.EA_LB;
+import static kr.pridero.ui.common.Alignment.Anchor.EA_LT;
+import static kr.pridero.ui.common.Alignment.Anchor.EA_RB;
+import static kr.pridero.ui.common.Alignment.Anchor.EA_RT;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.graphics.Color;
 
 import java.util.Observable;
 
-import com.lorriren.service.RankingService;
+import com.lorriren.gpgs.RankingService;
 
 import kr.lorriren.common.AppEvent;
 import kr.lorriren.common.Defines;
@@ -21,10 +21,10 @@ import kr.lorriren.common.GameModes;
 import kr.lorriren.quizbtsglobal.AppServices;
 import kr.lorriren.quizbtsglobal.GameConfig;
 import kr.lorriren.quizbtsglobal.R;
-import kr.pridero.ui.define.MessageData;
-import kr.pridero.ui.define.UiEnums.ButtonState;
-import kr.pridero.ui.define.UiEnums.DialogButton;
-import kr.pridero.ui.define.UiEvent;
+import kr.pridero.ui.common.MessageData;
+import kr.pridero.ui.common.UiEnums.ButtonState;
+import kr.pridero.ui.common.UiEnums.DialogButton;
+import kr.pridero.ui.common.UiEvent;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
 import kr.pridero.core.events.EventMessage;
@@ -59,7 +59,7 @@ public class ResultDialog extends DialogWidget {
 		resultTitle.registerObserver();
 		resultTitle.setAnchor(EA_CT);
 		resultTitle.setGravity(EA_CC);
-		resultTitle.onAction(Defines.titleStyle);
+		resultTitle.setBackground(Defines.titleStyle);
 		resultTitle.setText(context.getString(R.string.GameResultTitle));
 		resultTitle.setPaddingRight(Color.WHITE);
 		resultTitle.setTextColor(Color.WHITE);
@@ -85,7 +85,7 @@ public class ResultDialog extends DialogWidget {
 		for(int i=0; i<key.length; ++i) {
 			TextButton btn = new TextButton(context, key[i]);
 			btn.registerObserver();
-			btn.postBackground(ShapeFactory.createShape(8, 0xDD3D4045, 3, 0xDD000000));
+			btn.postBackground(ShapeFactory.createRoundRect(8, 0xDD3D4045, 3, 0xDD000000));
 			btn.setAnchor( i==0?EA_RB:EA_LB );
 			btn.setGravity(EA_CC);
 			btn.setText(btnText[i]);
@@ -106,7 +106,7 @@ public class ResultDialog extends DialogWidget {
 			text.setTextColor(Color.WHITE);
 			text.setPaddingRight(Color.WHITE);
 			text.setPaddingLeft(2);
-			text.onAction(true == alternate? Defines.oddRowStyle : Defines.evenRowStyle);
+			text.setBackground(true == alternate? Defines.oddRowStyle : Defines.evenRowStyle);
 			this.addChild(text);
 		}
 		alternate = !alternate;
@@ -189,10 +189,10 @@ public class ResultDialog extends DialogWidget {
 
 		if (UiEvent.EUI_BTN_UP.getValue() == msgData.id) {
 			if (retryKey.hashCode() == msgData.arg1) {
-				if (true == AppServices.getGameData().hasStar()) {
-					Kernel.getUiEventBus().post(UiEvent.EUI_DLG_MSG_CLOSE.getValue(), 0, 0, this.getTitle());
-					Kernel.getAppEventBus().post(AppEvent.EAPP_QUIZ_RETRY.getValue(), 0, 0, null);
-					Kernel.getAppEventBus().postEvent(AppEvent.EAPP_REFRESH_STAR.getValue());
+				if (true == AppServices.getGameData().useStar()) {
+					Kernel.getInstance().postEvent(UiEvent.EUI_DLG_MSG_CLOSE.getValue(), 0, 0, this.getTitle());
+					Kernel.getInstance().postEvent(AppEvent.EAPP_QUIZ_RETRY.getValue(), 0, 0, null);
+					Kernel.getInstance().postEvent(AppEvent.EAPP_REFRESH_STAR.getValue());
 				}
 				else {
 					MessageData msg = new MessageData();
@@ -201,18 +201,18 @@ public class ResultDialog extends DialogWidget {
 					msg.buttonEvents[DialogButton.EMT_OK.getValue()] = AppEvent.EAPP_UI_SHOW_SHOP.getValue();
 					
 					long time =  GameConfig.getStarRefillSeconds() / 60;
-					msg.message = String.format(context.getString(R.string.need_star), time, GameConfig.getConfig(GameConfig.ConfigKey.star_max));
+					msg.message = String.format(context.getString(R.string.need_star), time, GameConfig.getConfigValue(GameConfig.ConfigKey.star_max));
 					
-					Kernel.getAppEventBus().post(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
+					Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
 				}
 			}
 			else if (closeKey.hashCode() == msgData.arg1) {
-				Kernel.getUiEventBus().post(UiEvent.EUI_DLG_MSG_CLOSE.getValue(), 0, 0, this.getTitle());
-				Kernel.getAppEventBus().post(AppEvent.EAPP_QUIZ_EXIT.getValue(), 0, 0, null);	
+				Kernel.getInstance().postEvent(UiEvent.EUI_DLG_MSG_CLOSE.getValue(), 0, 0, this.getTitle());
+				Kernel.getInstance().postEvent(AppEvent.EAPP_QUIZ_EXIT.getValue(), 0, 0, null);	
 			}
 			else if(leaderboardKey.hashCode() == msgData.arg1 )
 			{
-				if( true == RankingService.getInstance().isAvailable() ) // 기능사용 가능시 
+				if( true == RankingService.getInstance().isSignedIn() ) // 기능사용 가능시 
 				{
 					if( AppServices.getLifecycleTracker().getGameMode() == GameModes.GameMode.EGT_RANK ) // 랭크모드일때 
 					{

@@ -15,8 +15,8 @@ import kr.pridero.ui.ImageWidget;
 import kr.pridero.ui.ShapeFactory;
 import kr.pridero.ui.TextButton2;
 import kr.pridero.ui.WidgetGroup;
-import kr.pridero.ui.enums.Alignment.Anchor;
-import kr.pridero.ui.enums.UiEvent;
+import kr.pridero.ui.common.Alignment.Anchor;
+import kr.pridero.ui.common.UiEvent;
 import kr.pridero.listener.PressTouchListener;
 
 /**
@@ -33,7 +33,7 @@ public class RewardBanner extends BasePanel{
 	}
 
 	/**
-	 * Must run before setPosition() or getContent(). Until then rewardPanel is null.
+	 * Must run before setPosition() or getRoot(). Until then rewardPanel is null.
 	 */
 	public void createPanel() {
 		rewardPanel = new WidgetGroup(context, rewardRootName);
@@ -44,8 +44,8 @@ public class RewardBanner extends BasePanel{
 		rewardPanel.setViewVisible( true );
 
 		// Observes both buses. destroy() removes both.
-		Kernel.getEventBus().addObserver(this);
-		Kernel.getUiBus().addObserver(this);
+		Kernel.getInstance().addObserver(this);
+		Kernel.getInstance().addObserver(this);
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class RewardBanner extends BasePanel{
 			rewardPanel = null;
 		}
 
-		Kernel.getEventBus().deleteObserver(this);
-		Kernel.getUiBus().deleteObserver(this);
+		Kernel.getInstance().deleteObserver(this);
+		Kernel.getInstance().deleteObserver(this);
 	}
 
 	@Override
@@ -70,12 +70,12 @@ public class RewardBanner extends BasePanel{
 	}
 
 	@Override
-	public boolean isModal() {
+	public boolean isBlocking() {
 		return false;
 	}
 
 	@Override
-	public BaseView getContent() {
+	public BaseView getRoot() {
 		return rewardPanel;
 	}
 
@@ -87,7 +87,7 @@ public class RewardBanner extends BasePanel{
 		Point2F size = new Point2F(210, 70);
 		TextButton2 bgBtn = new TextButton2(context, buttonName);
 		bgBtn.registerObserver();
-		bgBtn.setBackground(ShapeFactory.create(5f, -10769055, 6, -11627693) );
+		bgBtn.setBackground(ShapeFactory.createRoundRect(5f, -10769055, 6, -11627693) );
 		bgBtn.setLayoutListener( new PressTouchListener(bgBtn) );
 		bgBtn.setSize(new Point2F(size));
 		bgBtn.updateLayoutParams();
@@ -123,14 +123,14 @@ public class RewardBanner extends BasePanel{
 	}
 
 	protected void openFreeShop() {
-		Kernel.getUiBus().post(AppEvent.EAPP_UI_SHOW_FREE_SHOP.getId());
+		Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_FREE_SHOP.getValue());
 	}
 
 
 	@Override
 	public void update(Observable observable, Object data) {
 		EventMessage msg = (EventMessage)data;
-		if( UiEvent.EUI_BTN_UP.getId() == msg.id ) {
+		if( UiEvent.EUI_BTN_UP.getValue() == msg.id ) {
 			// Only the background button opens the shop. The image and text widgets are ignored.
 			if( buttonName.hashCode() == msg.arg1 ) {
 				openFreeShop();

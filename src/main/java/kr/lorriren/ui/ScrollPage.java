@@ -33,7 +33,7 @@ public abstract class ScrollPage extends Page {
 		
 		scrollGroup = new WidgetGroup(context, groupKey);
 		scrollGroup.registerObserver();		
-		scroll.setContent(scrollGroup);
+		scroll.addChild(scrollGroup);
 		
 		buildContent();
 		

@@ -10,11 +10,13 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.Observable;
 
-import kr.lorriren.common.AnalyticsKeys;
+import com.lorriren.DeviceIds;
+
+import kr.lorriren.common.AnalyticsName;
 import kr.lorriren.common.AppEvent;
-import kr.lorriren.common.Colors;
-import kr.lorriren.common.DebugFlags;
-import kr.lorriren.common.ScreenIds;
+import kr.lorriren.common.AppColors;
+import kr.lorriren.common.AppConfig;
+import kr.lorriren.common.UiTags;
 import kr.lorriren.quizbtsglobal.AppServices;
 import kr.lorriren.quizbtsglobal.R;
 import kr.lorriren.quizbtsglobal.RefillStarAlarm;
@@ -29,15 +31,15 @@ import kr.pridero.core.events.EventMessage;
 import kr.pridero.sound.SoundManagerHolder;
 import kr.pridero.ui.BaseView;
 import kr.pridero.ui.ImageButtonWidget;
-import kr.pridero.ui.MessageBox;
 import kr.pridero.ui.ScrollContainer;
 import kr.pridero.ui.ShapeFactory;
 import kr.pridero.ui.TextButton;
 import kr.pridero.ui.TextButton2;
 import kr.pridero.ui.WidgetGroup;
-import kr.pridero.ui.enums.Alignment.Anchor;
-import kr.pridero.ui.enums.UiEnums;
-import kr.pridero.ui.enums.UiEvent;
+import kr.pridero.ui.common.Alignment.Anchor;
+import kr.pridero.ui.common.MessageData;
+import kr.pridero.ui.common.UiEnums;
+import kr.pridero.ui.common.UiEvent;
 
 /**
  * Settings popup: a guide button, a row of four image toggles and a feedback mail button, all
@@ -82,14 +84,14 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 
 		// Registered only after the layout and the button list are filled. destroy() removes it
 		// again.
-		Kernel.getEventBus().addObserver(this);
+		Kernel.getInstance().addObserver(this);
 	}
 
 	@Override
 	protected void configureLayout() {
-		super.setScreenId(ScreenIds.SETTINGS);
+		super.setScreenId(UiTags.SETTINGS);
 		// Example: a 1080x1920 screen gives a 918x1152 panel.
-		panel.setSize(new Point2F(Kernel.getScreen().getSize().x * 0.85f, Kernel.getScreen().getSize().y * 0.6f));
+		panel.setSize(new Point2F(Kernel.getDevice().getScreenSize().x * 0.85f, Kernel.getDevice().getScreenSize().y * 0.6f));
 	}
 
 	@Override
@@ -100,7 +102,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 			buttons = null;
 		}
 
-		Kernel.getEventBus().deleteObserver(this);
+		Kernel.getInstance().deleteObserver(this);
 		super.destroy();
 	}
 
@@ -112,14 +114,14 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 
 		TextButton2 bgTop = new TextButton2(context, topBgName);
 		bgTop.registerObserver();
-		bgTop.setBackground(ShapeFactory.create(
-				new float[]{20.0f,20.0f,20.0f,20.0f, 0.0f, 0.0f,0.0f,0.0f}, new int[]{Colors.TOP_BG,Colors.TOP_BG}, 3, -587202560));
+		bgTop.setBackground(ShapeFactory.createGradient(
+				new float[]{20.0f,20.0f,20.0f,20.0f, 0.0f, 0.0f,0.0f,0.0f}, new int[]{AppColors.TOP_BG_COLOR,AppColors.TOP_BG_COLOR}, 3, -587202560));
 		bgTop.setSize(new Point2F(panel.getSize().x, 120.0f));
 		bgTop.updateLayoutParams();
 		panel.addChild(bgTop);
 
 		TextButton2 bgTopBar = new TextButton2(context, topBarName);
-		bgTopBar.setBackground(ShapeFactory.create(0.0f, Color.WHITE, 3, -587202560));
+		bgTopBar.setBackground(ShapeFactory.createRoundRect(0.0f, Color.WHITE, 3, -587202560));
 		bgTopBar.setAnchor(Anchor.EA_LT);
 		bgTopBar.setSize(new Point2F(panel.getSize().x, 10f));
 		// The bar covers the last 10 units of the 120-high header, at y = 110.
@@ -129,8 +131,8 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 
 		TextButton2 title = new TextButton2(context, titleName);
 		title.registerObserver();
-		title.setSize(new Point2F(panel.getSize().getBounds().x, 120.0f));
-		title.setPosition(new Point2F(panel.getSize().getBounds().x, 0));
+		title.setSize(new Point2F(panel.getSize().half().x, 120.0f));
+		title.setPosition(new Point2F(panel.getSize().half().x, 0));
 		title.setAnchor(Anchor.EA_CT);
 		title.setGravity(Anchor.EA_CC);
 		title.setTextColor(android.graphics.Color.WHITE);
@@ -140,7 +142,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		title.updateLayoutParams();
 		panel.addChild(title);
 
-		panel.setBackground(ShapeFactory.create(20f, -583188411, 3, -587202560));
+		panel.setBackground(ShapeFactory.createRoundRect(20f, -583188411, 3, -587202560));
 		panel.setBackgroundColor(0);
 
 
@@ -157,12 +159,12 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 
 		groupScroll.setPosition(new Point2F(0f, 50f));
 
-		Point2F groupPos = new Point2F(panel.getSize().getBounds().x, 0f);
+		Point2F groupPos = new Point2F(panel.getSize().half().x, 0f);
 
 
 		TextButton reqGuideBtn = new TextButton(context, reqGuideName);
 		reqGuideBtn.registerObserver();
-		if( true == DebugFlags.isDebug() ) {
+		if( true == AppConfig.isDebug() ) {
 			reqGuideBtn.setBackgroundColor(Color.BLUE);
 		}
 		reqGuideBtn.setStateImage(UiEnums.ButtonState.EBTNS_IDLE, String.valueOf(R.drawable.rect_button3));
@@ -171,7 +173,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		reqGuideBtn.setSize(new Point2F(panel.getSize().x * 0.8f, 120f));
 		reqGuideBtn.setInsetLeft(2);
 		reqGuideBtn.setInsetTop(-2009910477);
-		reqGuideBtn.setTextColor(Colors.BUTTON_TEXT);
+		reqGuideBtn.setTextColor(AppColors.BUTTON_TEXT);
 		reqGuideBtn.setTextSizeDp(32);
 		reqGuideBtn.setAnchor(Anchor.EA_CT);
 		reqGuideBtn.setText(context.getString(R.string.guide));
@@ -190,7 +192,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		Point2F size = new Point2F(panel.getSize().x, 50f);
 		TextButton2 empty = new TextButton2(context, "EmptyScrollview");
 		empty.registerObserver();
-		if( true == DebugFlags.isDebug() ) {
+		if( true == AppConfig.isDebug() ) {
 			empty.setBackgroundColor(Color.BLUE);
 		}
 		empty.setPosition(new Point2F(groupPos));
@@ -202,7 +204,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		groupScroll.addChild(empty);
 		groupScroll.updateLayoutParams();
 
-		scrollview.setContent(groupScroll);
+		scrollview.addChild(groupScroll);
 	}
 
 	/**
@@ -246,7 +248,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 			ImageButtonWidget btn = new ImageButtonWidget(context, btnImgName + i);
 			btn.registerObserver();
 
-			if( true == DebugFlags.isDebug() ) {
+			if( true == AppConfig.isDebug() ) {
 				btn.setBackgroundColor(Color.BLUE + i * 100);
 			}
 			btn.setPosition(positions[i]);
@@ -279,7 +281,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		Point2F size = new Point2F(panel.getSize().x * 0.8f, 100.0f);
 		TextButton mailBtn = new TextButton(context, btnMailName);
 		mailBtn.registerObserver();
-		mailBtn.postBackground(ShapeFactory.create(4f, -583188411, 3, -587202560));
+		mailBtn.postBackground(ShapeFactory.createRoundRect(4f, -583188411, 3, -587202560));
 		mailBtn.setPosition(new Point2F(groupPos));
 		mailBtn.setText(context.getString(R.string.send_to_dev));
 		mailBtn.setKeepPadding(false);
@@ -307,7 +309,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 	@Override
 	public void onDismissed(){
 		// Tells UI bus listeners that settings has closed.
-		Kernel.getUiBus().post(AppEvent.EAPP_SETTING_DONE.getId());
+		Kernel.getInstance().postEvent(AppEvent.EAPP_SETTING_DONE.getValue());
 	}
 	@Override
 	public void dismiss() {
@@ -317,12 +319,12 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 			@Override
 			public void run() {
 				setVisible(false);
-				AppServices.getAdCore().show();
+				AppServices.getAdManager().setBannerVisible(true);
 			}
 		});
 	}
 	@Override
-	public BaseView getContent() {
+	public BaseView getRoot() {
 		return panel;
 	}
 
@@ -375,10 +377,10 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 	protected void toggleNotification(){
 		boolean enable = ! AppServices.getDataStore().isNotificationEnabled();
 		if( false == enable ) {
-			RefillStarAlarm.cancelRefillAlarm( context );
+			RefillStarAlarm.unregister( context );
 		}
 		else {
-			RefillStarAlarm.scheduleRefillAlarm( context );
+			RefillStarAlarm.register( context );
 		}
 
 		AppServices.getDataStore().setNotificationEnabled(enable);
@@ -400,12 +402,12 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		// Assumes every post on the event bus carries an EventMessage.
 		EventMessage msg = (EventMessage)data;
 		// widgets are identified by the hash code of their name
-		if( UiEvent.EUI_BTN_UP.getId() == msg.id ){
+		if( UiEvent.EUI_BTN_UP.getValue() == msg.id ){
 			// Checked in order: guide, mail, then toggles. The first name whose hash matches wins.
 			if( reqGuideName.hashCode() == msg.arg1 )  {
 				// The settings screen is closed before the offerwall opens.
-				Kernel.getUiBus().post(AppEvent.EAPP_CLOSE_CURRENT_UI.getId(), 0, 0, ScreenIds.SETTINGS);
-				AppServices.getOfferwall().show(context);
+				Kernel.getInstance().postEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiTags.SETTINGS);
+				AppServices.getOfferwall().showGuide(context);
 			}
 			else if( btnMailName.hashCode() == msg.arg1 ) {
 				String subject = "Feedback";
@@ -458,8 +460,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 
 							// This case sets no text, so no message box is shown.
 							case 3: {
-								Kernel.getUserData().init(context);
-								AppServices.getAnalytics().logEvent( AnalyticsKeys.CATEGORY, AnalyticsKeys.ACTION, Kernel.getUserData().getId() );
+								AppServices.getAnalytics().logEventWithLabel( AnalyticsName.CATEGORY, AnalyticsName.ACTION, DeviceIds.getDeviceId(context) );
 							} break;
 
 							default:
@@ -467,9 +468,10 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 						}
 
 						if( false == omsg.isEmpty() ) {
-							MessageBox msgBox = new MessageBox(context);
-							msgBox.setMessage(omsg);
-							msgBox.show();
+							MessageData msgBox = new MessageData();
+							msgBox.buttonTexts[UiEnums.DialogButton.EMT_OK.getValue()] = context.getString(R.string.ok);
+							msgBox.message = omsg;
+							Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msgBox);
 						}
 						break;
 					}

@@ -5,8 +5,8 @@ import android.graphics.Color;
 
 import java.util.Observable;
 
-import kr.lorriren.common.Colors;
-import kr.lorriren.common.ScreenIds;
+import kr.lorriren.common.AppColors;
+import kr.lorriren.common.UiTags;
 import kr.lorriren.quizbtsglobal.R;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
@@ -14,8 +14,8 @@ import kr.pridero.core.events.EventMessage;
 import kr.pridero.ui.BaseView;
 import kr.pridero.ui.ShapeFactory;
 import kr.pridero.ui.TextButton2;
-import kr.pridero.ui.enums.Alignment.Anchor;
-import kr.pridero.ui.enums.UiEvent;
+import kr.pridero.ui.common.Alignment.Anchor;
+import kr.pridero.ui.common.UiEvent;
 
 /**
  * Shop popup: a 130-high header with a coin counter, then a tab bar holding three pages (coin,
@@ -41,25 +41,25 @@ public class ShopScreen extends BaseScreen {
 		// panel.
 		coinCounter = new ResourceBarPanel(context);
 		coinCounter.build();
-		setCancelable( true );
+		setModal( true );
 
 		buildShopLayout();
 
-		Kernel.getEventBus().addObserver( this );
+		Kernel.getInstance().addObserver( this );
 	}
 
 	@Override
 	protected void configureLayout() {
-		super.setScreenId(ScreenIds.SHOP);
+		super.setScreenId(UiTags.SHOP);
 		// Example: a 1080x1920 screen gives a 1026x1632 panel.
-		panel.setSize(new Point2F(Kernel.getScreen().getSize().x * 0.95f, Kernel.getScreen().getSize().y * 0.85f));
+		panel.setSize(new Point2F(Kernel.getDevice().getScreenSize().x * 0.95f, Kernel.getDevice().getScreenSize().y * 0.85f));
 	}
 
 	@Override
 	public void destroy() {
 		// The null checks let destroy() run more than once.
 		if( null != coinCounter ) {
-			coinCounter.dispose();
+			coinCounter.destroy();
 			coinCounter = null;
 		}
 
@@ -67,12 +67,12 @@ public class ShopScreen extends BaseScreen {
 			shopList.release();
 			shopList = null;
 		}
-		Kernel.getEventBus().deleteObserver( this );
+		Kernel.getInstance().deleteObserver( this );
 		super.destroy();
 	}
 
 	@Override
-	public boolean isDismissible() {
+	public boolean shouldDisposeOnClose() {
 		return true;
 	}
 
@@ -89,14 +89,14 @@ public class ShopScreen extends BaseScreen {
 	protected void buildShopLayout(){
 		TextButton2 bgTop = new TextButton2(context, topBgName);
 		bgTop.registerObserver();
-		bgTop.setBackground(ShapeFactory.create(
-				new float[]{20.0f,20.0f,20.0f,20.0f, 0.0f, 0.0f,0.0f,0.0f}, new int[]{Colors.TOP_BG,Colors.TOP_BG}, 3, -587202560));
+		bgTop.setBackground(ShapeFactory.createGradient(
+				new float[]{20.0f,20.0f,20.0f,20.0f, 0.0f, 0.0f,0.0f,0.0f}, new int[]{AppColors.TOP_BG_COLOR,AppColors.TOP_BG_COLOR}, 3, -587202560));
 		bgTop.setSize(new Point2F(panel.getSize().x, 130.0f));
 		bgTop.updateLayoutParams();
 		panel.addChild(bgTop);
 
 		TextButton2 bgTopBar = new TextButton2(context, topBarName);
-		bgTopBar.setBackground(ShapeFactory.create(0.0f, Color.WHITE, 3, -587202560));
+		bgTopBar.setBackground(ShapeFactory.createRoundRect(0.0f, Color.WHITE, 3, -587202560));
 		bgTopBar.setAnchor(Anchor.EA_LT);
 		bgTopBar.setSize(new Point2F(panel.getSize().x, 10f));
 		// The bar covers y = 120 to 130, the bottom of the 130-high header.
@@ -106,8 +106,8 @@ public class ShopScreen extends BaseScreen {
 
 		TextButton2 title = new TextButton2(context, titleName);
 		title.registerObserver();
-		title.setSize(new Point2F(panel.getSize().getBounds().x, 130.0f));
-		title.setPosition(new Point2F(panel.getSize().getBounds().x, 0));
+		title.setSize(new Point2F(panel.getSize().half().x, 130.0f));
+		title.setPosition(new Point2F(panel.getSize().half().x, 0));
 		title.setAnchor(Anchor.EA_CT);
 		title.setGravity(Anchor.EA_CC);
 		title.setTextColor( Color.WHITE );
@@ -121,7 +121,7 @@ public class ShopScreen extends BaseScreen {
 		// The counter is 155x110, kept 5 from the right edge and 5 from the top, so x = width -
 		// 160.
 		coinCounter.setPosition( new Point2F(panel.getSize().x - (155 + 5), 5) );
-		coinCounter.setSize( new Point2F(155, 110 ) );
+		coinCounter.setBgSize( new Point2F(155, 110 ) );
 		panel.addChild( coinCounter.getRoot() );
 
 		String[] tabName = new String[]{
@@ -149,11 +149,11 @@ public class ShopScreen extends BaseScreen {
 
 		panel.addChild( (BaseView)shopList.getContainer() );
 
-		panel.setBackground(ShapeFactory.create(20f, -9798494, 3, -587202560));
+		panel.setBackground(ShapeFactory.createRoundRect(20f, -9798494, 3, -587202560));
 	}
 
 	@Override
-	public BaseView getContent() {
+	public BaseView getRoot() {
 		return panel;
 	}
 
@@ -161,7 +161,7 @@ public class ShopScreen extends BaseScreen {
 	public void update(Observable observable, Object data) {
 		EventMessage msg = (EventMessage)data;
 		// Every button-up event goes to the tab bar, which decides whether it is one of its tabs.
-		if( UiEvent.EUI_BTN_UP.getId() == msg.id ) {
+		if( UiEvent.EUI_BTN_UP.getValue() == msg.id ) {
 			if( null != shopList ){
 				shopList.onTap( msg );
 			}

@@ -1,7 +1,7 @@
 package kr.lorriren.ui;
 
-import static kr.pridero.ui.define.UiLayout.Alignment.EA_CC;
-import static kr.pridero.ui.define.UiLayout.Alignment.EA_LT;
+import static kr.pridero.ui.common.Alignment.Anchor.EA_CC;
+import static kr.pridero.ui.common.Alignment.Anchor.EA_LT;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -127,7 +127,7 @@ public class TapBar implements MessageCallback {
 		}
 		
 		TextButton2 bar = new TextButton2(context, tapKey + "bar");
-		bar.setBackground(ShapeFactory.createShape( 0, Color.WHITE, 3, 0xDD000000 ));
+		bar.setBackground(ShapeFactory.createRoundRect( 0, Color.WHITE, 3, 0xDD000000 ));
 		bar.setAnchor(EA_LT);		
 		bar.setSize(new Point2F(barSize.x, 10));
 		bar.setPosition(new Point2F(0, barSize.y));

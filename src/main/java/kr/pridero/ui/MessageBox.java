@@ -182,7 +182,7 @@ public class MessageBox extends DialogWidget {
 		}
 		if (-1 == messageData.buttonEvents[buttonIndex])
 			return;
-		Kernel.getInstance().sendEvent(messageData.buttonEvents[buttonIndex]);
+		Kernel.getInstance().postEvent(messageData.buttonEvents[buttonIndex]);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class MessageBox extends DialogWidget {
 					// Dialog
 					Kernel.getInstance().postEvent(UiEvent.EUI_DLG_MSG_CLOSE.getValue(), 0, 0, null);
 					// Event
-					Kernel.getInstance().sendEvent(messageData.buttonEvents[i]);
+					Kernel.getInstance().postEvent(messageData.buttonEvents[i]);
 					break;
 				}
 			}
