@@ -1,12 +1,15 @@
 package kr.lorriren.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import java.util.Observable;
 
+import kr.lorriren.common.AppColors;
 import kr.pridero.core.Point2F;
 import kr.pridero.ui.BaseView;
 import kr.pridero.ui.MessageBox;
+import kr.pridero.ui.ShapeFactory;
 import kr.pridero.ui.common.MessageData;
 
 /**
@@ -25,6 +28,8 @@ public class MessageBoxPanel extends BasePanel {
 	public void initialize() {
 		msgBox = new MessageBox(context, title);
 		msgBox.registerObserver();
+		msgBox.setBackground(ShapeFactory.createRoundRect(12.0f, AppColors.BOX_BG_COLOR, 3, Color.BLACK));
+		msgBox.setTitleColor(Color.WHITE);
 	}
 
 	public void setSize(Point2F size) {

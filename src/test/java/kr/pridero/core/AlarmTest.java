@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -45,7 +47,7 @@ public class AlarmTest {
     }
 
     @Test
-    public void aFiredAlarmIsRemoved() {
+    public void aFiredAlarmShowsItsNotificationAndIsRemoved() {
         AlarmScheduler.setAlarm(context, 7, TimeUtil.now() + 1000L, alarm());
         Intent fired = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
 
@@ -53,5 +55,7 @@ public class AlarmTest {
 
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertTrue(new AlarmStore(context).getAlarmIds().isEmpty());
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals("Stars", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 }
