@@ -311,7 +311,7 @@ public class AdManager implements Observer, MessageCallback
 	//----------------------------------------------------------------------------------------------
 	// Grant coins.
 	//----------------------------------------------------------------------------------------------
- 	protected void grantCoins(int pickup)
+ 	public void grantCoins(int pickup)
 	{
 		// Zero or negative amounts grant nothing and show no message.
 		if(pickup > 0)
@@ -397,6 +397,7 @@ public class AdManager implements Observer, MessageCallback
 			if(1 == msg.arg1)
 			{
 				AppServices.getGameData().setRewardAdTime(TimeUtil.now());
+				grantCoins(GameConfig.getConfigValue(GameConfig.ConfigKey.reward_ad_amount));
 			}
 		}
 		else if(AppEvent.EAPP_SHOW_AD_INCENTIVE_ADPOPCORN.getValue() == msg.id)

@@ -93,4 +93,5 @@ public class GameState {
 
     // ---- chapter ----
     public void setChapter(int chapter) { this.chapter = chapter; }
+    public int getChapter() { return chapter; }
 }

@@ -367,6 +367,16 @@ public class UserProgress implements Observer
         AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
     }
 
+    public long getRewardAdTime()
+    {
+        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+
+        if( (null != param) && (false == param.isNull("reward_ad_time")) )
+            return Long.parseLong((String)param.get("reward_ad_time"));
+
+        return 0;
+    }
+
     /**
      * Called on every update event. It grants a star once the refill time is reached and, while
      * below the cap, posts a star refresh each time.

@@ -8,6 +8,7 @@ import java.util.Observable;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
 import kr.pridero.ui.BaseView;
+import kr.pridero.ui.ShapeFactory;
 import kr.pridero.ui.TextButton2;
 import kr.pridero.ui.WidgetGroup;
 import kr.pridero.ui.common.Alignment;
@@ -35,6 +36,7 @@ public class QuestionPanel extends BasePanel {
         {
             TextButton2 rootPanBg = new TextButton2(context, rootBgTag);
             rootPanBg.registerObserver();
+            rootPanBg.setBackground(ShapeFactory.createRoundRect(20.0f, Color.WHITE, 3, 0xdd000000));
             rootPanel.addChild(rootPanBg);
 
             TextButton2 questionWidget = new TextButton2(context, questionTag);

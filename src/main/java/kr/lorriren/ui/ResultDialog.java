@@ -88,6 +88,7 @@ public class ResultDialog extends DialogWidget {
 			btn.postBackground(ShapeFactory.createRoundRect(8, 0xDD3D4045, 3, 0xDD000000));
 			btn.setAnchor( i==0?EA_RB:EA_LB );
 			btn.setGravity(EA_CC);
+			btn.setTextColor(Color.WHITE);
 			btn.setText(btnText[i]);
 			btn.setTextSizeDp(32);
 			this.addChild(btn);

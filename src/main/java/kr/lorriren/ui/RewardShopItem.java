@@ -6,14 +6,19 @@ import android.graphics.Color;
 import kr.lorriren.common.AppColors;
 import kr.lorriren.common.AppEvent;
 import kr.lorriren.quizbtsglobal.AppServices;
+import kr.lorriren.quizbtsglobal.GameConfig;
 import kr.lorriren.quizbtsglobal.R;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
+import kr.pridero.core.TextUtil;
+import kr.pridero.core.TimeUtil;
 import kr.pridero.core.events.EventMessage;
 import kr.pridero.ui.Helper;
 import kr.pridero.ui.ShapeFactory;
 import kr.pridero.ui.TextButton;
 import kr.pridero.ui.common.Alignment.Anchor;
+import kr.pridero.ui.common.MessageData;
+import kr.pridero.ui.common.UiEnums;
 import kr.pridero.ui.common.UiEvent;
 
 /**
@@ -59,11 +64,21 @@ public class RewardShopItem extends ScrollPage {
 	}
 
 	/**
-	 * The video is shown when one is loaded. Each offerwall opens behind the wait panel, which
-	 * posts it once shown.
+	 * The video is shown when one is loaded, but only once reward_ad_sec has passed since the last
+	 * reward; before that a message tells how long is left. Each offerwall opens behind the wait
+	 * panel, which posts it once shown.
 	 */
 	protected void open(RewardRow row) {
 		if (RewardRow.ERR_VIDEO == row) {
+			long wait = TimeUtil.diff(TimeUtil.now(), AppServices.getGameData().getRewardAdTime()
+					+ GameConfig.getConfigValue(GameConfig.ConfigKey.reward_ad_sec) * 1000L);
+			if (0 < wait) {
+				MessageData msg = new MessageData();
+				msg.buttonTexts[UiEnums.DialogButton.EMT_OK.getValue()] = context.getString(R.string.ok);
+				msg.message = context.getString(R.string.reward_ad_wait, TextUtil.format(wait));
+				Kernel.getInstance().postEvent(AppEvent.EAPP_UI_SHOW_MSGBOX.getValue(), 0, 0, msg);
+				return;
+			}
 			AppServices.getAdManager().showVideo();
 		}
 		else if (RewardRow.ERR_TAPJOY == row) {

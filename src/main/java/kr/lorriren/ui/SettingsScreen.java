@@ -372,7 +372,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 	}
 
 	/**
-	 * The refill alarm is scheduled or cancelled before the new flag is stored.
+	 * The refill alarm is cancelled before the new flag is stored and scheduled after it.
 	 */
 	protected void toggleNotification(){
 		boolean enable = ! AppServices.getDataStore().isNotificationEnabled();
@@ -380,6 +380,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 			RefillStarAlarm.unregister( context );
 		}
 		else {
+			AppServices.getDataStore().setNotificationEnabled(enable);
 			RefillStarAlarm.register( context );
 		}
 

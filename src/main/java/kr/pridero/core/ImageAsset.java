@@ -66,14 +66,14 @@ public class ImageAsset extends BaseTask
 	}
 
 	/**
-	 * A drawable over a copy of this asset's bitmap scaled by scale, e.g. (1.5, 1.5) makes 32 x 32
-	 * into 48 x 48; null before it is loaded.
+	 * A drawable over a copy of this asset's bitmap scaled to size pixels, e.g. (48, 48) makes
+	 * 32 x 32 into 48 x 48; null before it is loaded.
 	 */
-	public android.support.v4.b.a.f getDrawable(Context context, Point2F scale)
+	public android.support.v4.b.a.f getDrawable(Context context, Point2F size)
 	{
 		if (null == bitmap)
 			return null;
-		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale.x), (int) (bitmap.getHeight() * scale.y), true);
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) size.x, (int) size.y, true);
 		return new android.support.v4.b.a.f(context.getResources(), scaled);
 	}
 

@@ -2,6 +2,10 @@ package kr.lorriren.quizbtsglobal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.SoundPool;
@@ -39,6 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import kr.pridero.core.Kernel;
 import kr.pridero.core.state.State;
@@ -50,9 +57,13 @@ import kr.pridero.sound.SoundManagerHolder;
  * plays the commands of the file named by -Dcommands (tap X Y, back, menu, wait MS, shot FILE.png,
  * quit), one line of output each. Without a file it waits for the lobby and saves
  * target/lobby.png. Run it with: mvn -B -q test -Dtest=Launcher [-Dcommands=FILE]
+ * The device's clock starts at the time of day and runs only with the looper; the game reads it
+ * through TimeUtil, instrumented here so that it reads that clock. Alarms fire when it reaches
+ * them, and each notification the device then shows is printed. -Dremote.KEY=VALUE gives the
+ * remote config's server a value.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "kr.pridero.core.TimeUtil")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     static final long STEP_MS = 50;
@@ -60,6 +71,9 @@ public class Launcher {
 
     /** Sound files whose load the host has already answered. */
     static final Set<String> answeredSounds = new HashSet<>();
+
+    /** Notifications already printed. */
+    static final Set<Notification> shownNotifications = new HashSet<>();
 
     ActivityController<MainActivity> controller;
 
@@ -78,6 +92,10 @@ public class Launcher {
             }
         }
 
+        // the remote config's server answers the values given as -Dremote.KEY=VALUE
+        for (String key : System.getProperties().stringPropertyNames())
+            if (key.startsWith("remote."))
+                FirebaseRemoteConfig.getInstance().putServerValue(key.substring(7), System.getProperty(key));
         controller = launch();
         long started = SystemClock.uptimeMillis();
         boolean lobby = runUntilScene("Lobby", START_LIMIT_MS);
@@ -99,6 +117,7 @@ public class Launcher {
         try {
             for (String command : commands) {
                 String done;
+                MainActivity before = null != controller ? controller.get() : null;
                 try {
                     done = play(command.split("\\s+"));
                 } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
@@ -109,7 +128,11 @@ public class Launcher {
                     controller = null;
                 }
                 System.out.println(command + ": " + done);
-                if (null == controller) break;
+                for (Intent i; null != before && null != (i = shadowOf(before).getNextStartedActivity()); )
+                    System.out.println("  the app asks the device to open " + opened(i));
+                for (Notification n : newNotifications())
+                    System.out.println("  the device shows a notification: " + n.extras.getString(Notification.EXTRA_TITLE)
+                            + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         } finally {
             System.setSecurityManager(null);
@@ -127,6 +150,8 @@ public class Launcher {
 
     String play(String[] c) throws IOException {
         MainActivity activity = null != controller ? controller.get() : null;
+        // once the app has closed, the device's clock still runs
+        if (null == activity && !"wait".equals(c[0])) return "the app is not running";
         switch (c[0]) {
             case "tap": {
                 float x = Float.parseFloat(c[1]);
@@ -206,6 +231,10 @@ public class Launcher {
         clearStatics(AppServices.class, "instance");
         clearStatics(SoundManagerHolder.class, "instance");
         answeredSounds.clear();
+        shownNotifications.clear();
+        // the device's clock reads the time of day; its alarms fire when it passes them
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowAlarmManager.setAutoSchedule(true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "3a5f0c9e7d21b648");
         return Robolectric.buildActivity(MainActivity.class).setup();
@@ -251,6 +280,25 @@ public class Launcher {
             if (answeredSounds.add((String) asset))
                 shadowOf(pool).notifyPathLoaded(new File(cache, (String) asset).getPath(), true);
         }
+    }
+
+    /** What an intent the app started opens; for a chooser, the intent it offers. */
+    static String opened(Intent i) {
+        if (null != i.getParcelableExtra(Intent.EXTRA_INTENT)) i = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        String[] to = i.getStringArrayExtra(Intent.EXTRA_EMAIL);
+        return i.getAction() + " " + (null != i.getData() ? i.getData() : "") + (null == to ? "" : " to "
+                + String.join(", ", to) + ", subject " + i.getStringExtra(Intent.EXTRA_SUBJECT) + ", text:\n"
+                + i.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The notifications the device shows that were not printed yet. */
+    static List<Notification> newNotifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            if (shownNotifications.add(n)) posted.add(n);
+        return posted;
     }
 
     /** The name of the current scene, or "" before the first. */
