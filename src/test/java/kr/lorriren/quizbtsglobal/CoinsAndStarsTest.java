@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,33 +71,12 @@ public class CoinsAndStarsTest {
         }
     }
 
-    private static List<TextView> shown(View v, List<TextView> out) {
-        if (v instanceof TextView && v.isShown()) out.add((TextView) v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     private List<String> screen() {
-        List<String> texts = new ArrayList<>();
-        for (TextView v : shown(app.get().getWindow().getDecorView(), new ArrayList<>())) texts.add(v.getText().toString());
-        return texts;
+        return Launcher.texts(app.get());
     }
 
-    /** A finger on the topmost text shown as text, as the start command's tap. */
     private void tap(String text) {
-        TextView target = null;
-        for (TextView v : shown(app.get().getWindow().getDecorView(), new ArrayList<>()))
-            if (text.equals(v.getText().toString())) target = v;
-        assertTrue(text + " in " + screen(), null != target);
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        Launcher.touch(app.get(), down, MotionEvent.ACTION_DOWN, x, y);
-        Launcher.run(100);
-        Launcher.touch(app.get(), down, MotionEvent.ACTION_UP, x, y);
-        Launcher.run(500);
+        Launcher.tap(app.get(), text);
     }
 
     private String s(int id, Object... args) {

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -75,17 +71,8 @@ public class GameTest {
         return null != AppServices.getPointManager().findByName("DlgResult");
     }
 
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && View.VISIBLE == v.getVisibility())
-            out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                texts(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     private List<String> screen() {
-        return texts(app.get().getWindow().getDecorView(), new ArrayList<String>());
+        return Launcher.texts(app.get());
     }
 
     private void assertShown(String... shown) {

@@ -18,7 +18,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,15 +156,7 @@ public class Launcher {
         if (null == activity && !"wait".equals(c[0])) return "the app is not running";
         switch (c[0]) {
             case "tap": {
-                float x = Float.parseFloat(c[1]);
-                float y = Float.parseFloat(c[2]);
-                // a finger's press and release; the pause after it keeps the next tap from
-                // counting as a double tap
-                long down = SystemClock.uptimeMillis();
-                touch(activity, down, MotionEvent.ACTION_DOWN, x, y);
-                run(100);
-                touch(activity, down, MotionEvent.ACTION_UP, x, y);
-                run(500);
+                tap(activity, Float.parseFloat(c[1]), Float.parseFloat(c[2]));
                 return "pressed and released at (" + c[1] + ", " + c[2] + "); scene " + scene();
             }
             case "back": {
@@ -203,6 +197,49 @@ public class Launcher {
             default:
                 return "unknown command (tap X Y, back, menu, wait MS, shot FILE.png, quit)";
         }
+    }
+
+    /**
+     * A finger's press and release; the pause after it keeps the next tap from counting as a
+     * double tap.
+     */
+    static void tap(MainActivity activity, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(activity, down, MotionEvent.ACTION_DOWN, x, y);
+        run(100);
+        touch(activity, down, MotionEvent.ACTION_UP, x, y);
+        run(500);
+    }
+
+    /** A finger on the middle of the view. */
+    static void tap(MainActivity activity, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        tap(activity, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f);
+    }
+
+    /** A finger on the topmost view showing the text. */
+    static void tap(MainActivity activity, String text) {
+        View target = null;
+        for (TextView v : shown(activity.getWindow().getDecorView(), new ArrayList<>()))
+            if (text.equals(v.getText().toString())) target = v;
+        if (null == target) throw new AssertionError(text + " in " + texts(activity));
+        tap(activity, target);
+    }
+
+    /** The text views the screen shows. */
+    static List<TextView> shown(View v, List<TextView> out) {
+        if (v instanceof TextView && v.isShown()) out.add((TextView) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Every text the screen shows. */
+    static List<String> texts(MainActivity activity) {
+        List<String> texts = new ArrayList<>();
+        for (TextView v : shown(activity.getWindow().getDecorView(), new ArrayList<>())) texts.add(v.getText().toString());
+        return texts;
     }
 
     static void touch(MainActivity activity, long downTime, int action, float x, float y) {

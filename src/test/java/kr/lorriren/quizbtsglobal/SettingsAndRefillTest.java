@@ -13,11 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -111,17 +108,8 @@ public class SettingsAndRefillTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static List<TextView> shown(View v, List<TextView> out) {
-        if (v instanceof TextView && v.isShown()) out.add((TextView) v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     private List<String> screen() {
-        List<String> texts = new ArrayList<>();
-        for (TextView v : shown(app.get().getWindow().getDecorView(), new ArrayList<>())) texts.add(v.getText().toString());
-        return texts;
+        return Launcher.texts(app.get());
     }
 
     private boolean shows(int id) {
@@ -132,24 +120,12 @@ public class SettingsAndRefillTest {
         return context.getString(id);
     }
 
-    /** A finger on the topmost view showing the text, as the start command's tap. */
     private void tap(String text) {
-        View target = null;
-        for (TextView v : shown(app.get().getWindow().getDecorView(), new ArrayList<>()))
-            if (text.equals(v.getText().toString())) target = v;
-        assertTrue(text + " in " + screen(), null != target);
-        tap(target);
+        Launcher.tap(app.get(), text);
     }
 
     private void tap(View target) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        Launcher.touch(app.get(), down, MotionEvent.ACTION_DOWN, x, y);
-        Launcher.run(100);
-        Launcher.touch(app.get(), down, MotionEvent.ACTION_UP, x, y);
-        Launcher.run(500);
+        Launcher.tap(app.get(), target);
     }
 
     /** Taps the text; true when the app then ends its process. */
@@ -216,7 +192,7 @@ public class SettingsAndRefillTest {
         assertEquals(DeviceIds.getDeviceId(context), logged.get(logged.size() - 1).second.getString("label"));
         assertEquals(1, AppServices.getPointManager().size());
 
-        TextView mailButton = shown(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
+        TextView mailButton = Launcher.shown(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
                 .filter(v -> s(R.string.send_to_dev).equals(v.getText().toString())).findFirst().get();
         assertTrue("the icon fits the button", mailButton.getCompoundDrawables()[0].getBounds().height() < mailButton.getHeight());
         tap(mailButton);

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -37,26 +33,12 @@ public class StartTest {
         return app.get();
     }
 
-    /** Every text the screen shows. */
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && View.VISIBLE == v.getVisibility())
-            out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                texts(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
-    private static List<String> screen(MainActivity activity) {
-        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-    }
-
     @Test
     public void startGoesThroughLoadToTheLobbyAndCountsTheLaunch() {
         MainActivity activity = startToLobby();
 
         assertNotNull(((LobbyScene) Launcher.sceneNamed("Lobby")).lobbyView);
-        List<String> shown = screen(activity);
+        List<String> shown = Launcher.texts(activity);
         for (int id : new int[] {R.string.MenuChapter, R.string.MenuStage, R.string.MenuRank, R.string.MenuRankList,
                 R.string.MenuSetting, R.string.reward_coin})
             assertTrue(activity.getString(id) + " in " + shown, shown.contains(activity.getString(id)));
@@ -69,15 +51,15 @@ public class StartTest {
         String guide = activity.getString(R.string.guide_welcome1);
         String exit = activity.getString(R.string.exit_app);
         // the first start opens the guide over the lobby
-        assertTrue(screen(activity).contains(guide));
+        assertTrue(Launcher.texts(activity).contains(guide));
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, null);
         Launcher.run(500);
-        assertFalse(screen(activity).contains(guide));
-        assertFalse(screen(activity).contains(exit));
+        assertFalse(Launcher.texts(activity).contains(guide));
+        assertFalse(Launcher.texts(activity).contains(exit));
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, null);
         Launcher.run(500);
-        assertTrue(screen(activity).contains(exit));
+        assertTrue(Launcher.texts(activity).contains(exit));
     }
 }
