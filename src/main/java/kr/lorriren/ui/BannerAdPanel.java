@@ -63,8 +63,7 @@ public class BannerAdPanel extends BaseView {
         adView.setAdUnitId(id);
         adView.load();
 
-        // The panel size follows the ad's banner size converted to pixels, so it is only known
-        // after load().
+        // The panel size follows the ad's banner size, in design units.
         setSize(new Point2F(adView.getSize()));
     }
 

@@ -15,7 +15,7 @@ import kr.pridero.ui.common.Alignment;
 
 /**
  * A background box with the question text in its upper half. It stays hidden after build() until
- * setShown(true).
+ * setVisible(true).
  */
 public class QuestionPanel extends BasePanel {
 

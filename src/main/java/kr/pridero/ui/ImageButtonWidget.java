@@ -94,7 +94,7 @@ public class ImageButtonWidget extends BaseView {
 		if (this.image != null) {
 			if (this.imageDrawable != null) {
 				// Before the asset is released, the drawable's bitmap is handed back to it through
-				// setBitmap.
+				// releaseBitmap.
 				if(this.imageDrawable instanceof android.support.v4.b.a.f){
 					final android.support.v4.b.a.f drawable = (android.support.v4.b.a.f)imageDrawable;
 					this.image.releaseBitmap(drawable.a());
