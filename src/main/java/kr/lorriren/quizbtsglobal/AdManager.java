@@ -129,7 +129,7 @@ public class AdManager implements Observer, MessageCallback
 		tapjoyOfferwall = new TapjoyOfferwall(tapjoy);
 		tapjoyOfferwall.setContext(this.activity);
 
-		// UIManager로 부터 오는 메세지를 받는다.
+		// Kernel 이벤트 허브로부터 오는 메세지를 받는다.
 		Kernel.getInstance().addObserver(this);
 	}
 

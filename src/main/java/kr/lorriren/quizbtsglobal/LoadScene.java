@@ -52,10 +52,8 @@ public class LoadScene extends State implements MessageCallback
     @Override
     public void onEnter()
     {
-        // Observers are registered before any loading starts, so a completion event that arrives
-        // early is not missed. onExit removes all three.
-        Kernel.getInstance().addObserver(this);
-        Kernel.getInstance().addObserver(this);
+        // The observer is registered on the Kernel hub before any loading starts, so a completion
+        // event that arrives early is not missed. onExit removes it.
         Kernel.getInstance().addObserver(this);
 
         // The handler must exist before loading begins, because checkLoadComplete sends to it.
@@ -131,8 +129,6 @@ public class LoadScene extends State implements MessageCallback
             root = null;
         }
 
-        Kernel.getInstance().deleteObserver(this);
-        Kernel.getInstance().deleteObserver(this);
         Kernel.getInstance().deleteObserver(this);
     }
 

@@ -36,13 +36,12 @@ public class LobbyScene extends State
     public void onEnter()
     {
         Kernel.getInstance().addObserver(this);
-        Kernel.getInstance().addObserver(this);
 
         lobbyView = new CheatPanel(context);
         lobbyView.layoutButtons();
 
         // When the installed build is out of date, only the update box is shown. The review
-        // prompt, the first-run offerwall and the billing loop are all skipped.
+        // prompt, the first-run guide and the billing loop are all skipped.
         if(false == GameConfig.isLatestVersion(context))
         {
             MessageData msg = new MessageData();
@@ -58,8 +57,8 @@ public class LobbyScene extends State
             if(false == AppServices.getDataStore().isTutorialDone())
             {
                 int nCount = AppServices.getDataStore().getLaunchCount();
-                // The offerwall shows only on the first run, and only when the reinit count is
-                // exactly 1.
+                // The welcome guide shows only while the tutorial is not done, and only when the
+                // launch count is exactly 1.
                 if(1 == nCount)
                     AppServices.getOfferwall().showGuide(context);
 
@@ -76,7 +75,6 @@ public class LobbyScene extends State
     @Override
     public void onExit()
     {
-        Kernel.getInstance().deleteObserver(this);
         Kernel.getInstance().deleteObserver(this);
 
         if(null != lobbyView)

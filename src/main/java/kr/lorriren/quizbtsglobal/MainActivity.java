@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements Observer
 	@Override
 	protected void onDestroy()
 	{
-		// The Kernel managers outlive this activity. Without removal, a destroyed activity would
+		// The Kernel hub outlives this activity. Without removal, a destroyed activity would
 		// keep receiving events.
 		Kernel.getInstance().deleteObserver(this);		// 반드시 해제
 

@@ -28,8 +28,8 @@ import kr.pridero.ui.common.UiEvent;
 import kr.pridero.listener.PressTouchListener;
 
 /**
- * Main menu with one gold image button and one text label per menu entry. It reacts to events from
- * both the UI bus and the app bus.
+ * Main menu with one gold image button and one text label per menu entry. It reacts to the UI and
+ * app events of the Kernel hub.
  */
 public class MenuScreen implements Observer {
     protected Context context = null;
@@ -55,9 +55,8 @@ public class MenuScreen implements Observer {
     // ---- build ----
     public void buildMenu()
     {
-        // Registered on both buses. release() must remove it again, or events keep arriving after
-        // the menu is gone.
-        Kernel.getInstance().addObserver(this);
+        // Registered on the Kernel hub. release() must remove it again, or events keep arriving
+        // after the menu is gone.
         Kernel.getInstance().addObserver(this);
         menuGroup = new WidgetGroup(context, "Group");
         menuGroup.registerObserver();
@@ -102,7 +101,6 @@ public class MenuScreen implements Observer {
     // ---- release ----
     public void release()
     {
-        Kernel.getInstance().deleteObserver(this);
         Kernel.getInstance().deleteObserver(this);
 
         if (menuGroup != null) {
@@ -267,7 +265,7 @@ public class MenuScreen implements Observer {
     @Override
     public void update(Observable o, Object arg)
     {
-        // Both buses must deliver EventMessage here. Any other argument type throws
+        // The Kernel hub must deliver EventMessage here. Any other argument type throws
         // ClassCastException.
         EventMessage msg = (EventMessage) arg;
 

@@ -4,8 +4,8 @@ import kr.lorriren.common.GameModes;
 import kr.pridero.core.JsonStore;
 
 /**
- * Every setter loads the whole option record, changes one key and saves it all back, so the other
- * keys are kept. Getters reload the record on every call.
+ * Every setter reads the whole option record, changes one key and writes it all back (stored on the
+ * next AppCore.save()), so the other keys are kept. Getters re-read the record on every call.
  */
 public class OptionStore {
 

@@ -128,7 +128,7 @@ public class BannerAdPanel extends BaseView {
     public void update(Observable observable, Object data) {
         EventMessage eventMsg = (EventMessage)data;
 
-        // Only pause and resume are routed to the ad. Every other system event goes to the base
+        // Only pause and resume are routed to the ad. Every other event goes to the base
         // view.
         if(Event.EVE_SYS_PAUSE.getValue() == eventMsg.id) {
             if(null != adView) adView.pauseBanner();

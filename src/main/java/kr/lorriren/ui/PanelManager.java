@@ -32,7 +32,6 @@ public class PanelManager implements Observer {
         panels = new Stack<BasePanel>();
 
         Kernel.getInstance().addObserver(this);
-        Kernel.getInstance().addObserver(this);
     }
 
     /**

@@ -43,8 +43,7 @@ public class RewardBanner extends BasePanel{
 
 		rewardPanel.setViewVisible( true );
 
-		// Observes both buses. destroy() removes both.
-		Kernel.getInstance().addObserver(this);
+		// Observes the Kernel hub. destroy() removes it.
 		Kernel.getInstance().addObserver(this);
 	}
 
@@ -55,7 +54,6 @@ public class RewardBanner extends BasePanel{
 			rewardPanel = null;
 		}
 
-		Kernel.getInstance().deleteObserver(this);
 		Kernel.getInstance().deleteObserver(this);
 	}
 

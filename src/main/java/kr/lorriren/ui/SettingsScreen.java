@@ -406,7 +406,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		if( UiEvent.EUI_BTN_UP.getValue() == msg.id ){
 			// Checked in order: guide, mail, then toggles. The first name whose hash matches wins.
 			if( reqGuideName.hashCode() == msg.arg1 )  {
-				// The settings screen is closed before the offerwall opens.
+				// The settings screen is closed before the welcome guide is shown.
 				Kernel.getInstance().postEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiTags.SETTINGS);
 				AppServices.getOfferwall().showGuide(context);
 			}

@@ -8,7 +8,7 @@ import kr.pridero.core.BaseTask;
 import kr.pridero.core.Kernel;
 
 /**
- * Widget that forwards list and scroll callbacks to the kernel event manager. Each event carries a
+ * Widget that forwards list and scroll callbacks to the Kernel event hub. Each event carries a
  * UiEvent code and up to three int or object arguments.
  */
 public class HorizontalListPanel extends WidgetBase {

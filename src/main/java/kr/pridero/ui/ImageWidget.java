@@ -168,8 +168,8 @@ public class ImageWidget extends BaseView {
 
 	protected Point2F computeSize() {
 		Point2F retValue = new Point2F(size);
-		// Scaled means the asset's pixel size times the density scale, and the primary image takes
-		// precedence. Unscaled returns a copy of size.
+		// Scaled means the asset's size times scale in pixels (screen width / 1080), and the primary
+		// image takes precedence. Unscaled returns a copy of size.
 		if (true == scaled) {
 			if (null != primaryImage)
 				retValue = primaryImage.getSize();
@@ -188,8 +188,8 @@ public class ImageWidget extends BaseView {
 	public void updateLayoutParams() {
 		if (null == layoutParams) return;
 
-		// The anchor offset uses the dp size. Width and height are then taken in pixels, and the
-		// position is converted separately.
+		// The anchor offset uses the size in design units. Width and height are then taken in
+		// pixels, and the position is converted separately.
 		Point2F finalSize = getSize();
 		Point2F finalAlignment = Alignment.getOffset(anchor, finalSize.x, finalSize.y);
 		finalAlignment.negate();

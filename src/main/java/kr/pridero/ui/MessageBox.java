@@ -13,7 +13,7 @@ import kr.pridero.ui.common.UiEnums.DialogButton;
 import kr.pridero.ui.common.UiEvent;
 
 /**
- * Dialog with one title label and one text button per DialogButton slot up to EMT_MAX. A button is
+ * Dialog with one message label and one text button per DialogButton slot up to EMT_MAX. A button is
  * shown only when its MessageData text is not empty.
  */
 public class MessageBox extends DialogWidget {
@@ -76,7 +76,7 @@ public class MessageBox extends DialogWidget {
 			}
 		}
 
-		// XXX : title
+		// XXX : message
 		TextButton2 textButton = (TextButton2)findChildInternal(titleId);
 		if (null != textButton) {
 			textButton.setText(this.messageData.message);
@@ -175,7 +175,7 @@ public class MessageBox extends DialogWidget {
 			return;
 
 		// Cancel is used when it has text, otherwise OK. An event of -1 means there is nothing to
-		// execute.
+		// post.
 		int buttonIndex = DialogButton.EMT_CANCEL.getValue();
 		if (true == messageData.buttonTexts[buttonIndex].isEmpty()) {
 			buttonIndex = DialogButton.EMT_OK.getValue();
@@ -191,7 +191,7 @@ public class MessageBox extends DialogWidget {
 		if (UiEvent.EUI_BTN_UP.getValue() == eventMessage.id) {
 			for (int i = 0; i < DialogButton.EMT_MAX.getValue(); ++i) {
 				// arg1 is the hash of the action string posted by the group. Order: listener,
-				// close event, then the button's command. Only the first match runs.
+				// close event, then the button's event. Only the first match runs.
 				if (buttons[i].getTitle().hashCode() == eventMessage.arg1) {
 					if (null != messageData.listener) {
 						// Data

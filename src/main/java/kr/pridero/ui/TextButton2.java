@@ -101,7 +101,7 @@ public class TextButton2 extends BaseView {
 		// are released.
 		handler.sendEmptyMessage(TextMessage.EHM_DESTROY_COMPOUND.ordinal());
 
-		// Recycle compoundImages
+		// Hand the drawables' bitmaps back, then release compoundImages
 		if (null != compoundImages) {
 			if (null != compoundDrawables) {
 				for (int i = 0; i < compoundDrawables.length; i++) {

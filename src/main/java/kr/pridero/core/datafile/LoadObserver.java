@@ -55,7 +55,7 @@ public class LoadObserver implements Observer {
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		// Every message on the event center arrives here as an EventMessage; only
+		// Every message on the Kernel hub arrives here as an EventMessage; only
 		// EVE_ASYNC_LOAD_DONE is handled.
 		EventMessage em = (EventMessage)data;
 		boolean found = false;
