@@ -7,12 +7,15 @@ import kr.pridero.core.Kernel;
 
 /**
  * Stand-in for the Play Games sign-in and leaderboards, in memory. Signing in succeeds and posts
- * EGPGS_LOGIN; connect signs in only when asked to. A leaderboard opens and the user closes it at
- * once, which posts EGPGS_CLOSE; signed out, nothing opens.
+ * EGPGS_LOGIN; connect signs in only when asked to. A leaderboard opens as the service opens it, as
+ * a screen started for a result with an intent naming the board (or all boards); its result, which
+ * the activity hands on to onActivityResult, posts EGPGS_CLOSE. Signed out, nothing opens.
  */
 public class RankingService
 {
 	protected static RankingService instance = null;
+
+	public static final int REQUEST_LEADERBOARD = 9004;
 
 	protected boolean signedIn = false;
 
@@ -42,16 +45,22 @@ public class RankingService
 
 	public void showLeaderboard(Activity activity)
 	{
-		if (true == signedIn)
-			Kernel.getInstance().postEvent(GpgsEvent.EGPGS_CLOSE.getValue());
+		showLeaderboard(activity, null);
 	}
 
 	public void showLeaderboard(Activity activity, String leaderboardId)
 	{
-		showLeaderboard(activity);
+		if (false == signedIn)
+			return;
+		Intent intent = new Intent("com.google.android.gms.games.VIEW_LEADERBOARD" + (null == leaderboardId ? "S" : "_SCORES"));
+		if (null != leaderboardId)
+			intent.putExtra("com.google.android.gms.games.LEADERBOARD_ID", leaderboardId);
+		activity.startActivityForResult(intent, REQUEST_LEADERBOARD);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
+		if (REQUEST_LEADERBOARD == requestCode)
+			Kernel.getInstance().postEvent(GpgsEvent.EGPGS_CLOSE.getValue());
 	}
 }

@@ -351,7 +351,8 @@ public class MenuListener extends State
         else if(GameMode.EGT_SURVIVAL == state.getGameMode())
         {
             progress.updateHighStage(state.getPlayCount());
-            dialog.addResultRows(context.getString(R.string.stage), String.valueOf(state.getPlayCount()));
+            // The stage shown is the stored stage + 1, as the lobby's status bar shows it.
+            dialog.addResultRows(context.getString(R.string.stage), String.valueOf(state.getPlayCount() + 1));
         }
         else
         {
@@ -362,6 +363,8 @@ public class MenuListener extends State
         dialog.addResultRows(context.getString(R.string.coin), "+" + state.getGold());
 
         progress.addCoin(state.getGold());
+        // The game's score counts towards the full ad (AdManager.showFullIfPointsReached).
+        progress.setAdPoint(progress.getAdPoint() + state.getScore());
         Kernel.getInstance().postEvent(AppEvent.EAPP_REFRESH_POINT.getValue());
         Kernel.getInstance().postEvent(AppEvent.EAPP_REFRESH_COIN.getValue());
         Kernel.getInstance().postEvent(AppEvent.EAPP_SAVE_DATA.getValue());
@@ -425,10 +428,12 @@ public class MenuListener extends State
         else if(AppEvent.EAPP_QUIZ_RETRY.getValue() == message.id)
         {
             // ResultDialog has already spent the star.
+            AppServices.getAdManager().showFullIfPointsReached();
             startQuiz();
         }
         else if(AppEvent.EAPP_QUIZ_EXIT.getValue() == message.id)
         {
+            AppServices.getAdManager().showFullIfPointsReached();
             Kernel.getSceneManager().requestState("Lobby");
         }
     }

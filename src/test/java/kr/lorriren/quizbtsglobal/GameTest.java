@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import java.util.List;
@@ -127,9 +128,18 @@ public class GameTest {
         answer(false);
 
         assertTrue(resultShown());
-        assertShown("Stage", "13");
+        assertShown("Stage", "14");
         assertEquals(13, progress.getHighStage());
         assertEquals(2, progress.getWrongAnswerCount(GameMode.EGT_SURVIVAL));
+
+        // the leaderboard icon signs in, then opens the survival board
+        press("DlgResultLaderBoard");
+        press("DlgResultLaderBoard");
+        assertEquals(app.get().getString(R.string.gpa_leaderboard_id_stage), shadowOf(app.get()).getNextStartedActivityForResult()
+                .intent.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
+        // the lobby's status bar shows the same stage
+        press("DlgResultClose");
+        assertShown("14");
     }
 
     @Test
@@ -142,6 +152,11 @@ public class GameTest {
         assertShown("Best combo", "12", "Score", "195", "+120");
         assertEquals(195, progress.getHighScore());
         assertEquals(620, progress.getCoin());
+        assertEquals(195, progress.getAdPoint());
+
+        // past 100 ad points leaving the result opens the full ad, which sets them back to 0
+        press("DlgResultClose");
+        assertEquals(0, progress.getAdPoint());
     }
 
     @Test

@@ -2,6 +2,7 @@ package kr.lorriren.quizbtsglobal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -130,8 +132,11 @@ public class Launcher {
                     controller = null;
                 }
                 System.out.println(command + ": " + done);
-                for (Intent i; null != before && null != (i = shadowOf(before).getNextStartedActivity()); )
-                    System.out.println("  the app asks the device to open " + opened(i));
+                for (IntentForResult r; null != before && null != (r = shadowOf(before).getNextStartedActivityForResult()); ) {
+                    System.out.println("  the app asks the device to open " + opened(r.intent));
+                    // a screen started for a result (a leaderboard) is closed by its user at once
+                    if (0 <= r.requestCode) shadowOf(before).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+                }
                 for (Notification n : newNotifications())
                     System.out.println("  the device shows a notification: " + n.extras.getString(Notification.EXTRA_TITLE)
                             + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
@@ -325,7 +330,7 @@ public class Launcher {
         String[] to = i.getStringArrayExtra(Intent.EXTRA_EMAIL);
         return i.getAction() + " " + (null != i.getData() ? i.getData() : "") + (null == to ? "" : " to "
                 + String.join(", ", to) + ", subject " + i.getStringExtra(Intent.EXTRA_SUBJECT) + ", text:\n"
-                + i.getStringExtra(Intent.EXTRA_TEXT));
+                + i.getStringExtra(Intent.EXTRA_TEXT)) + (null == to && null != i.getExtras() ? " " + i.getExtras() : "");
     }
 
     /** The notifications the device shows that were not printed yet. */
