@@ -7,18 +7,10 @@ package com.billing.iab;
  */
 public class SkuDetails
 {
-	protected final String sku;
-	protected final String price;
-	protected final String currency;
-	protected final String priceAmount;
-
-	public SkuDetails(String sku, String price, String currency, String priceAmount)
-	{
-		this.sku = sku;
-		this.price = price;
-		this.currency = currency;
-		this.priceAmount = priceAmount;
-	}
+	protected String sku;
+	protected String price;
+	protected String currency;
+	protected String priceAmount;
 
 	public String getSku()
 	{

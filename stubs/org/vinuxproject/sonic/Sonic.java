@@ -10,15 +10,11 @@ package org.vinuxproject.sonic;
  */
 public class Sonic
 {
-	protected final int sampleRate;
-	protected final int numChannels;
 	protected byte[] output = new byte[0];
 	protected int outputLength = 0;
 
 	public Sonic(int sampleRate, int numChannels)
 	{
-		this.sampleRate = sampleRate;
-		this.numChannels = numChannels;
 	}
 
 	/**

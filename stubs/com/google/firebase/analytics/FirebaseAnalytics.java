@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Analytics: one instance that keeps the logged events, in order, and the
- * user properties in memory, for a test to read back.
+ * Stand-in for Firebase Analytics: one instance that keeps in memory the logged events, in order,
+ * for a test to read back, and the user properties.
  */
 public class FirebaseAnalytics
 {
@@ -46,10 +46,5 @@ public class FirebaseAnalytics
 	public synchronized List<Pair<String, Bundle>> getLoggedEvents()
 	{
 		return new ArrayList<Pair<String, Bundle>>(events);
-	}
-
-	public synchronized Map<String, String> getUserProperties()
-	{
-		return new HashMap<String, String>(userProperties);
 	}
 }

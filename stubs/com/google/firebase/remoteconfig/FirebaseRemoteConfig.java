@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class FirebaseRemoteConfig
 
 	public Task<Void> fetch(long cacheExpirationSeconds)
 	{
-		final Task<Void> task = new Task<Void>();
+		final TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			@Override
@@ -69,10 +70,13 @@ public class FirebaseRemoteConfig
 					if (true == success)
 						fetched = new HashMap<String, Object>(serverValues);
 				}
-				task.complete(success);
+				if (true == success)
+					source.setResult(null);
+				else
+					source.setException(new Exception("fetch failed"));
 			}
 		});
-		return task;
+		return source.getTask();
 	}
 
 	/**

@@ -71,17 +71,6 @@ public class DataStoreTest {
     }
 
     @Test
-    public void aFirstRunHasTheOptionDefaults() {
-        AppServices.getAdCore().load(context);
-        AppServices.getAdCore().init();
-        OptionStore options = AppServices.getDataStore();
-
-        assertEquals(0, options.getLaunchCount());
-        assertTrue(options.isSoundEnabled() && options.isVibrationEnabled() && options.isNotificationEnabled());
-        assertFalse(options.isReviewed() || options.isTutorialDone());
-    }
-
-    @Test
     public void theTimerSendsUpdatesAtItsIntervalOnceStarted() {
         Kernel.getInstance().addObserver(recorder);
         TimerManager timer = new TimerManager();

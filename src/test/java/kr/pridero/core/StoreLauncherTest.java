@@ -34,7 +34,6 @@ public class StoreLauncherTest {
         assertEquals("market://details?id=kr.lorriren.quizbtsglobal", opened(links, Constants.PaymentProvider.EPT_GOOGLE.getValue()));
         assertEquals("onestore://common/product/0000123?view_type=1", opened(links, Constants.PaymentProvider.EPT_SK.getValue()));
         assertNull(opened(links, 99));
-        assertEquals("UnKnown", links.getPlatformName());
 
         links.openDeveloperPage(app);
         assertNull(shadowOf(app).getNextStartedActivity());

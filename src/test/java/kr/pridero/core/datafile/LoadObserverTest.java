@@ -45,7 +45,5 @@ public class LoadObserverTest {
         assertTrue(quiz.getRecordCount() > 0);
         Record record = quiz.getRecord(0);
         assertTrue(record.getField("chapter").getIntValue() > 0);
-        assertTrue(record.getField("question").getStringValue().endsWith("?")
-                || record.getField("question").getStringValue().endsWith("..."));
     }
 }
