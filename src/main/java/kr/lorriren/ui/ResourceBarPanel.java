@@ -163,9 +163,9 @@ public class ResourceBarPanel extends BasePanel {
                 itemImg.updateLayoutParams();
 
                 itemText.setPosition(new Point2F(itemImg.getPosition().x + itemImg.getSize().x, initPos.y + itemBg.getSize().half().y));
-                // The value box leaves a 15 px right margin. The star row (i=1) is 60 px taller
+                // The value box leaves a 15 px right margin. The star row (i=1) is 30 px taller
                 // because its text may carry a second line with the recharge time.
-                itemText.setSize(new Point2F(bgWidget.getSize().x - itemImg.getSize().x - 15, itemBg.getSize().half().y + i * 60.0f));
+                itemText.setSize(new Point2F(bgWidget.getSize().x - itemImg.getSize().x - 15, itemBg.getSize().half().y + i * 30.0f));
                 itemText.updateLayoutParams();
 
                 BaseView i_g = rootPanel.findChild(itemTag[i], true);
