@@ -52,7 +52,8 @@ public class RankingService
 	{
 		if (false == signedIn)
 			return;
-		Intent intent = new Intent("com.google.android.gms.games.VIEW_LEADERBOARD" + (null == leaderboardId ? "S" : "_SCORES"));
+		Intent intent = new Intent(null == leaderboardId ? "com.google.android.gms.games.VIEW_LEADERBOARDS"
+				: "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES");
 		if (null != leaderboardId)
 			intent.putExtra("com.google.android.gms.games.LEADERBOARD_ID", leaderboardId);
 		activity.startActivityForResult(intent, REQUEST_LEADERBOARD);

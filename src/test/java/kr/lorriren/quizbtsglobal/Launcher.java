@@ -328,7 +328,7 @@ public class Launcher {
     static String opened(Intent i) {
         if (null != i.getParcelableExtra(Intent.EXTRA_INTENT)) i = i.getParcelableExtra(Intent.EXTRA_INTENT);
         String[] to = i.getStringArrayExtra(Intent.EXTRA_EMAIL);
-        return i.getAction() + " " + (null != i.getData() ? i.getData() : "") + (null == to ? "" : " to "
+        return i.getAction() + (null != i.getData() ? " " + i.getData() : "") + (null == to ? "" : " to "
                 + String.join(", ", to) + ", subject " + i.getStringExtra(Intent.EXTRA_SUBJECT) + ", text:\n"
                 + i.getStringExtra(Intent.EXTRA_TEXT)) + (null == to && null != i.getExtras() ? " " + i.getExtras() : "");
     }
