@@ -24,11 +24,12 @@ public class BannerAdController extends AbstractAdController {
 	@Override
 	public void setAdUnitId(String adUnitId) {
 		super.setAdUnitId(adUnitId);
-		// The AdView is reused across calls. Setting the unit id also applies the size and
-		// listener and starts a load.
-		if (null == adView) {
-        	adView = new AdView(context);
+		// An AdView takes its unit id only once, so an earlier one is detached and destroyed and a
+		// new one made. Setting the unit id also applies the size and listener and starts a load.
+		if (null != adView) {
+			destroyAd();
         }
+        adView = new AdView(context);
         adView.setAdUnitId(adUnitId);
         adView.setAdSize( BannerSizes.toAdSize(adSize) );
         adView.setAdListener( this.createListener() );

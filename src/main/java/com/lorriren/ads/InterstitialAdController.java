@@ -21,10 +21,8 @@ public class InterstitialAdController extends AbstractAdController {
 	@Override
 	public void setAdUnitId(String adUnitId) {
 		super.setAdUnitId(adUnitId);
-		// interstitial
-        if (null == interstitialAd) {
-        	interstitialAd = new InterstitialAd(context);
-        }
+		// interstitial: a new ad for each unit id, since an ad takes its unit id only once.
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener( this.createListener() );
 	}

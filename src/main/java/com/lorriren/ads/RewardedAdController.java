@@ -34,6 +34,7 @@ public class RewardedAdController extends AbstractAdController {
 	@Override
 	protected void destroyAd() {
 		if (null != rewardedAd) {
+			rewardedAd.destroy(context);
 			rewardedAd = null;
 		}
 	}

@@ -64,6 +64,9 @@ public class TapBar implements MessageCallback {
 	}
 	
 	public void release() {
+		if (null != handler) {
+			handler.removeMessages(TapBarMessage.EHM_SELECT.ordinal());
+		}
 		handler = null;
 		
 		if (null != items) {

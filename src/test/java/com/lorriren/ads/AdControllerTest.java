@@ -110,6 +110,26 @@ public class AdControllerTest {
     }
 
     @Test
+    public void aSecondAdUnitIdGivesTheInterstitialAndTheBannerANewAd() {
+        InterstitialAdController full = new InterstitialAdController(context);
+        full.setAdUnitId("full");
+        full.setAdUnitId("full2");
+        full.load();
+        FrameLayout container = new FrameLayout(context);
+        BannerAdController banner = new BannerAdController(context, container, BannerSizes.BannerType.EAB_BANNER_SMART);
+        banner.setAdUnitId("banner");
+        banner.show(true);
+        idle();
+        banner.setAdUnitId("banner2");
+        banner.show(true);
+        idle();
+
+        assertTrue(full.isLoaded());
+        assertEquals(1, container.getChildCount());
+        assertEquals(List.of("EAD_LOADED:1:0:Full", "EAD_LOADED:1:0:Banner", "EAD_LOADED:1:0:Banner"), seen);
+    }
+
+    @Test
     public void aWatchedVideoReportsItsRewardOnClose() {
         RewardedAdController video = new RewardedAdController(context);
         video.setAdUnitId("video");

@@ -12,7 +12,7 @@ import android.view.View;
  * Stand-in for Google Mobile Ads' banner view: a plain view that loads every request, telling its
  * listener onAdLoaded from the main looper. A destroyed banner loads no more. As a banner does, it
  * takes the size of its ad size and, loaded, draws a test ad: a grey box saying "Test Ad". It
- * keeps whether it is paused.
+ * keeps whether it is paused. As the SDK does, it takes its ad unit id only once.
  */
 public class AdView extends View
 {
@@ -30,6 +30,8 @@ public class AdView extends View
 
 	public void setAdUnitId(String adUnitId)
 	{
+		if (false == this.adUnitId.isEmpty())
+			throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
 		this.adUnitId = adUnitId;
 	}
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 /**
  * Stand-in for Google Mobile Ads' interstitial: it loads every request and, when shown loaded,
  * opens and is closed at once; each load serves one showing. Its listener is told from the main
- * looper.
+ * looper. As the SDK does, it takes its ad unit id only once.
  */
 public class InterstitialAd
 {
@@ -21,6 +21,8 @@ public class InterstitialAd
 
 	public void setAdUnitId(String adUnitId)
 	{
+		if (false == this.adUnitId.isEmpty())
+			throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
 		this.adUnitId = adUnitId;
 	}
 

@@ -9,12 +9,13 @@ import com.google.android.gms.ads.AdRequest;
 /**
  * Stand-in for Google Mobile Ads' rewarded video: it loads every request and, when shown loaded,
  * opens, starts, rewards one "coin" and closes; each load serves one showing. Its listener is told
- * from the main looper.
+ * from the main looper. A destroyed one loads no more.
  */
 public class RewardedVideoAd
 {
 	protected RewardedVideoAdListener listener = null;
 	protected boolean loaded = false;
+	protected boolean destroyed = false;
 
 	public void setRewardedVideoAdListener(RewardedVideoAdListener listener)
 	{
@@ -28,8 +29,11 @@ public class RewardedVideoAd
 			@Override
 			public void run()
 			{
-				loaded = true;
-				listener.onRewardedVideoAdLoaded();
+				if (false == destroyed)
+				{
+					loaded = true;
+					listener.onRewardedVideoAdLoaded();
+				}
 			}
 		});
 	}
@@ -79,5 +83,10 @@ public class RewardedVideoAd
 
 	public void resume(Context context)
 	{
+	}
+
+	public void destroy(Context context)
+	{
+		destroyed = true;
 	}
 }
