@@ -352,8 +352,8 @@ public abstract class BaseView implements Observer, MessageCallback {
             ViewGroup parent = (ViewGroup) msg.obj;
 
             // A null parent, as sent by removeFromParent, means the current parent. A detached
-            // view is left alone.
-            if (null == parent) {
+            // view, or one its widget has already dropped, is left alone.
+            if (null == parent && null != getView()) {
                 parent = (ViewGroup) getView().getParent();
             }
 

@@ -31,14 +31,17 @@ public abstract class ContainerBase extends BaseView {
     }
 
     /**
-     * Depth-first search: each child is tested before its own descendants. aRecursive is passed
-     * down unchanged.
+     * Depth-first search: each child is tested before its own descendants, which are searched
+     * only when aRecursive is set.
      */
     public BaseView findChild(String aTitle, boolean aRecursive) {
         for (WidgetGroup child : children) {
+            if (null == child) continue;
+
             // Titles are matched by hash code, so different titles with equal hashes count as a
             // match.
             if (child.getTitle().hashCode() == aTitle.hashCode()) return child;
+            if (false == aRecursive) continue;
             BaseView found = child.findChild(aTitle, aRecursive);
             if (null != found) return found;
         }

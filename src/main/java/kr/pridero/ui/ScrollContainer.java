@@ -42,7 +42,8 @@ public class ScrollContainer extends ContainerBase {
 
     @Override
     public void destroy() {
-        // Child groups are destroyed before their views are detached from the scroll view.
+        // Child groups are destroyed (ContainerBase's teardown) before their views are detached
+        // from the scroll view, and the base view last.
         onTouchDown();
 
         if (null != scrollView) {
@@ -51,6 +52,7 @@ public class ScrollContainer extends ContainerBase {
             // Nulling the view makes isLoaded report false after destroy.
             scrollView = null;
         }
+        super.destroy();
     }
 
     @Override

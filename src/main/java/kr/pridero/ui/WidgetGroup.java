@@ -75,7 +75,7 @@ public class WidgetGroup extends BaseView {
 		if (true == Kernel.getDevice().isDebug()) {
 			// Runs only in debug builds and only logs. The duplicate is still added.
 			for (BaseView itr : children) {
-				if (itr.getTitle() == uiWidget.getTitle()) {
+				if (true == itr.getTitle().equals(uiWidget.getTitle())) {
 					Kernel.log("CGuiGroup add overlapped child : " + itr.getTitle());
 				}
 			}
