@@ -93,14 +93,14 @@ public class MessageBox extends DialogWidget {
 	public void setTitleGravity(int gravity) {
 		TextButton2 textButton = (TextButton2)findChildInternal(titleId);
 		if (null != textButton) {
-			textButton.setPaddingLeft(gravity);
+			textButton.view.setGravity(gravity);
 		}
 	}
 	
 	public void setTitleStyle(int style) {
 		TextButton2 textButton = (TextButton2)findChildInternal(titleId);
 		if (null != textButton) {
-			textButton.setPaddingRight(style);
+			textButton.view.setTypeface(textButton.view.getTypeface(), style);
 		}
 	}
 	

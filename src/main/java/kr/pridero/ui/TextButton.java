@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -14,7 +15,6 @@ import kr.pridero.core.BaseTask;
 import kr.pridero.core.ImageAsset;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
-import kr.pridero.core.events.Constants.MediaMessageType;
 import kr.pridero.ui.common.Alignment;
 import kr.pridero.ui.common.Alignment.Anchor;
 import kr.pridero.ui.common.UiEnums;
@@ -120,9 +120,8 @@ public class TextButton extends BaseView {
 	}
 
 	protected void releaseCompoundImages() {
-		// The view reset is queued first, so lb stops showing the compound drawables even though
-		// the assets are released right away.
-		this.handler.sendEmptyMessage(TextButtonMessage.EHM_DESTROY_COMPOUND.ordinal());
+		// lb stops showing the compound drawables at once, before the assets are released.
+		if(this.lb != null) this.lb.setCompoundDrawables(null, null, null, null);
 		
 		for (ImageAsset img : this.compoundImages) {
 			Kernel.getResourceManager().release(img);
@@ -130,6 +129,7 @@ public class TextButton extends BaseView {
 		
 		for(int i=0; i<CompoundPos.ECPT_MAX.getValue(); ++i)
 		{
+			this.compoundImages[i] = null;
 			if(this.compoundDrawables[i] != null)
 			{
 				this.compoundDrawables[i] = null;
@@ -215,7 +215,7 @@ public class TextButton extends BaseView {
 		Point2F size = new Point2F(dps);
 		final float textSize = Kernel.getDevice().convert(this.context, size.toPixels(context)).x;
 		
-		this.lb.setTextSize(MediaMessageType.EMMT_SP.getValue(), textSize);
+		this.lb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 	}
 
 	public void postBackground(Drawable drawable) {
@@ -256,10 +256,12 @@ public class TextButton extends BaseView {
 			return;
 		}
 
-		// Only the slot of the current state is released first. The other slots are just
-		// overwritten.
+		// The slot of the current state is released with its background; another slot's asset
+		// is released alone.
 		if (this.state == s) {
 			releaseState(this.state);
+		} else {
+			Kernel.getResourceManager().release(sa);
 		}
 
 		// true requests a deferred load. If the asset is not ready yet, updateStateImage does

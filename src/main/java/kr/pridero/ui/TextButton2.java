@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.Arrays;
+
 import kr.pridero.ui.common.Alignment;
 import kr.pridero.ui.common.UiEnums;
 import kr.pridero.ui.common.UiEvent;
@@ -97,9 +99,9 @@ public class TextButton2 extends BaseView {
 
 	protected void releaseCompounds() {
 
-		// The view drops its compound drawables through the handler before the images behind them
-		// are released.
-		handler.sendEmptyMessage(TextMessage.EHM_DESTROY_COMPOUND.ordinal());
+		// The view drops its compound drawables at once, before the images behind them are
+		// released.
+		if (view != null) view.setCompoundDrawables(null, null, null, null);
 
 		// Hand the drawables' bitmaps back, then release compoundImages
 		if (null != compoundImages) {
@@ -111,11 +113,13 @@ public class TextButton2 extends BaseView {
 							&& compoundDrawables[i] instanceof f
 							&& i < compoundImages.length)
 						compoundImages[i].releaseBitmap(((f) compoundDrawables[i]).a());
+					compoundDrawables[i] = null;
 				}
 			}
 			for (ImageAsset compoundImage : compoundImages) {
 				Kernel.getResourceManager().release(compoundImage);
 			}
+			Arrays.fill(compoundImages, null);
 		}
 	}
 
@@ -198,7 +202,7 @@ public class TextButton2 extends BaseView {
 		textPaint.getTextBounds(getText(), 0, getTextLength(), bounds);
 		Point2F textSize = new Point2F(bounds.width(), 0);
 		// Adds one average character width. Bounds of 120 for 6 characters give 140.
-		textSize.x += textSize.x / getTextLength();
+		if (0 < getTextLength()) textSize.x += textSize.x / getTextLength();
 
 		int[] poses = new int[]{UiEnums.CompoundPos.ECPT_LEFT.getValue(), UiEnums.CompoundPos.ECPT_RIGHT.getValue()};
 		Point2F imageSize = new Point2F(0.0f);
