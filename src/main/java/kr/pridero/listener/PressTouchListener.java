@@ -94,6 +94,15 @@ public class PressTouchListener implements View.OnTouchListener
 			}
 			return true;
 			
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture: the press ends without a tap.
+			if(callback!=null && true==pressed)
+			{
+				pressed = false;
+				callback.onActionFlags(soundKey, false, longPressFired, false);
+			}
+			return true;
+			
 		case MotionEvent.ACTION_MOVE:
 			if(callback!=null)
 			{

@@ -132,9 +132,10 @@ public class DropdownBox extends BaseView {
 			WidgetGroup child = (WidgetGroup)adapter.getItem(0);
 			scrollSize.x = child.getSize().x;
 			scrollSize.y = child.getSize().y;
-			// Rows that fit below the list top. E.g. screen 800, position.y 100, scroll y 50, row
-			// 50 gives 13. A maxVisibleItems of 0 means no cap. 13 rows give 650 + 12 * 2 = 674.
-			int target = (int)((Kernel.getDevice().getScreenSize().y - (position.y + scroll.getPosition().y)) / child.getSize().y);
+			// Rows that fit below the list top, which already includes position.y. E.g. screen 800,
+			// list top 150, row 50 gives 13. A maxVisibleItems of 0 means no cap. 13 rows give
+			// 650 + 12 * 2 = 674.
+			int target = (int)((Kernel.getDevice().getScreenSize().y - scroll.getPosition().y) / child.getSize().y);
 			int visibles = Math.min(target, 0 == maxVisibleItems ? adapter.getCount() : maxVisibleItems);
 			scrollSize.y *= visibles;
 			scrollSize.y += (visibles - 1) * 2.0f;

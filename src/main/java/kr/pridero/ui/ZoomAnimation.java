@@ -16,9 +16,10 @@ public class ZoomAnimation extends ScaleAnimation {
     @Override
     public boolean getTransformation(long currentTime, Transformation outTransformation) {
         // While the flag is set, the elapsed time stays at the offset recorded on the first frame.
-        if (true == running && 0 == startOffset) {
+        if (true == running && 0 == startOffset && START_ON_FIRST_FRAME != getStartTime()) {
             // An offset of 0 counts as unset. Each start() clears it, so the first frame
-            // afterwards captures the elapsed time anew.
+            // afterwards captures the elapsed time anew. Before the animation's own first frame
+            // there is no start time to take it from, so it is taken on the next frame.
             startOffset = (currentTime - getStartTime());
         }
         if (true == running) {
