@@ -68,7 +68,7 @@ public class PermissionHelper
 		String[] deniedPermissions = findDeniedPermissions(this.activity, permissions);
     	boolean isRequesting = false;
     	
-    	if(true == Kernel.getDevice().isAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
+    	if(true == Kernel.getDevice().isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1))
 		{
     		canShow = deniedPermissions.length > 0 && !this.activity.isDestroyed();
 		}

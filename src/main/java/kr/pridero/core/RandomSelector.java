@@ -83,7 +83,7 @@ public class RandomSelector
 		
 		for (int i = 0; i < nums.size(); i++)
 		{
-            int x = rnd.nextInt(nums.size());
+            int x = i + rnd.nextInt(nums.size() - i);
             Collections.swap(index, i, x);
         } 
 	}
@@ -95,7 +95,7 @@ public class RandomSelector
 		int size = list.size();
 		for(int i=0; i<size; i++)
 		{
-			Collections.swap(list, i, rnd.nextInt(size)); 
+			Collections.swap(list, i, i + rnd.nextInt(size - i)); 
 		}
 	}
 	

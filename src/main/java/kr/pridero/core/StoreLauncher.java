@@ -31,10 +31,11 @@ public class StoreLauncher
 	
 	/**
 	 * data must hold an integer "platform". A missing key returns null, and unboxing it throws.
+	 * Without data it is 0, no platform.
 	 */
 	public int getPlatform()
 	{
-		return (Integer)data.get("platform");
+		return (null != data) ? (Integer)data.get("platform") : 0;
 	}
 	
 	public String getPlatformName()

@@ -38,4 +38,10 @@ public class StoreLauncherTest {
         links.openDeveloperPage(app);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void theDeveloperPageWithoutDataOpensNothing() {
+        new StoreLauncher().openDeveloperPage(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

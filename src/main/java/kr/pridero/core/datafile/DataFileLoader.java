@@ -81,9 +81,10 @@ public class DataFileLoader extends BaseTask{
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			as.close();
 		}
 		
-		as.close();
 		return true;
 	}
 
@@ -100,7 +101,7 @@ public class DataFileLoader extends BaseTask{
 	 */
 	protected int readInt(InputStream stream) throws IOException {
 		byte[] intBuffer = new byte[4];
-		return (-1 != stream.read(intBuffer)) ?
+		return (-1 != readFully(stream, intBuffer)) ?
 				((intBuffer[3] & 0xFF) << 24) | ((intBuffer[2] & 0xFF) << 16) |
 				((intBuffer[1] & 0xFF) << 8) | (intBuffer[0] & 0xFF) : 0;
 	}
@@ -110,7 +111,7 @@ public class DataFileLoader extends BaseTask{
 	 */
 	protected double readDouble(InputStream stream) throws IOException {
 		byte[] doubleBuffer = new byte[8];
-		return (-1 != stream.read(doubleBuffer)) ?
+		return (-1 != readFully(stream, doubleBuffer)) ?
 				ByteBuffer.wrap(doubleBuffer).order(ByteOrder.LITTLE_ENDIAN).getDouble() : 0.0;
 	}
 	
@@ -123,7 +124,7 @@ public class DataFileLoader extends BaseTask{
 		int len = readInt(stream);
 		if (len > 0) {
 			byte[] buffer = new byte[len];
-			if (-1 != stream.read(buffer)) {
+			if (-1 != readFully(stream, buffer)) {
 				result = new String(buffer, "UTF-8");
 			}
 		}
@@ -140,10 +141,26 @@ public class DataFileLoader extends BaseTask{
 		int len = readInt(stream);
 		if (len > 0) {
 			byte[] buffer = new byte[len];
-			if (-1 != stream.read(buffer)) {
+			if (-1 != readFully(stream, buffer)) {
 				result = new String(buffer);
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Reads until buffer is full or the stream ends, as one read may return fewer bytes; -1 when
+	 * it ends before the first byte.
+	 */
+	protected int readFully(InputStream stream, byte[] buffer) throws IOException {
+		int total = 0;
+		while (total < buffer.length) {
+			int n = stream.read(buffer, total, buffer.length - total);
+			if (-1 == n) {
+				return (0 == total) ? -1 : total;
+			}
+			total += n;
+		}
+		return total;
 	}
 }

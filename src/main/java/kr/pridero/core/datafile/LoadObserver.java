@@ -29,6 +29,7 @@ public class LoadObserver implements Observer {
 		if (names != null) {
 			names.clear();
 		}
+		pendingCount = 0;
 		registered = false;
 	}
 	/**

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
@@ -45,5 +47,12 @@ public class LoadObserverTest {
         assertTrue(quiz.getRecordCount() > 0);
         Record record = quiz.getRecord(0);
         assertTrue(record.getField("chapter").getIntValue() > 0);
+    }
+
+    @Test
+    public void aValueSplitAcrossReadsIsReadWhole() throws Exception {
+        SequenceInputStream stream = new SequenceInputStream(new ByteArrayInputStream(new byte[] { 3, 0 }),
+                new ByteArrayInputStream(new byte[] { 0, 0, 'a', 'b', 'c' }));
+        assertEquals("abc", new DataFileLoader().readString(stream));
     }
 }
