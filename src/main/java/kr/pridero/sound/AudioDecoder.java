@@ -45,7 +45,7 @@ public class AudioDecoder
 		outputEos = false;
 	}
 
-	public void configure(final AudioExtractor extractor)
+	public boolean configure(final AudioExtractor extractor)
 	{
 		MediaFormat mediaFormat = extractor.getFormat();
 
@@ -63,9 +63,12 @@ public class AudioDecoder
 		}
 		catch (IOException e)
 		{
-			// Only an IOException from creating the decoder is caught; codec then stays null.
+			// Only an IOException from creating the decoder is caught; codec then stays null and
+			// false is returned.
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	public void release()
@@ -74,6 +77,7 @@ public class AudioDecoder
 		{
 			codec.release();
 			codec	= null;
+			started	= false;
 		}
 	}
 
@@ -127,8 +131,8 @@ public class AudioDecoder
 		// true; a plain timeout is not pending, so that loop ends.
 		if(outputIndex<0)
 		{
-			// 21레벨 이상에서는 INFO_OUTPUT_BUFFERS_CHANGED도 출력 대기로 처리함.
-			if(true==Kernel.getDevice().isAtLeast(21))	ret	= ((outputIndex==MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)||(true==isOutputFormatChanged()));
+			// 21레벨 미만에서는 INFO_OUTPUT_BUFFERS_CHANGED도 출력 대기로 처리함.
+			if(false==Kernel.getDevice().isAtLeast(21))	ret	= ((outputIndex==MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)||(true==isOutputFormatChanged()));
 			else						ret = isOutputFormatChanged();
 		}
 

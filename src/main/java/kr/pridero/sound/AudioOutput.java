@@ -34,6 +34,7 @@ public class AudioOutput
 	public void flush()
 	{
 		track.flush();
+		pendingLength = 0;
 		endReached = false;
 	}
 
@@ -55,19 +56,20 @@ public class AudioOutput
 	}
 
 	/**
-	 * Only the most recent write's length is kept; installEndListener uses it for the marker.
+	 * The bytes written since the last flush are summed; installEndListener turns them into frames
+	 * for the marker.
 	 */
 	public void writeData(byte[] data, int length)
 	{
-		pendingLength = length;
+		pendingLength += length;
 		track.write(data, 0, length);
 	}
 
 	public void installEndListener()
 	{
-		// Clamped at 0, so a zero-length last write gives position 0. endReached is set from the
-		// track's callback.
-		track.setNotificationMarkerPosition(Math.max(0, pendingLength - 1));
+		// The last frame written, 2 bytes a sample per channel; clamped at 0, so no writes give
+		// position 0. endReached is set from the track's callback.
+		track.setNotificationMarkerPosition(Math.max(0, pendingLength / (2 * track.getChannelCount()) - 1));
 		track.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener()
 		{
 			@Override

@@ -98,7 +98,7 @@ public class SonicPlayer extends BasePlayer
 				try
 				{
 					lock.notify();
-					lock.wait();
+					if(PlaybackState.EDS_END != state)	lock.wait();
 				}
 				catch(InterruptedException e)
 				{
@@ -136,8 +136,7 @@ public class SonicPlayer extends BasePlayer
 			@Override
 			public void run()
 			{
-				decoder.configure(extractor);
-				onPrepared();
+				if(true==decoder.configure(extractor))	onPrepared();
 			}
 		}).start();
 	}
