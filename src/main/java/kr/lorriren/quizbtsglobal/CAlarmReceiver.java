@@ -59,7 +59,7 @@ public class CAlarmReceiver extends BroadcastReceiver
 					PendingIntent contentIntent = PendingIntent.getActivity(context, 1234, push, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					NotificationHelper noti = new NotificationHelper(context, R.mipmap.ic_top);
-					if (-1 != defaults) noti.setPriority(defaults);
+					if (-1 != defaults) noti.setDefaults(defaults);
 					noti.show(id, title, notiMsg, null, contentIntent);
 
 					AlarmScheduler.removeAlarm(context, id);

@@ -3,6 +3,8 @@ package kr.pridero.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
 /**
  * An image loaded by the ResourceManager. Its name is an asset path, or a drawable resource id
@@ -58,23 +60,23 @@ public class ImageAsset extends BaseTask
 	/**
 	 * A drawable over this asset's bitmap; null before it is loaded.
 	 */
-	public android.support.v4.b.a.f getDrawable(Context context)
+	public RoundedBitmapDrawable getDrawable(Context context)
 	{
 		if (null == bitmap)
 			return null;
-		return new android.support.v4.b.a.f(context.getResources(), bitmap);
+		return RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
 	}
 
 	/**
 	 * A drawable over a copy of this asset's bitmap scaled to size pixels, e.g. (48, 48) makes
 	 * 32 x 32 into 48 x 48; null before it is loaded.
 	 */
-	public android.support.v4.b.a.f getDrawable(Context context, Point2F size)
+	public RoundedBitmapDrawable getDrawable(Context context, Point2F size)
 	{
 		if (null == bitmap)
 			return null;
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) size.x, (int) size.y, true);
-		return new android.support.v4.b.a.f(context.getResources(), scaled);
+		return RoundedBitmapDrawableFactory.create(context.getResources(), scaled);
 	}
 
 	/**

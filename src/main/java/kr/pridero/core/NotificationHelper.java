@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 /**
@@ -19,7 +20,7 @@ public class NotificationHelper
 {
 	protected Context context = null;
 
-	protected int priority = 0;
+	protected int defaults = 0;
 	protected int flags = 0;
 	protected int smallIcon = 0;
 	
@@ -32,13 +33,13 @@ public class NotificationHelper
 		this.context = context;
 		this.smallIcon = smallIcon;
 		
-		setPriority(7);
-		setFlags(25);
+		setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+		setFlags(Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL);
 	}
 	
-	public void setPriority(int priority)
+	public void setDefaults(int defaults)
 	{
-		this.priority = priority;
+		this.defaults = defaults;
 	}
 	
 	public void setFlags(int flags)
@@ -47,31 +48,31 @@ public class NotificationHelper
 	}
 	
 	@SuppressLint("NewApi")
-	public android.support.v4.app.x.c_2 createBuilder(String title, String text, RemoteViews remoteViews, PendingIntent pendingIntent)
+	public NotificationCompat.Builder createBuilder(String title, String text, RemoteViews remoteViews, PendingIntent pendingIntent)
 	{
 		// API 26+ builders need a channel id, so the channel is ensured before building.
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			return new android.support.v4.app.x.c_2(context, ensureChannelId(context))
-					.a(title)
-					.b(text)
-					.a(smallIcon)
-					.b(priority)
-					.a(remoteViews)
-					.a(System.currentTimeMillis())
-					.a(new android.support.v4.app.x.b_2().a(text))
-					.a(pendingIntent);
+			return new NotificationCompat.Builder(context, ensureChannelId(context))
+					.setContentTitle(title)
+					.setContentText(text)
+					.setSmallIcon(smallIcon)
+					.setDefaults(defaults)
+					.setContent(remoteViews)
+					.setWhen(System.currentTimeMillis())
+					.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+					.setContentIntent(pendingIntent);
 		}
 		else
 		{
-			return new android.support.v4.app.x.c_2(context)
-				.a(title)
-				.b(text)
-				.a(smallIcon)
-				.b(priority)
-				.a(remoteViews)
-				.a(System.currentTimeMillis())
-				.a(pendingIntent);
+			return new NotificationCompat.Builder(context)
+				.setContentTitle(title)
+				.setContentText(text)
+				.setSmallIcon(smallIcon)
+				.setDefaults(defaults)
+				.setContent(remoteViews)
+				.setWhen(System.currentTimeMillis())
+				.setContentIntent(pendingIntent);
 		}
 	}
 	
@@ -83,7 +84,7 @@ public class NotificationHelper
 	{
 		String channelId = "";
 		
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			SharedPreferences prefs = context.getSharedPreferences("LocalNotificationChannel", Context.MODE_PRIVATE);
 			channelId = prefs.getString("id", "");
@@ -118,8 +119,7 @@ public class NotificationHelper
 	
 	protected Notification buildNotification(String title, String text, RemoteViews remoteViews, PendingIntent pendingIntent)
 	{
-		Notification notification = null;
-		notification = createBuilder(title, text, remoteViews, pendingIntent).a();
+		Notification notification = createBuilder(title, text, remoteViews, pendingIntent).build();
 		// Assignment replaces any flags the builder set rather than adding to them.
 		notification.flags = flags;
 

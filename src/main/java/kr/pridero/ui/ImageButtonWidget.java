@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,9 +96,9 @@ public class ImageButtonWidget extends BaseView {
 			if (this.imageDrawable != null) {
 				// Before the asset is released, the drawable's bitmap is handed back to it through
 				// releaseBitmap.
-				if(this.imageDrawable instanceof android.support.v4.b.a.f){
-					final android.support.v4.b.a.f drawable = (android.support.v4.b.a.f)imageDrawable;
-					this.image.releaseBitmap(drawable.a());
+				if(this.imageDrawable instanceof RoundedBitmapDrawable){
+					final RoundedBitmapDrawable drawable = (RoundedBitmapDrawable)imageDrawable;
+					this.image.releaseBitmap(drawable.getBitmap());
 				}
 				
 				this.imageDrawable = null;
@@ -114,10 +115,10 @@ public class ImageButtonWidget extends BaseView {
 
 		if (this.stateImages[state.getValue()] != null) {
 			if (this.stateDrawables[state.getValue()] != null) {
-				if(this.stateDrawables[state.getValue()] instanceof android.support.v4.b.a.f)
+				if(this.stateDrawables[state.getValue()] instanceof RoundedBitmapDrawable)
 				{
-					final android.support.v4.b.a.f drawable = (android.support.v4.b.a.f)this.stateDrawables[state.getValue()];
-					final Bitmap bmp = drawable.a();
+					final RoundedBitmapDrawable drawable = (RoundedBitmapDrawable)this.stateDrawables[state.getValue()];
+					final Bitmap bmp = drawable.getBitmap();
 					this.stateImages[state.getValue()].releaseBitmap(bmp);
 				}
 				

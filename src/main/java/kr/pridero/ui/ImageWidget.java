@@ -1,6 +1,7 @@
 package kr.pridero.ui;
 
 import android.annotation.SuppressLint;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,8 @@ public class ImageWidget extends BaseView {
 		// field is the one handled here.
 		if (null != secondaryDrawable) {
 			// hand the drawable's bitmap back to the asset before releasing it
-			if (secondaryDrawable instanceof android.support.v4.b.a.f) {				
-				primaryImage.releaseBitmap(((android.support.v4.b.a.f)secondaryDrawable).a());
+			if (secondaryDrawable instanceof RoundedBitmapDrawable) {				
+				primaryImage.releaseBitmap(((RoundedBitmapDrawable)secondaryDrawable).getBitmap());
 			}
 			secondaryDrawable = null;
 		}
@@ -110,8 +111,8 @@ public class ImageWidget extends BaseView {
 		
 		// applySecondaryDrawable stores the secondary image's drawable in primaryDrawable.
 		if (null != primaryDrawable) {
-			if (primaryDrawable instanceof android.support.v4.b.a.f) {
-				secondaryImage.releaseBitmap(((android.support.v4.b.a.f)primaryDrawable).a());
+			if (primaryDrawable instanceof RoundedBitmapDrawable) {
+				secondaryImage.releaseBitmap(((RoundedBitmapDrawable)primaryDrawable).getBitmap());
 			}
 			primaryDrawable = null;
 		}
@@ -228,9 +229,9 @@ public class ImageWidget extends BaseView {
 		
 		secondaryDrawable = primaryImage.getDrawable(context);
 		// The stroke is applied only for a positive width.
-		if ((0 < strokeWidth) && (secondaryDrawable instanceof android.support.v4.b.a.f)) {
-			((android.support.v4.b.a.f)secondaryDrawable).a(strokeWidth);
-			((android.support.v4.b.a.f)secondaryDrawable).a(true);
+		if ((0 < strokeWidth) && (secondaryDrawable instanceof RoundedBitmapDrawable)) {
+			((RoundedBitmapDrawable)secondaryDrawable).setCornerRadius(strokeWidth);
+			((RoundedBitmapDrawable)secondaryDrawable).setAntiAlias(true);
 		}
 		setBackground(secondaryDrawable);
 	}
@@ -239,9 +240,9 @@ public class ImageWidget extends BaseView {
 		if ((null == secondaryImage) || (false == secondaryImage.isEnabled())) return;
 		
 		primaryDrawable = secondaryImage.getDrawable(context);
-		if ((0 < strokeWidth) && (primaryDrawable instanceof android.support.v4.b.a.f)) {
-			((android.support.v4.b.a.f)primaryDrawable).a(strokeWidth);
-			((android.support.v4.b.a.f)primaryDrawable).a(true);
+		if ((0 < strokeWidth) && (primaryDrawable instanceof RoundedBitmapDrawable)) {
+			((RoundedBitmapDrawable)primaryDrawable).setCornerRadius(strokeWidth);
+			((RoundedBitmapDrawable)primaryDrawable).setAntiAlias(true);
 		}	
 		postImage(primaryDrawable);
 	}

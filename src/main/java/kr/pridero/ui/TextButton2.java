@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
-import android.support.v4.b.a.f;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +91,8 @@ public class TextButton2 extends BaseView {
 		setBackground((Drawable) null);
 
 		if (null != background) {
-			if (null != background2 && background2 instanceof f)
-				background.releaseBitmap(((f) background2).a());
+			if (null != background2 && background2 instanceof RoundedBitmapDrawable)
+				background.releaseBitmap(((RoundedBitmapDrawable) background2).getBitmap());
 			Kernel.getResourceManager().release(background);
 		}
 	}
@@ -110,9 +110,9 @@ public class TextButton2 extends BaseView {
 					// The index is also checked against compoundImages; both arrays have ECPT_MAX
 					// slots.
 					if (null != compoundDrawables[i]
-							&& compoundDrawables[i] instanceof f
+							&& compoundDrawables[i] instanceof RoundedBitmapDrawable
 							&& i < compoundImages.length)
-						compoundImages[i].releaseBitmap(((f) compoundDrawables[i]).a());
+						compoundImages[i].releaseBitmap(((RoundedBitmapDrawable) compoundDrawables[i]).getBitmap());
 					compoundDrawables[i] = null;
 				}
 			}

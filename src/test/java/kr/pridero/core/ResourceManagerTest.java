@@ -49,7 +49,7 @@ public class ResourceManagerTest {
         assertEquals(List.of(image), announced);
         assertTrue(image.isEnabled());
         assertEquals(48f, image.getSize().x, 0f);
-        assertNotNull(image.getDrawable(context).a());
+        assertNotNull(image.getDrawable(context).getBitmap());
 
         manager.release(image);
         assertSame(image, manager.get(name));

@@ -54,17 +54,17 @@ public class CAlarmReceiver extends BroadcastReceiver {
                         String msg = (String) alarm.get("msg");
 
                         // -1 means no "default" value was given, so the notification keeps its own
-                        // priority.
-                        int def = -1;
+                        // defaults.
+                        int defaults = -1;
 
                         if (false == alarm.isNull("default")) {
-                            def = (int) alarm.get("default");
+                            defaults = (int) alarm.get("default");
                         }
 
                         NotificationHelper notification = new NotificationHelper(context, ResourceIds.IconIds.ic_top);
 
-                        if (-1 != def) {
-                            notification.setPriority(def);
+                        if (-1 != defaults) {
+                            notification.setDefaults(defaults);
                         }
 
                         try {
