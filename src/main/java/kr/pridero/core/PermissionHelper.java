@@ -122,9 +122,9 @@ public class PermissionHelper
     		{
     			// Uses the activity saved by the last requestPermissions call.
     			AlertDialog.Builder def = new AlertDialog.Builder(activity);
-        		def.setMessage(activity.getString(ResourceIds.StringResources.retry_permission));
+        		def.setMessage(activity.getString(R.string.retry_permission));
         		def.setCancelable(true);
-        		def.setPositiveButton(activity.getString(ResourceIds.StringResources.permission_setting), new DialogInterface.OnClickListener()
+        		def.setPositiveButton(activity.getString(R.string.permission_setting), new DialogInterface.OnClickListener()
         		{
         			@Override
         			public void onClick(DialogInterface dialog, int which)
@@ -147,7 +147,7 @@ public class PermissionHelper
         				}
         			}
         		});
-        		def.setNegativeButton(activity.getString(ResourceIds.StringResources.permission_close), new DialogInterface.OnClickListener()
+        		def.setNegativeButton(activity.getString(R.string.permission_close), new DialogInterface.OnClickListener()
         			{
         				@Override
         				public void onClick(DialogInterface dialog, int which)

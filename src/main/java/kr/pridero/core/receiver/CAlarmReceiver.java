@@ -11,7 +11,7 @@ import kr.pridero.core.AlarmStore;
 import kr.pridero.core.JsonStore;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.NotificationHelper;
-import kr.pridero.core.ResourceIds;
+import kr.pridero.core.R;
 
 /**
  * CAlarmReceiver는 AlarmManager를 사용하여, 앱이 죽어도 알람이 실행되도록 하는 기능을 제공한다.
@@ -61,7 +61,7 @@ public class CAlarmReceiver extends BroadcastReceiver {
                             defaults = (int) alarm.get("default");
                         }
 
-                        NotificationHelper notification = new NotificationHelper(context, ResourceIds.IconIds.ic_top);
+                        NotificationHelper notification = new NotificationHelper(context, R.mipmap.ic_top);
 
                         if (-1 != defaults) {
                             notification.setDefaults(defaults);
