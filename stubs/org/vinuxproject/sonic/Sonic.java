@@ -1,10 +1,8 @@
 package org.vinuxproject.sonic;
 
 /**
- * Stand-in for the Sonic speed and pitch library, under the obfuscated member names its callers
- * use, over 16-bit PCM at the rate and channel count given to the constructor:
- * a(byte[], int) writes samples in, c() is the number of bytes ready, b(byte[], int) reads them
- * out, b() flushes, b(float) sets the speed, a(float) the pitch, a() closes.
+ * Stand-in for the Sonic speed and pitch library, over 16-bit PCM at the rate and channel count
+ * given to the constructor.
  * The callers only ever set speed and pitch 1.0, where Sonic passes the samples through
  * unchanged; that is what this does, and other values are refused.
  */
@@ -17,19 +15,13 @@ public class Sonic
 	{
 	}
 
-	/**
-	 * Speed.
-	 */
-	public void b(float speed)
+	public void setSpeed(float speed)
 	{
 		if (1.0f != speed)
 			throw new UnsupportedOperationException("Sonic stand-in: speed " + speed);
 	}
 
-	/**
-	 * Pitch.
-	 */
-	public void a(float pitch)
+	public void setPitch(float pitch)
 	{
 		if (1.0f != pitch)
 			throw new UnsupportedOperationException("Sonic stand-in: pitch " + pitch);
@@ -38,7 +30,7 @@ public class Sonic
 	/**
 	 * Writes lenBytes bytes of PCM into the stream.
 	 */
-	public synchronized void a(byte[] inBuffer, int lenBytes)
+	public synchronized void putBytes(byte[] inBuffer, int lenBytes)
 	{
 		if (outputLength + lenBytes > output.length)
 		{
@@ -53,14 +45,14 @@ public class Sonic
 	/**
 	 * Flushes the stream; a pass-through holds nothing back, so all is already readable.
 	 */
-	public void b()
+	public void flush()
 	{
 	}
 
 	/**
 	 * Bytes ready to be read.
 	 */
-	public synchronized int c()
+	public synchronized int availableBytes()
 	{
 		return outputLength;
 	}
@@ -68,7 +60,7 @@ public class Sonic
 	/**
 	 * Reads up to lenBytes bytes into outBuffer and returns how many were read.
 	 */
-	public synchronized int b(byte[] outBuffer, int lenBytes)
+	public synchronized int receiveBytes(byte[] outBuffer, int lenBytes)
 	{
 		int n = Math.min(lenBytes, outputLength);
 		System.arraycopy(output, 0, outBuffer, 0, n);
@@ -80,7 +72,7 @@ public class Sonic
 	/**
 	 * Closes the stream, dropping what was not read.
 	 */
-	public synchronized void a()
+	public synchronized void close()
 	{
 		output = new byte[0];
 		outputLength = 0;

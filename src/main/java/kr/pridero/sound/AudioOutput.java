@@ -91,11 +91,11 @@ public class AudioOutput
 	 */
 	public void writeSonicOutput(final Sonic sonic)
 	{
-		final int outputLength = sonic.c();
+		final int outputLength = sonic.availableBytes();
 		if (outputLength > 0)
 		{
 			final byte[] modifiedOutput = new byte[outputLength];
-			sonic.b(modifiedOutput, outputLength);
+			sonic.receiveBytes(modifiedOutput, outputLength);
 			writeData(modifiedOutput, outputLength);
 		}
 	}

@@ -78,7 +78,7 @@ public class SonicPlayer extends BasePlayer
 		
 		if(null!=sonic)
 		{
-			sonic.a();
+			sonic.close();
 			sonic	= null;
 		}
 	}
@@ -256,8 +256,8 @@ public class SonicPlayer extends BasePlayer
 						seekRequested = false;
 					}
 					
-					sonic.b(tempo);
-					sonic.a(pitch);
+					sonic.setSpeed(tempo);
+					sonic.setPitch(pitch);
 
 					ByteBuffer buf = decoder.dequeueInput();
 					if(null!=buf)
@@ -294,8 +294,8 @@ public class SonicPlayer extends BasePlayer
 							
 							// An empty buffer, such as a bare EOS buffer, takes the other Sonic
 							// call.
-							if(decodedSamples.length>0)	sonic.a(decodedSamples, decodedSamples.length);
-							else						sonic.b();
+							if(decodedSamples.length>0)	sonic.putBytes(decodedSamples, decodedSamples.length);
+							else						sonic.flush();
 							
 							output.writeSonicOutput(sonic);
 							decoder.releaseOutput();
