@@ -78,7 +78,7 @@ public class BannerAdPanel extends BaseView {
     }
 
     @Override
-    public UiEnums.UiType createAnimator() {
+    public UiEnums.UiType getUiType() {
         return UiEnums.UiType.EGUT_AD_BANNER;
     }
 

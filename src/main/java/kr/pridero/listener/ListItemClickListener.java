@@ -27,7 +27,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener, A
 	{
 		if(primaryDelegate!=null)
 			if(true==primaryDelegate.isLoaded())
-				primaryDelegate.onItemSelected(position, id);
+				primaryDelegate.onItemClick(position, id);
 		
 		if(secondaryDelegate!=null)
 			if(true==secondaryDelegate.isLoaded())
@@ -35,7 +35,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener, A
 		
 		if(tertiaryDelegate!=null)
 			if(true==tertiaryDelegate.isLoaded())
-				tertiaryDelegate.onItemSelected(position, id);
+				tertiaryDelegate.onItemClick(position, id);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener, A
 		
 		if(primaryDelegate!=null && true==primaryDelegate.isLoaded())
 		{
-			primaryDelegate.onItemClick(position, id);
+			primaryDelegate.onItemLongClick(position, id);
 			ret = true;
 		}
 		else if(secondaryDelegate!=null && true==secondaryDelegate.isLoaded())
@@ -57,7 +57,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener, A
 		}
 		else if(tertiaryDelegate!=null && true==tertiaryDelegate.isLoaded())
 		{
-			tertiaryDelegate.onItemClick(position, id);
+			tertiaryDelegate.onItemLongClick(position, id);
 			ret = true;
 		}
 		

@@ -28,7 +28,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener
 		if(delegate!=null)
 			if(true==delegate.isLoaded())
 			{
-				delegate.onPointerEvent(firstVisibleItem, visibleItemCount, totalItemCount);
+				delegate.onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
 				dispatchScrollDirection(view, firstVisibleItem);
 			}
 	}
@@ -36,14 +36,14 @@ public class ListScrollListener implements AbsListView.OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		// Text is updated when a touch scroll begins. Size is recomputed only at the idle state
-		// that ends a touch-started scroll, including any fling in between.
+		// Touch down is reported when a touch scroll begins. Touch up is reported only at the idle
+		// state that ends a touch-started scroll, including any fling in between.
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
 		{
 			scrolling = true;
 			if(delegate!=null)
 				if(true==delegate.isLoaded())
-					delegate.updateText();
+					delegate.onScrollTouchDown();
 		}
 		else if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
@@ -51,7 +51,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener
 			{
 				if(delegate!=null)
 					if(true==delegate.isLoaded())
-						delegate.computeSize();
+						delegate.onScrollTouchUp();
 				
 				scrolling = false;
 			}
@@ -59,9 +59,9 @@ public class ListScrollListener implements AbsListView.OnScrollListener
 	}
 	
 	/**
-	 * Same first item with its top moved down, or a smaller first index, calls setPressed; the
-	 * opposite calls setExpanded; no movement calls neither. Example: item 3 at top -20, then item
-	 * 3 at top -10, gives setPressed.
+	 * Same first item with its top moved down, or a smaller first index, calls onScrollUp; the
+	 * opposite calls onScrollDown; no movement calls neither. Example: item 3 at top -20, then item
+	 * 3 at top -10, gives onScrollUp.
 	 */
 	private void dispatchScrollDirection(AbsListView view, int currentFirstVisible)
 	{
@@ -76,20 +76,20 @@ public class ListScrollListener implements AbsListView.OnScrollListener
 		{
 			if(currentFirstTop>lastTop)
 			{
-				delegate.setPressed(scrolling, currentFirstVisible);
+				delegate.onScrollUp(scrolling, currentFirstVisible);
 			}
 			else if(currentFirstTop<lastTop)
 			{
-				delegate.setExpanded(scrolling, currentFirstVisible);
+				delegate.onScrollDown(scrolling, currentFirstVisible);
 			}
 		}
 		else if(currentFirstVisible<lastFirstVisible)
 		{
-			delegate.setPressed(scrolling, currentFirstVisible);
+			delegate.onScrollUp(scrolling, currentFirstVisible);
 		}
 		else
 		{
-			delegate.setExpanded(scrolling, currentFirstVisible);
+			delegate.onScrollDown(scrolling, currentFirstVisible);
 		}
 
 		// Stored after dispatch so the next call compares against this one.

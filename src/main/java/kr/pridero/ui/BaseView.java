@@ -155,7 +155,7 @@ public abstract class BaseView implements Observer, MessageCallback {
 // Overrides or abstract
 //-----------------------------------------------------------------------------
     public abstract void setActive(boolean active);
-    public abstract UiEnums.UiType createAnimator();
+    public abstract UiEnums.UiType getUiType();
 
     public void onAction(String s) {}
     public void onNamedAction(String s) {}

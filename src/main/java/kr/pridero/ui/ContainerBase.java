@@ -21,7 +21,7 @@ public abstract class ContainerBase extends BaseView {
      * Destroys every child and then empties the list, so destroyed children are never reachable
      * again.
      */
-    public void onTouchDown() {
+    public void clearChildren() {
         for (WidgetGroup child : children) {
             if (null == child) continue;
 

@@ -154,7 +154,7 @@ public class DialogWidget extends BaseView {
 	}
 
 	@Override
-	public UiType createAnimator() {
+	public UiType getUiType() {
 		return UiType.EGUT_DLG;
 	}
 	

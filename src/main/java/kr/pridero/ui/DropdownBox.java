@@ -39,7 +39,7 @@ public class DropdownBox extends BaseView {
 	}
 	
 	@Override
-	public UiType createAnimator()	{ return	UiType.EGUT_DROPDOWN; }
+	public UiType getUiType()	{ return	UiType.EGUT_DROPDOWN; }
 	
 	@Override
 	public void setViewEnabled(boolean enabled){
@@ -78,7 +78,7 @@ public class DropdownBox extends BaseView {
 		Kernel.getInstance().sendEvent(UiEvent.EUI_DROPDOWN_SELCHANGED.getValue(), getTitle().hashCode(), selectedIndex);		
 	}
 	
-	public void onItemSelected(int position, long id) {
+	public void onItemClick(int position, long id) {
 		selectItem(position);
 		
 		expanded = false;
@@ -86,7 +86,7 @@ public class DropdownBox extends BaseView {
 		updateLayoutParams();
 	}
 	
-	public void onItemClick(int index, long id) {
+	public void onItemLongClick(int index, long id) {
 		updateLayoutParams();
 	}
 	

@@ -85,7 +85,7 @@ public class ImageButtonWidget extends BaseView {
 	}
 
 	@Override
-	public UiType createAnimator() {
+	public UiType getUiType() {
 		return UiType.EGUT_BTN_IMG;
 	}
 

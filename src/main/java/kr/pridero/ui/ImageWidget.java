@@ -81,7 +81,7 @@ public class ImageWidget extends BaseView {
 
 	/* Animation */
 	@Override
-	public UiType createAnimator() { return UiType.EGUT_IMG_VIEW; }
+	public UiType getUiType() { return UiType.EGUT_IMG_VIEW; }
 
 	/* Handler frame */
 	protected void releasePrimaryImage() {

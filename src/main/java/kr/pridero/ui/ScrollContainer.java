@@ -27,7 +27,7 @@ public class ScrollContainer extends ContainerBase {
     }
 
     @Override
-    public UiEnums.UiType createAnimator() {
+    public UiEnums.UiType getUiType() {
         return UiEnums.UiType.EGUT_SCROLLVIEW_HORIZON;
     }
 
@@ -44,7 +44,7 @@ public class ScrollContainer extends ContainerBase {
     public void destroy() {
         // Child groups are destroyed (ContainerBase's teardown) before their views are detached
         // from the scroll view, and the base view last.
-        onTouchDown();
+        clearChildren();
 
         if (null != scrollView) {
 

@@ -43,7 +43,7 @@ public class TabContainer extends BaseView {
     }
 
     @Override
-    public UiEnums.UiType createAnimator() {
+    public UiEnums.UiType getUiType() {
         return UiEnums.UiType.EGUT_TAB;
     }
 

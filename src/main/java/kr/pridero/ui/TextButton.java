@@ -101,7 +101,7 @@ public class TextButton extends BaseView {
 	}
 
 	@Override
-	public UiType createAnimator() {
+	public UiType getUiType() {
 		return UiType.EGUT_BTN;
 	}
 

@@ -129,7 +129,7 @@ public class TextButton2 extends BaseView {
 	}
 
 	@Override
-	public UiEnums.UiType createAnimator() {
+	public UiEnums.UiType getUiType() {
 		return UiEnums.UiType.EGUT_TEXT;
 	}
 

@@ -91,7 +91,7 @@ public class VerticalListView extends WidgetBase {
 	}
 
 	@Override
-	public UiEnums.UiType createAnimator() {
+	public UiEnums.UiType getUiType() {
 		return UiEnums.UiType.EGUT_LIST_VERTICAL;
 	}
 
@@ -128,39 +128,39 @@ public class VerticalListView extends WidgetBase {
 	}
 
 	@Override
-	public void onItemSelected(int index, long id) {
+	public void onItemClick(int index, long id) {
 		Kernel.getInstance().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK.getValue(), index, (int) id, this);
 	}
 
 	@Override
-	public void onItemClick(int index, long id) {
+	public void onItemLongClick(int index, long id) {
 		Kernel.getInstance().sendEvent(UiEvent.EUI_LIST_ITEM_CLICK_LONG.getValue(), index, (int) id, this);
 	}
 
 	@Override
-	public void onPointerEvent(int event, int offset, int density) {
-		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL.getValue(), event, offset, density);
+	public void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL.getValue(), firstVisibleItem, visibleItemCount, totalItemCount);
 	}
 
 	@Override
-	public void updateText() {
+	public void onScrollTouchDown() {
 		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_DOWN.getValue(), getTitle().hashCode(), 0, this);
 	}
 
 	@Override
-	public void computeSize() {
+	public void onScrollTouchUp() {
 		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_TOUCH_UP.getValue(), getTitle().hashCode(), 0, this);
 	}
 
 	@Override
-	public void setExpanded(boolean b, int i) {
-		// The last argument is the int i here, not this widget as in the horizontal panel.
-		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_DOWN.getValue(), getTitle().hashCode(), true != b ? 0 : 1, i);
+	public void onScrollDown(boolean touchScrolling, int firstVisibleItem) {
+		// The last argument is firstVisibleItem here, not this widget as in the horizontal panel.
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_DOWN.getValue(), getTitle().hashCode(), true != touchScrolling ? 0 : 1, firstVisibleItem);
 	}
 
 	@Override
-	public void setPressed(boolean b, int i) {
-		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_UP.getValue(), getTitle().hashCode(), true != b ? 0 : 1, i);
+	public void onScrollUp(boolean touchScrolling, int firstVisibleItem) {
+		Kernel.getInstance().sendEvent(UiEvent.EUI_SCROLLVIEW_SCROLL_UP.getValue(), getTitle().hashCode(), true != touchScrolling ? 0 : 1, firstVisibleItem);
 	}
 
 }

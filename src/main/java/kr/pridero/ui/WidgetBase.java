@@ -1,22 +1,22 @@
 package kr.pridero.ui;
 
 /**
- * Subclasses implement pressing, expanding, text, sizing and item callbacks, each addressed by
- * section and index.
+ * Subclasses implement the callbacks of a list: its scroll up and down, the touch that starts and
+ * ends a scroll, the scroll itself, and item clicks and long clicks.
  */
 public abstract class WidgetBase extends BaseView {
-	public abstract void setPressed(boolean section, int index);
+	public abstract void onScrollUp(boolean touchScrolling, int firstVisibleItem);
 	
-	public abstract void setExpanded(boolean section, int index);
+	public abstract void onScrollDown(boolean touchScrolling, int firstVisibleItem);
 	
-	public abstract void updateText();
+	public abstract void onScrollTouchDown();
 	
-	public abstract void computeSize();
-	
-	public abstract void onItemSelected(int index, long id);
+	public abstract void onScrollTouchUp();
 	
 	public abstract void onItemClick(int index, long id);
 	
-	public abstract void onPointerEvent(int message, int section, int index);
+	public abstract void onItemLongClick(int index, long id);
+	
+	public abstract void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount);
 
 }

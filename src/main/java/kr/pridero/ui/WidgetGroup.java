@@ -94,7 +94,7 @@ public class WidgetGroup extends BaseView {
 
 	/* Animation */
 	@Override
-	public UiType createAnimator() { return UiType.EGUT_GROUP; }
+	public UiType getUiType() { return UiType.EGUT_GROUP; }
 
 	/* View status */
 	@Override
@@ -111,11 +111,11 @@ public class WidgetGroup extends BaseView {
 			if (true == recursive) {
 				// Nested groups and scroll views are searched before the child itself is checked.
 				// Ids are compared by hashCode only.
-				if (UiType.EGUT_GROUP == itr.createAnimator()) {
+				if (UiType.EGUT_GROUP == itr.getUiType()) {
 					BaseView temp = ((WidgetGroup)itr).findChild(childId, recursive);
 					if (null != temp) return temp;
-				} else if (UiType.EGUT_SCROLLVIEW_HORIZON == itr.createAnimator()
-				|| UiType.EGUT_SCROLLVIEW_VERTICAL == itr.createAnimator()) {
+				} else if (UiType.EGUT_SCROLLVIEW_HORIZON == itr.getUiType()
+				|| UiType.EGUT_SCROLLVIEW_VERTICAL == itr.getUiType()) {
 					BaseView temp = ((ContainerBase)itr).findChild(childId, recursive);
 					if (null != temp) return temp;
 				}
