@@ -20,7 +20,7 @@ public class PressTouchListener implements View.OnTouchListener
 	protected boolean	pressed = false;
 	protected boolean	longPressFired = false;
 	protected FloatRect hitTester = new FloatRect();
-	protected String soundKey;
+	protected String key;
 	
 	
 	/**
@@ -32,13 +32,13 @@ public class PressTouchListener implements View.OnTouchListener
 
 		if(callback!=null)
 			if(callback.getTitle()!=null)
-				soundKey = callback.getTitle();
+				key = callback.getTitle();
 	}
 	
-	public PressTouchListener(BaseView baseView, String soundKey)
+	public PressTouchListener(BaseView baseView, String key)
 	{
 		callback = baseView;
-		this.soundKey = soundKey;
+		this.key = key;
 	}
 	
 
@@ -66,7 +66,7 @@ public class PressTouchListener implements View.OnTouchListener
 					
 					pressed	= true;
 					longPressFired = false;
-					callback.onAction(soundKey);
+					callback.onPress(key);
 				}
 			}	
 			return true;
@@ -87,7 +87,7 @@ public class PressTouchListener implements View.OnTouchListener
 						// to release.
 						boolean isDouble = (currTapTime-lastTapTime)<=500;
 						
-						callback.onActionFlags(soundKey, isTapped,longPressFired, isDouble);
+						callback.onRelease(key, isTapped,longPressFired, isDouble);
 						lastTapTime	= currTapTime;
 					}
 				}
@@ -99,14 +99,14 @@ public class PressTouchListener implements View.OnTouchListener
 			if(callback!=null && true==pressed)
 			{
 				pressed = false;
-				callback.onActionFlags(soundKey, false, longPressFired, false);
+				callback.onRelease(key, false, longPressFired, false);
 			}
 			return true;
 			
 		case MotionEvent.ACTION_MOVE:
 			if(callback!=null)
 			{
-				callback.onNamedAction(soundKey);
+				callback.onMove(key);
 				// Fires at most once per press, on the first move at least 800 ms after down. A
 				// finger held perfectly still never triggers it.
 				if(false==longPressFired)
@@ -114,7 +114,7 @@ public class PressTouchListener implements View.OnTouchListener
 					{
 						longPressFired = true;
 						boolean isTapped = hitTester.contains(new Point2F(v.getLeft() + e.getX(), v.getTop() + e.getY()));
-						callback.onActionFlag(soundKey, isTapped);
+						callback.onLongPress(key, isTapped);
 					}
 			}
 			return true;

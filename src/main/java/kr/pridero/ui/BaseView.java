@@ -157,10 +157,10 @@ public abstract class BaseView implements Observer, MessageCallback {
     public abstract void setActive(boolean active);
     public abstract UiEnums.UiType getUiType();
 
-    public void onAction(String s) {}
-    public void onNamedAction(String s) {}
-    public void onActionFlag(String s, boolean flag) {}
-    public void onActionFlags(String s, boolean a, boolean b, boolean c) {}
+    public void onPress(String key) {}
+    public void onMove(String key) {}
+    public void onLongPress(String key, boolean inside) {}
+    public void onRelease(String key, boolean tapped, boolean longPressed, boolean doubleTapped) {}
 
 //-----------------------------------------------------------------------------
 // Intent

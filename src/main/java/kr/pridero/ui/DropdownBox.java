@@ -91,7 +91,7 @@ public class DropdownBox extends BaseView {
 	}
 	
 	@Override
-	public void onActionFlags(String title, boolean up, boolean longTouched, boolean doubleTouched) {		
+	public void onRelease(String title, boolean up, boolean longTouched, boolean doubleTouched) {		
 		if (false == up) return;		
 		
 		// Releasing on the label toggles the list. Releasing anywhere else collapses it.
@@ -216,6 +216,6 @@ public class DropdownBox extends BaseView {
 	}
 
 	@Override
-	public void onAction(String action) {
+	public void onPress(String action) {
 	}
 }

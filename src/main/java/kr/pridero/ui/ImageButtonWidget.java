@@ -306,7 +306,7 @@ public class ImageButtonWidget extends BaseView {
 	}
 
 	@Override
-	public void onAction(String tag) {
+	public void onPress(String tag) {
 		if (this.state != ButtonState.EBTNS_PRESS) {
 			this.state = ButtonState.EBTNS_PRESS;
 
@@ -318,7 +318,7 @@ public class ImageButtonWidget extends BaseView {
 	}
 
 	@Override
-	public void onActionFlag(String tag, boolean fired) {
+	public void onLongPress(String tag, boolean fired) {
 		if (true == fired) {
 			Kernel.getInstance()
 					.postEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), tag.hashCode(), 0, tag);
@@ -326,7 +326,7 @@ public class ImageButtonWidget extends BaseView {
 	}
 
 	@Override
-	public void onActionFlags(String tag, boolean fired, boolean longPressed, boolean doubleTapped) {
+	public void onRelease(String tag, boolean fired, boolean longPressed, boolean doubleTapped) {
 		if (this.state != ButtonState.EBTNS_IDLE) {
 			this.state = ButtonState.EBTNS_IDLE;
 

@@ -52,19 +52,19 @@ public class ImageWidget extends BaseView {
 
 	/* Actions */
 	@Override
-	public void onAction(String action) {
+	public void onPress(String action) {
 		Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOWN.getValue(), getTitle().hashCode(), 0, action);
 	}
 
 	@Override
-	public void onActionFlag(String action, boolean longTouched) {		
-		if (true == longTouched) {
+	public void onLongPress(String action, boolean inside) {		
+		if (true == inside) {
 			Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), action.hashCode(), 0, action);
 		}
 	}
 
 	@Override
-	public void onActionFlags(String action, boolean up, boolean longTouched, boolean doubleTouched) {
+	public void onRelease(String action, boolean up, boolean longTouched, boolean doubleTouched) {
 		if ((true == up) && (false == longTouched)) {
 			Kernel.getInstance().postEvent(UiEvent.EUI_BTN_UP.getValue(), action.hashCode(), 0, action);
 		}

@@ -322,7 +322,7 @@ public class TextButton extends BaseView {
 	}
 
 	@Override
-	public void onAction(String tag) {
+	public void onPress(String tag) {
 		if (this.state != ButtonState.EBTNS_PRESS) {
 			this.state = ButtonState.EBTNS_PRESS;
 
@@ -336,7 +336,7 @@ public class TextButton extends BaseView {
 	}
 
 	@Override
-	public void onActionFlags(String tag, boolean fired, boolean longPressed, boolean doubleTapped) {
+	public void onRelease(String tag, boolean fired, boolean longPressed, boolean doubleTapped) {
 		if (this.state != ButtonState.EBTNS_IDLE) {
 			this.state = ButtonState.EBTNS_IDLE;
 
@@ -344,7 +344,7 @@ public class TextButton extends BaseView {
 
 			if (true == fired) {
 				// A double tap takes precedence. A long-press release posts nothing here, because
-				// long presses are reported by onActionFlag.
+				// long presses are reported by onLongPress.
 				if (true == this.doubleClickable && true == doubleTapped) {
 					Kernel.getInstance().postEvent(
 							UiEvent.EUI_BTN_DOUBLE.getValue(), tag.hashCode(), 0, tag);
@@ -359,7 +359,7 @@ public class TextButton extends BaseView {
 	}
 
 	@Override
-	public void onActionFlag(String tag, boolean fired) {
+	public void onLongPress(String tag, boolean fired) {
 		if (true == fired) {
 			Kernel.getInstance().postEvent(
 					UiEvent.EUI_BTN_DOWN_LONG.getValue(), tag.hashCode(), 0, tag);

@@ -52,25 +52,25 @@ public class TextButton2 extends BaseView {
 	}
 
 	@Override
-	public void onAction(String aName) {
+	public void onPress(String aName) {
 		Kernel.getInstance().sendEvent(UiEvent.EUI_BTN_DOWN.getValue(), aName.hashCode(), 0, aName);
 	}
 
 	@Override
-	public void onActionFlag(String aName, boolean longPressed) {
-		// Only long presses raise an event here.
-		if (true == longPressed)
+	public void onLongPress(String aName, boolean inside) {
+		// Only a long press that stays inside raises an event here.
+		if (true == inside)
 			Kernel.getInstance().sendEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), aName.hashCode(), 0, aName);
 	}
 
 	@Override
-	public void onActionFlags(String aName, boolean pressed, boolean isOutBoundary, boolean doubleTap) {
+	public void onRelease(String aName, boolean pressed, boolean longPressed, boolean doubleTap) {
 		// When enabled, a double tap takes precedence over a plain release. A release outside the
-		// bounds sends nothing.
+		// bounds, or after a long press, sends nothing.
 		if (true == pressed) {
 			if (true == doubleTapEnabled && true == doubleTap)
 				Kernel.getInstance().sendEvent(UiEvent.EUI_BTN_DOUBLE.getValue(), aName.hashCode(), 0, aName);
-			else if (!isOutBoundary)
+			else if (!longPressed)
 				Kernel.getInstance().sendEvent(UiEvent.EUI_BTN_UP.getValue(), aName.hashCode(), 0, aName);
 		}
 	}

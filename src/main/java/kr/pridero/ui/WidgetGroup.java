@@ -41,25 +41,25 @@ public class WidgetGroup extends BaseView {
 
 	/* Actions */
 	@Override
-	public void onAction(String action) {
+	public void onPress(String action) {
 		// arg1 is the hash of the action string. Receivers match it against the hash of a widget
 		// title.
 		Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOWN.getValue(), action.hashCode(), 0, action);
 	}
 
 	@Override
-	public void onActionFlag(String action, boolean longTouched) {		
-		if (true == longTouched) {
+	public void onLongPress(String action, boolean inside) {		
+		if (true == inside) {
 			Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOWN_LONG.getValue(), action.hashCode(), 0, action);
 		}
 	}
 
 	@Override
-	public void onActionFlags(String action, boolean up, boolean longTouched, boolean doubleTouched) {
+	public void onRelease(String action, boolean up, boolean longTouched, boolean doubleTouched) {
 		if (false == up) return;
 
 		// A double tap posts only EUI_BTN_DOUBLE. Releasing after a long touch posts nothing,
-		// because onActionFlag posts the long event.
+		// because onLongPress posts the long event.
 		if (true == doubleTouched) {
 			Kernel.getInstance().postEvent(UiEvent.EUI_BTN_DOUBLE.getValue(), action.hashCode(), 0, action);
 			return;
