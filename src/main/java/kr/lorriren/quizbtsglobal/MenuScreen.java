@@ -137,13 +137,13 @@ public class MenuScreen implements Observer {
         if (index == GameModes.MenuType.EMT_RANK.getValue()) {
             color = 0xff1e90ff;
 
-            btn.setPaddingLeft(2);
+            btn.setStrokeWidth(2);
         } else {
             color = 0xff000000;
         }
 
         btn.setTextColor(color);
-        btn.setPaddingRight(color);
+        btn.setStrokeColor(color);
     }
 
     // ---- layout ----

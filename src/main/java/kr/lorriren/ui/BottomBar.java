@@ -86,7 +86,7 @@ public class BottomBar extends BasePanel {
 		starImg.setPosition(new Point2F(10, size.y * 0.5f));
 		starImg.setScaled(true);
 		starImg.setScale(0.4f);
-		starImg.setSecondaryImageFaded("star.png");
+		starImg.setSecondaryImageAsync("star.png");
 		starImg.setAnchor(Anchor.EA_LC);
 		starImg.updateLayoutParams();
 		barPanel.addChild(starImg);
@@ -99,8 +99,8 @@ public class BottomBar extends BasePanel {
 		textShop.setSize(new Point2F(size.x - (starImg.getPosition().x + starImg.getSize().x + 10), size.y));
 		textShop.setGravity(Anchor.EA_CC);
 		textShop.setTextSize(28);
-		textShop.setPaddingLeft(3);
-		textShop.setPaddingRight(Color.BLACK);
+		textShop.setStrokeWidth(3);
+		textShop.setStrokeColor(Color.BLACK);
 		textShop.setTextColor(Color.WHITE);
 		textShop.updateLayoutParams();
 		barPanel.addChild(textShop);

@@ -132,7 +132,7 @@ public class MainStatusPanel extends BasePanel {
         {
             ImageWidget statusImg = new ImageWidget(context, "StatusImg" + i);
             statusImg.registerObserver();
-            statusImg.setSecondaryImageFaded(titleTag[i]);
+            statusImg.setSecondaryImageAsync(titleTag[i]);
             statusImg.setAnchor(Alignment.Anchor.EA_LC);
             statusImg.setPosition(new Point2F(initPos));
             statusImg.setScaled(true);
@@ -148,8 +148,8 @@ public class MainStatusPanel extends BasePanel {
             recordText.setSize(new Point2F(maxSize[i], recordWidget.getSize().y));
             recordText.setTextSize(50.0f);
             recordText.setTextColor(Color.WHITE);
-            recordText.setPaddingLeft(4);
-            recordText.setPaddingRight(Color.BLACK);
+            recordText.setStrokeWidth(4);
+            recordText.setStrokeColor(Color.BLACK);
             recordText.updateLayoutParams();
             rootPanel.addChild(recordText);
 

@@ -43,8 +43,8 @@ public class QuestionPanel extends BasePanel {
             questionWidget.registerObserver();
             questionWidget.setTextSize(40.0f);
             questionWidget.setTextColor(Color.BLACK);
-            questionWidget.setPaddingRight(Color.BLACK);
-            questionWidget.setPaddingLeft(2);
+            questionWidget.setStrokeColor(Color.BLACK);
+            questionWidget.setStrokeWidth(2);
             questionWidget.setAnchor(Alignment.Anchor.EA_CT);
             questionWidget.setGravity(Alignment.Anchor.EA_CC);
             rootPanel.addChild(questionWidget);

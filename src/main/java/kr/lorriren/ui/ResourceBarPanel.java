@@ -96,7 +96,7 @@ public class ResourceBarPanel extends BasePanel {
 
                 ImageWidget itemImg = new ImageWidget(context, itemTag[i] + "img" );
                 itemImg.registerObserver();
-                itemImg.setSecondaryImageFaded(titleTag[i]);
+                itemImg.setSecondaryImageAsync(titleTag[i]);
                 itemImg.setAnchor(Alignment.Anchor.EA_LC);
                 itemImg.setScaled(true);
                 itemImg.setScale(0.3f);
@@ -110,8 +110,8 @@ public class ResourceBarPanel extends BasePanel {
                 itemTextBg.setTextSize(itemTxtSize[i]);
                 itemTextBg.setFont("Res/Font/digital-7.ttf", Typeface.BOLD);
                 itemTextBg.setTextColor(Color.WHITE);
-                itemTextBg.setPaddingLeft(2);
-                itemTextBg.setPaddingRight(Color.BLACK);
+                itemTextBg.setStrokeWidth(2);
+                itemTextBg.setStrokeColor(Color.BLACK);
                 itemTextBg.updateLayoutParams();
                 itemGroup.addChild(itemTextBg);
             }

@@ -61,9 +61,9 @@ public class ResultDialog extends DialogWidget {
 		resultTitle.setGravity(EA_CC);
 		resultTitle.setBackground(Defines.titleStyle);
 		resultTitle.setText(context.getString(R.string.GameResultTitle));
-		resultTitle.setPaddingRight(Color.WHITE);
+		resultTitle.setStrokeColor(Color.WHITE);
 		resultTitle.setTextColor(Color.WHITE);
-		resultTitle.setPaddingLeft(3);
+		resultTitle.setStrokeWidth(3);
 		resultTitle.setTextSize(40);		
 		this.addChild(resultTitle);
 		
@@ -105,8 +105,8 @@ public class ResultDialog extends DialogWidget {
 			text.setGravity(EA_CC);
 			text.setText(i==0? left:right);
 			text.setTextColor(Color.WHITE);
-			text.setPaddingRight(Color.WHITE);
-			text.setPaddingLeft(2);
+			text.setStrokeColor(Color.WHITE);
+			text.setStrokeWidth(2);
 			text.setBackground(true == alternate? Defines.oddRowStyle : Defines.evenRowStyle);
 			this.addChild(text);
 		}

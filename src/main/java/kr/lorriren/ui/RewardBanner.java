@@ -96,7 +96,7 @@ public class RewardBanner extends BasePanel{
 		starImg.setPosition(new Point2F(10, size.y * 0.5f) );
 		starImg.setScaled( true );
 		starImg.setScale( 0.4f );
-		starImg.setSecondaryImageFaded("coin.png");
+		starImg.setSecondaryImageAsync("coin.png");
 		starImg.setAnchor(Anchor.EA_LC);
 		starImg.updateLayoutParams();
 		rewardPanel.addChild( starImg );
@@ -111,8 +111,8 @@ public class RewardBanner extends BasePanel{
 		textFree.setSize(new Point2F( size.x - ( starImg.getPosition().x + starImg.getSize().x + 10),size.y ) );
 		textFree.setGravity(Anchor.EA_CC);
 		textFree.setTextSize(28);
-		textFree.setPaddingLeft(3);
-		textFree.setPaddingRight(Color.BLACK);
+		textFree.setStrokeWidth(3);
+		textFree.setStrokeColor(Color.BLACK);
 		textFree.setTextColor(Color.WHITE);
 		textFree.updateLayoutParams();
 		rewardPanel.addChild(textFree);

@@ -137,7 +137,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		title.setGravity(Anchor.EA_CC);
 		title.setTextColor(android.graphics.Color.WHITE);
 		title.setTextSize(35.0f);
-		title.setPaddingLeft(3);
+		title.setStrokeWidth(3);
 		title.setText(context.getString(R.string.setting_name));
 		title.updateLayoutParams();
 		panel.addChild(title);
@@ -171,8 +171,8 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		reqGuideBtn.setStateImage(UiEnums.ButtonState.EBTNS_PRESS, String.valueOf(R.drawable.rect_button_pressed3));
 		reqGuideBtn.setPosition(new Point2F(groupPos));
 		reqGuideBtn.setSize(new Point2F(panel.getSize().x * 0.8f, 120f));
-		reqGuideBtn.setInsetLeft(2);
-		reqGuideBtn.setInsetTop(-2009910477);
+		reqGuideBtn.setStrokeWidth(2);
+		reqGuideBtn.setStrokeColor(-2009910477);
 		reqGuideBtn.setTextColor(AppColors.BUTTON_TEXT);
 		reqGuideBtn.setTextSizeDp(32);
 		reqGuideBtn.setAnchor(Anchor.EA_CT);

@@ -112,7 +112,7 @@ public class ShopScreen extends BaseScreen {
 		title.setGravity(Anchor.EA_CC);
 		title.setTextColor( Color.WHITE );
 		title.setTextSize(35.0f);
-		title.setPaddingLeft(3);
+		title.setStrokeWidth(3);
 		title.setText(context.getString(R.string.shop_title));
 		title.updateLayoutParams();
 		panel.addChild(title);

@@ -111,8 +111,8 @@ public class TapBar implements MessageCallback {
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(45);
 		label.setText(name);
-		label.setPaddingLeft(3);
-		label.setPaddingRight(Color.BLACK);
+		label.setStrokeWidth(3);
+		label.setStrokeColor(Color.BLACK);
 		label.updateLayoutParams();
 		
 		page.init();
@@ -164,7 +164,7 @@ public class TapBar implements MessageCallback {
 			item.page.hide();
 			item.label.setTextSize(45);
 			item.label.setTextColor(Color.WHITE);
-			item.label.setPaddingRight(Color.BLACK);
+			item.label.setStrokeColor(Color.BLACK);
 			item.label.setShadow(5, 3, 3, 0x88ffffff);
 		}
 			
@@ -173,7 +173,7 @@ public class TapBar implements MessageCallback {
 			item.page.show();
 			item.label.setTextSize(45*1.2f);
 			item.label.setTextColor(0xffff9b30);
-			item.label.setPaddingRight(Color.WHITE);
+			item.label.setStrokeColor(Color.WHITE);
 			item.label.setShadow(5, 3, 3, 0x88ffffff);
 			selectedIndex = index;
 		}

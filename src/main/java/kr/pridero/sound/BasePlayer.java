@@ -5,8 +5,8 @@ package kr.pridero.sound;
  */
 public abstract class BasePlayer
 {
+	protected boolean playPending = false;
 	protected boolean prepared = false;
-	protected boolean playRequested = false;
 	protected boolean completed = false;
 	protected boolean muted = false;
 	protected int	position = 0;

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 /**
- * MediaPlayer-backed player. playRequested turns true only in onPrepared; before that, play only
+ * MediaPlayer-backed player. prepared turns true only in onPrepared; before that, play only
  * records intent, and seek and duration do not touch the player.
  */
 public class PlatformPlayer extends BasePlayer
@@ -64,7 +64,7 @@ public class PlatformPlayer extends BasePlayer
 	{
 		position = millis;
 
-		if(true==playRequested)
+		if(true==prepared)
 		{
 			// Positions past the end are clamped to the duration.
 			if (position <= getDuration()) mediaPlayer.seekTo(position);
@@ -74,19 +74,19 @@ public class PlatformPlayer extends BasePlayer
 
 	public int getDuration()
 	{
-		if(true==playRequested)
+		if(true==prepared)
 			return mediaPlayer.getDuration();
 		return 0;
 	}
 
 	/**
-	 * Before preparation, prepared here means "start when ready" and is acted on in onPrepared.
+	 * Before preparation, playPending means "start when ready" and is acted on in onPrepared.
 	 */
 	public void play()
 	{
-		if(!playRequested)
+		if(!prepared)
 		{
-			prepared = true;
+			playPending = true;
 			completed = false;
 		}
 		else
@@ -97,7 +97,7 @@ public class PlatformPlayer extends BasePlayer
 
 	public void pause()
 	{
-		if(!playRequested)	return;
+		if(!prepared)	return;
 
 		if(true==mediaPlayer.isPlaying())
 			mediaPlayer.pause();
@@ -106,7 +106,7 @@ public class PlatformPlayer extends BasePlayer
 
 	public void resume()
 	{
-		if(!playRequested)	return;
+		if(!prepared)	return;
 
 		if(!mediaPlayer.isPlaying())
 			mediaPlayer.start();
@@ -133,7 +133,7 @@ public class PlatformPlayer extends BasePlayer
 
 	protected void prepareIfNeeded()
 	{
-		if(!playRequested)
+		if(!prepared)
 			try
 			{
 				mediaPlayer.prepareAsync();
@@ -146,9 +146,9 @@ public class PlatformPlayer extends BasePlayer
 
 	protected void onPrepared()
 	{
-		playRequested = true;
+		prepared = true;
 
-		if(true==prepared)
+		if(true==playPending)
 		{
 			play();
 			setMuted(muted);
@@ -163,7 +163,7 @@ public class PlatformPlayer extends BasePlayer
 			}
 
 			// Cleared so a later onPrepared does not start playback again.
-			prepared = false;
+			playPending = false;
 		}
 	}
 

@@ -142,17 +142,17 @@ public class SonicPlayer extends BasePlayer
 	}
 	
 	/**
-	 * Runs on the configure thread. A play call made earlier only set prepared, so playback starts
-	 * here unless a stop was requested meanwhile.
+	 * Runs on the configure thread. A play call made earlier only set playPending, so playback
+	 * starts here unless a stop was requested meanwhile.
 	 */
 	protected void onPrepared()
 	{
-		playRequested = true;
+		prepared = true;
 		
 		if(false==stopRequested)
 		{
 			setVolume(volumes[SoundConstants.VolumeType.ESVT_LEFT.getValue()], volumes[SoundConstants.VolumeType.ESVT_RIGHT.getValue()]);
-			if(true==prepared)	play();
+			if(true==playPending)	play();
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class SonicPlayer extends BasePlayer
 	 */
 	public void play()
 	{
-		if(!playRequested)	prepared = true;
+		if(!prepared)	playPending = true;
 		else
 		{
 			if(true==playing)	reset();
@@ -181,7 +181,7 @@ public class SonicPlayer extends BasePlayer
 	 */
 	public void reset()
 	{
-		prepared = false;
+		playPending = false;
 		if(true==playing)
 		{
 			stopAndWait();

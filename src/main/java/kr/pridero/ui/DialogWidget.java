@@ -22,8 +22,8 @@ public class DialogWidget extends BaseView {
 	protected WidgetGroup contentPanel = null;
 	protected FrameLayout rootLayout = null;
 	
-	protected Point2F backgroundOffset = new Point2F(0);
 	protected Point2F panelSize = new Point2F(0);
+	protected Point2F panelPosition = new Point2F(0);
 	protected boolean visibleOnLayout = true;
 	protected boolean autoLayout = true;
 
@@ -113,11 +113,11 @@ public class DialogWidget extends BaseView {
 	}
 	
 	@Override
-	public void setPosition(Point2F screen) {
-		// The position is kept in panelSize and handed to rootPanel in updateLayoutParams.
-		if(this.panelSize != screen )
+	public void setPosition(Point2F position) {
+		// The position is kept in panelPosition and handed to rootPanel in updateLayoutParams.
+		if(this.panelPosition != position )
 		{
-			this.panelSize = screen;
+			this.panelPosition = position;
 			markDirty();
 
 		}
@@ -125,16 +125,16 @@ public class DialogWidget extends BaseView {
 
 	@Override
 	public void setSize(Point2F size) {
-		if(this.backgroundOffset != size)
+		if(this.panelSize != size)
 		{
-			// The size is kept in backgroundOffset and also applied to the background child, if it
+			// The size is kept in panelSize and also applied to the background child, if it
 			// exists.
-			this.backgroundOffset = size;
+			this.panelSize = size;
 			
 			TextButton2 b = (TextButton2)findChild(backgroundTag);
 			if(b != null)
 			{
-				b.setSize(this.backgroundOffset);
+				b.setSize(this.panelSize);
 			}
 
 			markDirty();
@@ -144,13 +144,13 @@ public class DialogWidget extends BaseView {
 	@Override
 	public Point2F getPosition()
 	{
-		return panelSize;
+		return panelPosition;
 	}
 	
 	@Override
 	public Point2F getSize()
 	{
-		return backgroundOffset;
+		return panelSize;
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class DialogWidget extends BaseView {
 		// rootPanel is repositioned only while this dialog is dirty, before the base layout runs.
 		if(true == this.dirty)
 		{
-			rootPanel.setPosition(panelSize);
+			rootPanel.setPosition(panelPosition);
 			rootPanel.markDirty();
 			rootPanel.updateLayoutParams();
 		}

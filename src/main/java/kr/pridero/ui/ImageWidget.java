@@ -23,7 +23,7 @@ import kr.pridero.listener.PressTouchListener;
  * as the view's drawable through the handler.
  */
 public class ImageWidget extends BaseView {
-	protected float strokeWidth = 0;
+	protected float cornerRadius = 0;
 	
 	protected android.graphics.drawable.Drawable primaryDrawable = null;
 	protected android.graphics.drawable.Drawable secondaryDrawable = null;
@@ -89,14 +89,12 @@ public class ImageWidget extends BaseView {
 		setBackground((android.graphics.drawable.Drawable)null);
 		if (null == primaryImage) return;
 		
-		// applyPrimaryDrawable stores the primary image's drawable in secondaryDrawable, so that
-		// field is the one handled here.
-		if (null != secondaryDrawable) {
+		if (null != primaryDrawable) {
 			// hand the drawable's bitmap back to the asset before releasing it
-			if (secondaryDrawable instanceof RoundedBitmapDrawable) {				
-				primaryImage.releaseBitmap(((RoundedBitmapDrawable)secondaryDrawable).getBitmap());
+			if (primaryDrawable instanceof RoundedBitmapDrawable) {				
+				primaryImage.releaseBitmap(((RoundedBitmapDrawable)primaryDrawable).getBitmap());
 			}
-			secondaryDrawable = null;
+			primaryDrawable = null;
 		}
 		
 		Kernel.getResourceManager().release(primaryImage);
@@ -109,12 +107,11 @@ public class ImageWidget extends BaseView {
 		postImage(null);
 		if (null == secondaryImage) return;
 		
-		// applySecondaryDrawable stores the secondary image's drawable in primaryDrawable.
-		if (null != primaryDrawable) {
-			if (primaryDrawable instanceof RoundedBitmapDrawable) {
-				secondaryImage.releaseBitmap(((RoundedBitmapDrawable)primaryDrawable).getBitmap());
+		if (null != secondaryDrawable) {
+			if (secondaryDrawable instanceof RoundedBitmapDrawable) {
+				secondaryImage.releaseBitmap(((RoundedBitmapDrawable)secondaryDrawable).getBitmap());
 			}
-			primaryDrawable = null;
+			secondaryDrawable = null;
 		}
 		
 		Kernel.getResourceManager().release(secondaryImage);		
@@ -227,24 +224,24 @@ public class ImageWidget extends BaseView {
 		// same name finishes.
 		if ((null == primaryImage) || (false == primaryImage.isEnabled())) return;
 		
-		secondaryDrawable = primaryImage.getDrawable(context);
-		// The stroke is applied only for a positive width.
-		if ((0 < strokeWidth) && (secondaryDrawable instanceof RoundedBitmapDrawable)) {
-			((RoundedBitmapDrawable)secondaryDrawable).setCornerRadius(strokeWidth);
-			((RoundedBitmapDrawable)secondaryDrawable).setAntiAlias(true);
+		primaryDrawable = primaryImage.getDrawable(context);
+		// The corners are rounded only for a positive radius.
+		if ((0 < cornerRadius) && (primaryDrawable instanceof RoundedBitmapDrawable)) {
+			((RoundedBitmapDrawable)primaryDrawable).setCornerRadius(cornerRadius);
+			((RoundedBitmapDrawable)primaryDrawable).setAntiAlias(true);
 		}
-		setBackground(secondaryDrawable);
+		setBackground(primaryDrawable);
 	}
 
 	protected void applySecondaryDrawable() {
 		if ((null == secondaryImage) || (false == secondaryImage.isEnabled())) return;
 		
-		primaryDrawable = secondaryImage.getDrawable(context);
-		if ((0 < strokeWidth) && (primaryDrawable instanceof RoundedBitmapDrawable)) {
-			((RoundedBitmapDrawable)primaryDrawable).setCornerRadius(strokeWidth);
-			((RoundedBitmapDrawable)primaryDrawable).setAntiAlias(true);
+		secondaryDrawable = secondaryImage.getDrawable(context);
+		if ((0 < cornerRadius) && (secondaryDrawable instanceof RoundedBitmapDrawable)) {
+			((RoundedBitmapDrawable)secondaryDrawable).setCornerRadius(cornerRadius);
+			((RoundedBitmapDrawable)secondaryDrawable).setAntiAlias(true);
 		}	
-		postImage(primaryDrawable);
+		postImage(secondaryDrawable);
 	}
 
 	@SuppressLint("NewApi")
@@ -257,25 +254,25 @@ public class ImageWidget extends BaseView {
 	
 	public void setImage(String path) 				{ setPrimaryImage(path, false); }
 	
-	public void setPrimaryImage(String path, boolean faded) {
+	public void setPrimaryImage(String path, boolean async) {
 		// The same name skips the reload. Otherwise the old asset is released before the new one
 		// is requested and fetched.
 		if ((null != primaryImage) && (path == primaryImage.getName())) return;
 		releasePrimaryImage();
-		Kernel.getResourceManager().load(ImageAsset.class, context, path, faded);
+		Kernel.getResourceManager().load(ImageAsset.class, context, path, async);
 		primaryImage = (ImageAsset)Kernel.getResourceManager().get(path);
 		applyPrimaryDrawable();		
 	}
 	
-	public void setSecondaryImage(String path, boolean faded) {
+	public void setSecondaryImage(String path, boolean async) {
 		if ((null != secondaryImage) && (secondaryImage.getName() == path)) return;
 		releaseSecondaryImage();
-		Kernel.getResourceManager().load(ImageAsset.class, context, path, faded);
+		Kernel.getResourceManager().load(ImageAsset.class, context, path, async);
 		secondaryImage = (ImageAsset)Kernel.getResourceManager().get(path);
 		applySecondaryDrawable();		
 	}
 	
-	public void setSecondaryImageFaded(String path) { setSecondaryImage(path, true); }
+	public void setSecondaryImageAsync(String path) { setSecondaryImage(path, true); }
 
 	/* Message handler frame */
 	@Override

@@ -24,7 +24,7 @@ public class LabelView extends TextView {
     /**
      * Redraws only when the value changes. A width of 0 or less turns the outline pass off.
      */
-    public void setStrokeWidth2(int value) {
+    public void setStrokeWidth(int value) {
         if (strokeWidth != value) {
             strokeWidth = value;
             invalidate();

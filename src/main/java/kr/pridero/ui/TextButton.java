@@ -196,11 +196,11 @@ public class TextButton extends BaseView {
 		this.lb.setTextColor(this.textColor);
 	}
 
-	public void setInsetLeft(int left) {
-		this.lb.setStrokeWidth2(left);
+	public void setStrokeWidth(int width) {
+		this.lb.setStrokeWidth(width);
 	}
 
-	public void setInsetTop(int argb) {
+	public void setStrokeColor(int argb) {
 		this.lb.setStrokeColor(argb);
 	}
 

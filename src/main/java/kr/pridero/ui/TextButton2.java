@@ -91,8 +91,8 @@ public class TextButton2 extends BaseView {
 		setBackground((Drawable) null);
 
 		if (null != background) {
-			if (null != background2 && background2 instanceof RoundedBitmapDrawable)
-				background.releaseBitmap(((RoundedBitmapDrawable) background2).getBitmap());
+			if (null != backgroundDrawable && backgroundDrawable instanceof RoundedBitmapDrawable)
+				background.releaseBitmap(((RoundedBitmapDrawable) backgroundDrawable).getBitmap());
 			Kernel.getResourceManager().release(background);
 		}
 	}
@@ -161,12 +161,12 @@ public class TextButton2 extends BaseView {
 		view.setTextColor(aColor);
 	}
 
-	public void setPaddingLeft(int aInterval) {
-		view.setStrokeWidth2(aInterval);
+	public void setStrokeWidth(int width) {
+		view.setStrokeWidth(width);
 	}
 
-	public void setPaddingRight(int aInterval) {
-		view.setStrokeColor(aInterval);
+	public void setStrokeColor(int color) {
+		view.setStrokeColor(color);
 	}
 
 	public void setFont(String aFileName, int aStyle) {
@@ -214,7 +214,7 @@ public class TextButton2 extends BaseView {
 
 		if (0 < imageSize.x) {
 			// Images are scaled by the same factor applyCompounds uses for their bounds.
-			imageSize.multiply(shadowStyle.toPixels(context));
+			imageSize.multiply(compoundScale.toPixels(context));
 			imageSize = imageSize.toDesign(context);
 		}
 
@@ -240,9 +240,9 @@ public class TextButton2 extends BaseView {
 		applyBackground();
 	}
 
-	public void setCompoundImages(String[] aFileNames, Point2F aShadowStyle) {
+	public void setCompoundImages(String[] aFileNames, Point2F aScale) {
 		// Set before loading, so applyCompounds scales with the new factor.
-		shadowStyle = aShadowStyle;
+		compoundScale = aScale;
 		setCompoundImages(aFileNames);
 	}
 
@@ -281,8 +281,8 @@ public class TextButton2 extends BaseView {
 
 		// A drawable is built only once the resource has finished loading.
 		if (null != background && true == background.isEnabled()) {
-			background2 = background.getDrawable(context);
-			setBackground(background2);
+			backgroundDrawable = background.getDrawable(context);
+			setBackground(backgroundDrawable);
 		}
 	}
 
@@ -295,7 +295,7 @@ public class TextButton2 extends BaseView {
 			if (null != compound && true == compound.isEnabled()) {
 				compoundDrawables[index] = compound.getDrawable(context);
 				if (compoundDrawables[index] != null) {
-					Point2F compoundSize = shadowStyle.toPixels(context);
+					Point2F compoundSize = compoundScale.toPixels(context);
 					// Bounds are the intrinsic size times the scale. A 32x32 image at 1.5 becomes
 					// 48x48.
 					compoundDrawables[index].setBounds(0, 0,
@@ -408,10 +408,10 @@ public class TextButton2 extends BaseView {
 	protected ImageAsset background = null;
 	protected ImageAsset[] compoundImages = new ImageAsset[UiEnums.CompoundPos.ECPT_MAX.getValue()];
 
-	protected Drawable background2 = null;
+	protected Drawable backgroundDrawable = null;
 	protected Drawable[] compoundDrawables = new Drawable[UiEnums.CompoundPos.ECPT_MAX.getValue()];
 
 	protected boolean pressed = false;
 	protected boolean doubleTapEnabled = false;
-	protected Point2F shadowStyle = new Point2F(1.0f);
+	protected Point2F compoundScale = new Point2F(1.0f);
 }
