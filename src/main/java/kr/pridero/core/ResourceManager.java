@@ -45,13 +45,12 @@ public class ResourceManager
 			tasks.put(name, task);
 		}
 
-		final Context appContext = context;
 		Runnable work = new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				task.start(appContext, name);
+				task.start(context, name);
 				Kernel.getInstance().postEvent(Event.EVE_ASYNC_LOAD_DONE.getValue(), 0, 0, task);
 			}
 		};

@@ -1,5 +1,7 @@
 package kr.pridero.firebase;
 
+import android.app.Notification;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -16,7 +18,6 @@ public class CFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getData().size();
         String title = "";
         String msg   = "";
 
@@ -33,15 +34,13 @@ public class CFirebaseMessagingService extends FirebaseMessagingService {
 
             jsonAlarm.put("title", title);
             jsonAlarm.put("msg",   msg);
-            // Read by CAlarmReceiver as the notification priority.
-            jsonAlarm.put("default", Integer.valueOf(5));
+            // Read by CAlarmReceiver as the notification defaults.
+            jsonAlarm.put("default", Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
 
             // Data keys are written last, so they can override title, msg or default.
             for (String key : remoteMessage.getData().keySet()) {
                 jsonAlarm.put(key, remoteMessage.getData().get(key));
             }
-
-            TimeUtil.format(alarmTick, "yyyy/MM/dd hh:mm:ss.SSS");
 
             AlarmScheduler.setAlarm(this, alarmId, alarmTick, jsonAlarm);
         }

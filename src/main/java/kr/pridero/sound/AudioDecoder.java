@@ -3,6 +3,7 @@ package kr.pridero.sound;
 import android.annotation.SuppressLint;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -132,7 +133,7 @@ public class AudioDecoder
 		if(outputIndex<0)
 		{
 			// 21레벨 미만에서는 INFO_OUTPUT_BUFFERS_CHANGED도 출력 대기로 처리함.
-			if(false==Kernel.getDevice().isAtLeast(21))	ret	= ((outputIndex==MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)||(true==isOutputFormatChanged()));
+			if(false==Kernel.getDevice().isAtLeast(Build.VERSION_CODES.LOLLIPOP))	ret	= ((outputIndex==MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)||(true==isOutputFormatChanged()));
 			else						ret = isOutputFormatChanged();
 		}
 
@@ -146,7 +147,7 @@ public class AudioDecoder
 		if (inputIndex >= 0)
 		{
 			// API 21 has per-index buffer getters; older levels index into the buffer array.
-			if(true==Kernel.getDevice().isAtLeast(21))	return codec.getInputBuffer(inputIndex);
+			if(true==Kernel.getDevice().isAtLeast(Build.VERSION_CODES.LOLLIPOP))	return codec.getInputBuffer(inputIndex);
 			else						return codec.getInputBuffers()[inputIndex];
 		}
 		return null;
@@ -182,7 +183,7 @@ public class AudioDecoder
 			outputEos = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
 
 
-			if(true==Kernel.getDevice().isAtLeast(21))	return codec.getOutputBuffer(outputIndex);
+			if(true==Kernel.getDevice().isAtLeast(Build.VERSION_CODES.LOLLIPOP))	return codec.getOutputBuffer(outputIndex);
 			else						return codec.getOutputBuffers()[outputIndex];
 		}
 		return null;

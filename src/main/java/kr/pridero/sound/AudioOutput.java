@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.os.Build;
 
 import org.vinuxproject.sonic.Sonic;
 
@@ -105,7 +106,7 @@ public class AudioOutput
 	{
 		// From API 21 the track takes one gain, so left and right are averaged: 0.2 and 0.6 give
 		// 0.4.
-		if(true==Kernel.getDevice().isAtLeast(21))	track.setVolume((left+right) / 2);
+		if(true==Kernel.getDevice().isAtLeast(Build.VERSION_CODES.LOLLIPOP))	track.setVolume((left+right) / 2);
 		else						track.setStereoVolume(left, right);
 	}
 

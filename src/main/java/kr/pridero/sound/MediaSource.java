@@ -1,6 +1,7 @@
 package kr.pridero.sound;
 
 import android.content.Context;
+import android.os.Build;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ public class MediaSource extends BaseTask
 			if(new File(filePath).exists())
 			{
 				// MediaCodec needs API 16, so older levels fall back to MediaPlayer.
-				if(true==Kernel.getDevice().isAtLeast(16))
+				if(true==Kernel.getDevice().isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
 				{
 					player = new SonicPlayer();
 				}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener
 	public void initialize(int maxStreams)
 	{
 		// SoundPool.Builder needs API 21, so older levels use the stream type constructor.
-		if(true==Kernel.getDevice().isAtLeast(21))
+		if(true==Kernel.getDevice().isAtLeast(Build.VERSION_CODES.LOLLIPOP))
 		{
 			AudioAttributes attributes = new AudioAttributes.Builder()
 					.setUsage(AudioAttributes.USAGE_GAME)

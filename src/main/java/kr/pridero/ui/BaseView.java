@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public abstract class BaseView implements Observer, MessageCallback {
     public boolean isAttached() {
         // Attached means the view has a parent. Without a view, this is false.
         if (null != getView())
-            return null != ((ViewGroup)getView().getParent());
+            return null != getView().getParent();
         return false;
     }
 
@@ -235,7 +236,7 @@ public abstract class BaseView implements Observer, MessageCallback {
         View v = getView();
         if (null != v) {
             // setBackground exists from API 16. Older devices use setBackgroundDrawable instead.
-            if (true == Kernel.getDevice().isAtLeast(16)) {
+            if (true == Kernel.getDevice().isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                 v.setBackground(background);
             } else {
                 v.setBackgroundDrawable(background);

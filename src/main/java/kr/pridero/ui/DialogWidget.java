@@ -65,7 +65,7 @@ public class DialogWidget extends BaseView {
 		this.contentPanel.registerObserver();
 		// Touches on the content panel are reported against rootPanel with dialogRootTag.
 		this.contentPanel.setLayoutListener(new PressTouchListener(rootPanel, dialogRootTag));
-		this.rootPanel.addChild((BaseView) this.contentPanel);
+		this.rootPanel.addChild(this.contentPanel);
 		
 		TextButton2 bg = new TextButton2(context, this.backgroundTag);
 		

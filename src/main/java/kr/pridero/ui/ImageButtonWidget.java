@@ -90,7 +90,7 @@ public class ImageButtonWidget extends BaseView {
 	}
 
 	protected void releaseImage() {
-		setBackground((Drawable) null);
+		setBackground(null);
 
 		if (this.image != null) {
 			if (this.imageDrawable != null) {
@@ -111,7 +111,7 @@ public class ImageButtonWidget extends BaseView {
 	}
 
 	protected void releaseState(ButtonState state) {
-		postImage((Drawable) null);
+		postImage(null);
 
 		if (this.stateImages[state.getValue()] != null) {
 			if (this.stateDrawables[state.getValue()] != null) {

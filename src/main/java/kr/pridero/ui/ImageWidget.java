@@ -1,6 +1,7 @@
 package kr.pridero.ui;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.os.Message;
 import android.view.View;
@@ -86,7 +87,7 @@ public class ImageWidget extends BaseView {
 	/* Handler frame */
 	protected void releasePrimaryImage() {
 		// The background is cleared even when no primary image is held.
-		setBackground((android.graphics.drawable.Drawable)null);
+		setBackground(null);
 		if (null == primaryImage) return;
 		
 		if (null != primaryDrawable) {
@@ -248,7 +249,7 @@ public class ImageWidget extends BaseView {
 	protected void setAlphaValue(float value) 			
 	{ 
 		// setImageAlpha needs API 16 or later. 0..1 maps to 0..255, e.g. 0.5 gives 127.
-		if(true == Kernel.getDevice().isAtLeast(16)) imageView.setImageAlpha((int)(value * 255)); 
+		if(true == Kernel.getDevice().isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) imageView.setImageAlpha((int)(value * 255)); 
 		else imageView.setAlpha((int)(value * 255));
 	}
 	

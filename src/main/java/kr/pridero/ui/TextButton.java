@@ -112,7 +112,7 @@ public class TextButton extends BaseView {
 		}
 
 		// The background is cleared whichever state is released, not only the state being shown.
-		postBackground((Drawable) null);
+		postBackground(null);
 
 		if (this.stateDrawables[s.getValue()] != null) {
 			this.stateDrawables[s.getValue()] = null;

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,7 +23,6 @@ import kr.pridero.core.ImageAsset;
 import kr.pridero.core.FloatRect;
 import kr.pridero.core.Kernel;
 import kr.pridero.core.Point2F;
-import kr.pridero.core.events.Constants;
 import kr.pridero.listener.PressTouchListener;
 
 /**
@@ -184,7 +184,7 @@ public class TextButton2 extends BaseView {
 		Point2F convert = Kernel.getDevice().convert(context, size.toPixels(context));
 		float textSize = convert.x;
 
-		view.setTextSize(Constants.MediaMessageType.EMMT_DIP.getValue(), textSize);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 	}
 
 	public float getTextSize() {

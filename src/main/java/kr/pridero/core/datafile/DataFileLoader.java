@@ -36,7 +36,7 @@ public class DataFileLoader extends BaseTask{
 				String tableName = readString(stream);
 				Table table = new Table(tableName);
 				int recordCount = readInt(stream);
-				ArrayList<Integer> fields = new ArrayList<Integer>();
+				ArrayList<Integer> fieldTypes = new ArrayList<Integer>();
 				ArrayList<String> fieldNames = new ArrayList<String>();
 				// Every record is read using the first record's field names and types by index k,
 				// so all records must share that field count and order.
@@ -49,25 +49,25 @@ public class DataFileLoader extends BaseTask{
 						// field names and types are stored only with the first record
 						if (j == 0) {
 							fieldNames.add(readString(stream));
-                            fields.add(readInt(stream));
+                            fieldTypes.add(readInt(stream));
 						}
 						Field field = null;
 						
 						// Type codes are matched against ContentType; a code matching none reads
 						// no value bytes.
-						if (fields.get(k) == ContentType.ECT_STRING.getType()) {
+						if (fieldTypes.get(k) == ContentType.ECT_STRING.getType()) {
 							field = new Field(fieldNames.get(k));
 							field.setStringValue(readString(stream));
 						}
-						else if (fields.get(k) == ContentType.ECT_WSTRING.getType()) {
+						else if (fieldTypes.get(k) == ContentType.ECT_WSTRING.getType()) {
 							field = new Field(fieldNames.get(k));
 							field.setStringValue(readDefaultString(stream));
 						}
-						else if (fields.get(k) == ContentType.ECT_DOUBLE.getType()) {
+						else if (fieldTypes.get(k) == ContentType.ECT_DOUBLE.getType()) {
 							field = new Field(fieldNames.get(k));
 							field.setDoubleValue(readDouble(stream));
 						}
-						else if (fields.get(k) == ContentType.EST_INT.getType()) {
+						else if (fieldTypes.get(k) == ContentType.EST_INT.getType()) {
 							field = new Field(fieldNames.get(k));
 							field.setIntValue(readInt(stream));
 						}

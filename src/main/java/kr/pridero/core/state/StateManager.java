@@ -17,7 +17,7 @@ public class StateManager implements MessageCallback {
     protected HashMap<String, State> states = new HashMap<>();
     protected WeakReference<State> currentState = null;
     protected MessageHandler handler = null;
-    final protected int capacity = 100;
+    final protected int stateChangeMessage = 100;
 
     public StateManager() {
         handler = new MessageHandler(this);
@@ -56,8 +56,7 @@ public class StateManager implements MessageCallback {
 
         if ((null != newState) && (null != handler)) {
             Message msg = handler.obtainMessage();
-            // 100 marks a state-change message and must match the check in handleMessage.
-            msg.what = 100;
+            msg.what = stateChangeMessage;
             msg.obj  = newState;
 
             handler.sendMessage(msg);
@@ -66,7 +65,7 @@ public class StateManager implements MessageCallback {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 100) {
+        if (msg.what == stateChangeMessage) {
             WeakReference<State> newState = (WeakReference<State>) msg.obj;
 
             if (null != newState) {
