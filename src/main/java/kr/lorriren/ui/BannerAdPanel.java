@@ -51,7 +51,7 @@ public class BannerAdPanel extends BaseView {
     }
 
     @Override
-    protected void onAsyncLoad(int w, int h, BaseTask task) {
+    protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 
     }
 

@@ -28,14 +28,14 @@ public class FloatRect
     /**
      * E.g. (0,0,2,2) united with (1,1,3,3) gives left 0, top 0, width 4, height 4.
      */
-    public void union(FloatRect _r0)
+    public void union(FloatRect other)
     {
         // Right and bottom depend on left and top, so they are read before those change.
-        float temp_right = Math.max(_r0.getRight(), getRight());
-        float temp_bottom = Math.max(_r0.getBottom(), getBottom());
+        float temp_right = Math.max(other.getRight(), getRight());
+        float temp_bottom = Math.max(other.getBottom(), getBottom());
 
-        left = Math.min(_r0.getLeft(), left);
-        top = Math.min(_r0.getTop(), top);
+        left = Math.min(other.getLeft(), left);
+        top = Math.min(other.getTop(), top);
         width = Math.abs(temp_right - left);
         height = Math.abs(temp_bottom - top);
     }

@@ -121,10 +121,10 @@ public class PermissionHelper
     		if(checkResults.size() > 0)
     		{
     			// Uses the activity saved by the last requestPermissions call.
-    			AlertDialog.Builder def = new AlertDialog.Builder(activity);
-        		def.setMessage(activity.getString(R.string.retry_permission));
-        		def.setCancelable(true);
-        		def.setPositiveButton(activity.getString(R.string.permission_setting), new DialogInterface.OnClickListener()
+    			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        		builder.setMessage(activity.getString(R.string.retry_permission));
+        		builder.setCancelable(true);
+        		builder.setPositiveButton(activity.getString(R.string.permission_setting), new DialogInterface.OnClickListener()
         		{
         			@Override
         			public void onClick(DialogInterface dialog, int which)
@@ -147,7 +147,7 @@ public class PermissionHelper
         				}
         			}
         		});
-        		def.setNegativeButton(activity.getString(R.string.permission_close), new DialogInterface.OnClickListener()
+        		builder.setNegativeButton(activity.getString(R.string.permission_close), new DialogInterface.OnClickListener()
         			{
         				@Override
         				public void onClick(DialogInterface dialog, int which)
@@ -156,7 +156,7 @@ public class PermissionHelper
         				}
         			}
         		);
-        		def.create().show();	
+        		builder.create().show();	
     		}
     		else
     		{

@@ -39,7 +39,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener, A
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id)
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// A long click goes only to the first loaded delegate, in primary, secondary, tertiary
 		// order. It returns false when none is loaded, leaving the event unconsumed.

@@ -17,9 +17,9 @@ public class PlatformPlayerListener implements MediaPlayer.OnCompletionListener,
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2)
+	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
-		Kernel.logError("MediaPlayListner ErrCode : " + String.valueOf(arg1) + " Extra : " + String.valueOf(arg2));
+		Kernel.logError("MediaPlayListner ErrCode : " + String.valueOf(what) + " Extra : " + String.valueOf(extra));
 
 		// Returning false makes MediaPlayer call the completion listener too, so an error also
 		// marks the player completed.

@@ -45,10 +45,10 @@ public class SoundManager implements Observer
 
 	}
 
-	public void play(String srcName, float vol, int nth, float speed)
+	public void play(String srcName, float vol, int loop, float speed)
 	{
 		if(soundPool!=null)
-			soundPool.play(srcName, vol, nth, speed);
+			soundPool.play(srcName, vol, loop, speed);
 	}
 	
 	protected MediaSource findSource(String name)

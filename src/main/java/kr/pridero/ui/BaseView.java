@@ -248,13 +248,13 @@ public abstract class BaseView implements Observer, MessageCallback {
 // compute position
 //-----------------------------------------------------------------------------
     public Point2F computePosition() {
-        Point2F temp = new Point2F(getSize());
-        Point2F temp2 = Alignment.getOffset(anchor, temp.x, temp.y);
+        Point2F viewSize = new Point2F(getSize());
+        Point2F offset = Alignment.getOffset(anchor, viewSize.x, viewSize.y);
         // The anchor offset is negated so that it shifts the view back from position. For example,
         // an offset of (50, 20) becomes (-50, -20).
-        temp2.negate();
+        offset.negate();
 
-        return temp2;
+        return offset;
     }
 
     public void updateLayoutParams() {

@@ -186,7 +186,7 @@ public class DialogWidget extends BaseView {
 	}
 
 	@Override
-	protected void onAsyncLoad(int total, int used, BaseTask task) {}
+	protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {}
 
 	public void addChild(BaseView child) {
 		this.contentPanel.addChild(child);

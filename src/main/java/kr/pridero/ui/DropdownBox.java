@@ -212,7 +212,7 @@ public class DropdownBox extends BaseView {
 	}
 
 	@Override
-	protected void onAsyncLoad(int hash, int state, BaseTask task) {
+	protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class HorizontalListPanel extends WidgetBase {
 	}
 
 	@Override
-	protected void onAsyncLoad(int aWidth, int aHeight, BaseTask task) {
+	protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 	}
 
 	@Override

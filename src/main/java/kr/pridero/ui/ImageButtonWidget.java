@@ -211,15 +211,15 @@ public class ImageButtonWidget extends BaseView {
 	{
 		// With the scale matrix on and a state image present, the size is the image size times the
 		// device-scaled scale. Otherwise it is a copy of size.
-		Point2F _size = new Point2F(size);
+		Point2F retValue = new Point2F(size);
 		
 		if(true == this.scaleMatrixEnabled && this.stateImages[this.state.getValue()] != null)
 		{
-			_size = this.stateImages[this.state.getValue()].getSize();
-			_size.multiply(this.scale.toPixels(this.context));
+			retValue = this.stateImages[this.state.getValue()].getSize();
+			retValue.multiply(this.scale.toPixels(this.context));
 		}
 		
-		return _size;
+		return retValue;
 	}
 	
 	@Override
@@ -376,7 +376,7 @@ public class ImageButtonWidget extends BaseView {
 	}
 
 	@Override
-	protected void onAsyncLoad(int type, int numTotal, BaseTask task) {
+	protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 		if (task == null) {
 			return;
 		}

@@ -277,7 +277,7 @@ public class ImageWidget extends BaseView {
 
 	/* Message handler frame */
 	@Override
-	protected void onAsyncLoad(int hash, int state, BaseTask task) {
+	protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 		if (null == task) return;
 		if ((null != primaryImage) && (primaryImage.getName() == task.getName())) {
 			applyPrimaryDrawable();

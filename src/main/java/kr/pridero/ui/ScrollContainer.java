@@ -37,7 +37,7 @@ public class ScrollContainer extends ContainerBase {
     }
 
     @Override
-    protected void onAsyncLoad(int aWidth, int aHeight, BaseTask task) {
+    protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
     }
 
     @Override

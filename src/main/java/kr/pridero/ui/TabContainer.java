@@ -24,7 +24,7 @@ public class TabContainer extends BaseView {
 
 
     @Override
-    protected void onAsyncLoad(int aWidth, int aHeight, BaseTask task) {
+    protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 
     }
 

@@ -440,7 +440,7 @@ public class TextButton extends BaseView {
 	}
 
 	@Override
-	protected void onAsyncLoad(int type, int numTotal, BaseTask task) {
+	protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 		if (task == null) {
 			return;
 		}

@@ -326,7 +326,7 @@ public class TextButton2 extends BaseView {
 	}
 
 	@Override
-	protected void onAsyncLoad(int aWidth, int aHeight, BaseTask task) {
+	protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 
 		if (null == task) return;
 

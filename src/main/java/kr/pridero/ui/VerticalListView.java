@@ -62,7 +62,7 @@ public class VerticalListView extends WidgetBase {
 	protected ListView listView = null;
 
 	@Override
-	protected void onAsyncLoad(int aWidth, int aHeight, BaseTask task) {
+	protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 	}
 
 	@Override

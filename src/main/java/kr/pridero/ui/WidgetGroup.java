@@ -220,6 +220,6 @@ public class WidgetGroup extends BaseView {
 	
 	/* Message handler frame */
 	@Override
-	protected void onAsyncLoad(int hash, int state, BaseTask task) {
+	protected void onAsyncLoad(int arg1, int arg2, BaseTask task) {
 	}
 }
