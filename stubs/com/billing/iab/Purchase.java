@@ -50,7 +50,7 @@ public class Purchase
 	/**
 	 * The developer payload the purchase carries back, for the caller to check against its own.
 	 */
-	public String validate()
+	public String getDeveloperPayload()
 	{
 		return developerPayload;
 	}

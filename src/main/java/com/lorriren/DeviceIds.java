@@ -27,7 +27,7 @@ public class DeviceIds {
 			for (int i=0;i<digest.length;i++) {
 				// Masking keeps negative bytes in 0..255 and the loop pads to two digits, e.g.
 				// 0x0A becomes "0a".
-				String strHex = Integer.toHexString(0xFF & (int)digest[i]);
+				String strHex = Integer.toHexString(0xFF & digest[i]);
 				while (strHex.length() < 2)
 					strHex = "0" + strHex;
 				hexString.append(strHex);

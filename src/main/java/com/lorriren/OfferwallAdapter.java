@@ -4,9 +4,9 @@ import android.content.Context;
 
 public abstract class OfferwallAdapter {
 	protected Context context = null;
-	protected TapjoyManager offerwall = null;
-	public OfferwallAdapter(TapjoyManager offerwall) {
-		this.offerwall = offerwall;
+	protected TapjoyManager manager = null;
+	public OfferwallAdapter(TapjoyManager manager) {
+		this.manager = manager;
 	}
 	/**
 	 * These hooks do nothing here; subclasses override the ones they need.

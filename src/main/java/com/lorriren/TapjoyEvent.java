@@ -27,7 +27,6 @@ public enum TapjoyEvent {
         return value;
     }
     static protected int toAdEventId(int index) {
-		int baseId = Event.EVE_AD_TAPJOY.getValue();
-		return baseId + index;
+		return Event.EVE_AD_TAPJOY.getValue() + index;
     }
 }

@@ -68,10 +68,10 @@ public class TapjoyOfferwall extends OfferwallAdapter {
 			@Override
 			public void onContentDismiss(TJPlacement placement) {
 				Kernel.log("[Tapjoy]onContentDismiss for placement " + placement.getName());
-				// offerwall is the manager from the constructor and may be null. The balance is
+				// manager is the one from the constructor and may be null. The balance is
 				// fetched again so currency earned in the wall gets picked up.
-				if (null != offerwall) {
-					offerwall.fetchCurrencyBalance();
+				if (null != manager) {
+					manager.fetchCurrencyBalance();
 				}
 				Kernel.getInstance().sendEvent(TapjoyEvent.EADTAP_OFFERWALL_CLOSE.getValue());
 			}
@@ -97,8 +97,8 @@ public class TapjoyOfferwall extends OfferwallAdapter {
 			public void onVideoComplete(TJPlacement placement) {
 				Kernel.log("Video has completed for: " + placement.getName());
 				// A completed video also triggers a balance fetch.
-				if (null != offerwall) {
-					offerwall.fetchCurrencyBalance();
+				if (null != manager) {
+					manager.fetchCurrencyBalance();
 				}
 			}
 		});

@@ -7,9 +7,7 @@ import android.os.Looper;
 import java.net.URL;
 
 /**
- * Stand-in for the Consent SDK's consent form, under the obfuscated names its caller uses: the
- * builder's a() offers personalized ads, b() non-personalized ads, c() builds; the form's a()
- * loads it and b() shows it. Its listener is told from the main looper. Shown, the form is closed
+ * Stand-in for the Consent SDK's consent form. Its listener is told from the main looper. Shown, the form is closed
  * at once by a user who takes the first option it offers, and that choice is kept as the consent
  * status.
  */
@@ -26,19 +24,19 @@ public class ConsentForm
 		this.personalizedOption = builder.personalizedOption;
 	}
 
-	public void a()
+	public void load()
 	{
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				listener.a();
+				listener.onConsentFormLoaded();
 			}
 		});
 	}
 
-	public void b()
+	public void show()
 	{
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
@@ -46,7 +44,7 @@ public class ConsentForm
 			public void run()
 			{
 				ConsentStatus choice = (true == personalizedOption) ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED;
-				listener.b();
+				listener.onConsentFormOpened();
 				ConsentInformation.getInstance(context).setConsentStatus(choice);
 				listener.onConsentFormClosed(choice, false);
 			}
@@ -70,18 +68,18 @@ public class ConsentForm
 			return this;
 		}
 
-		public Builder a()
+		public Builder withPersonalizedAdsOption()
 		{
 			personalizedOption = true;
 			return this;
 		}
 
-		public Builder b()
+		public Builder withNonPersonalizedAdsOption()
 		{
 			return this;
 		}
 
-		public ConsentForm c()
+		public ConsentForm build()
 		{
 			return new ConsentForm(this);
 		}

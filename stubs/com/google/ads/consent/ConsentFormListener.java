@@ -1,16 +1,15 @@
 package com.google.ads.consent;
 
 /**
- * Stand-in for the Consent SDK's form listener, under the obfuscated names its caller uses: a()
- * is told the form loaded, b() that it opened.
+ * Stand-in for the Consent SDK's form listener.
  */
 public abstract class ConsentFormListener
 {
-	public void a()
+	public void onConsentFormLoaded()
 	{
 	}
 
-	public void b()
+	public void onConsentFormOpened()
 	{
 	}
 

@@ -5,9 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Consent SDK's consent information, one per application, kept in memory under
- * the obfuscated name its caller uses: e() tells whether the last update placed the user in the
- * EEA. The server is played here: an update answers from the main looper, failing when a publisher
+ * Stand-in for the Consent SDK's consent information, one per application, kept in memory. The
+ * server is played here: an update answers from the main looper, failing when a publisher
  * id does not start with "pub-", and places the user in the EEA only under the EEA debug
  * geography; it answers the status last set, UNKNOWN until a form or a test sets one.
  */
@@ -46,7 +45,7 @@ public class ConsentInformation
 		this.status = status;
 	}
 
-	public boolean e()
+	public boolean isRequestLocationInEeaOrUnknown()
 	{
 		return inEea;
 	}

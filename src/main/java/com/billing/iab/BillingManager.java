@@ -167,20 +167,20 @@ public class BillingManager implements PurchaseReceiver.Listener,
 	// Called when consumption is complete
 	IabHelper.OnConsumeFinishedListener consumeListener = new IabHelper.OnConsumeFinishedListener() {
 		@Override
-		public void onConsumeFinished(List<Purchase> purchase,
-				List<IabResult> result) {
-			for (int i=0; i<purchase.size(); i++)
+		public void onConsumeFinished(List<Purchase> purchases,
+				List<IabResult> results) {
+			for (int i=0; i<purchases.size(); i++)
 			{
-				Purchase p = purchase.get(i);
+				Purchase p = purchases.get(i);
 				Log.d(TAG, "Consumption finished. Purchase: " + p
-						+ ", result: " + result.get(i));
+						+ ", result: " + results.get(i));
  
-				if (result.get(i).isSuccess()) {
+				if (results.get(i).isSuccess()) {
 					notifyPurchaseSuccess(p);
 					Log.d(TAG, "Consumption successful. Provisioning.");
 				} else {
-					Log.d(TAG, "Error while consuming: " + result.get(i));
-					notifyPurchaseFailure(result.get(i).getMessage());
+					Log.d(TAG, "Error while consuming: " + results.get(i));
+					notifyPurchaseFailure(results.get(i).getMessage());
 				}
 			}
  
@@ -214,8 +214,7 @@ public class BillingManager implements PurchaseReceiver.Listener,
 	public void launchPurchaseFlow(JsonStore data) { 
 
 		String sku = (String) data.get("pid");
-		boolean flag = this.helper.isSetupDone();
-		if (true == flag) {
+		if (true == this.helper.isSetupDone()) {
 			String payload = this.developerPayload;
 			try {
 				Log.i(TAG, "Purchase Begin");
@@ -313,7 +312,7 @@ public class BillingManager implements PurchaseReceiver.Listener,
 			if (result.isFailure()) { 
 				int responseCode = result.getResponse();
 				Log.d(TAG, "Response: " + String.valueOf(responseCode));
-				if (-1005 != responseCode) { 
+				if (IabHelper.IABHELPER_USER_CANCELLED != responseCode) { 
 					notifyPurchaseFailure(result.getMessage());
 				}
 				return;
@@ -324,8 +323,7 @@ public class BillingManager implements PurchaseReceiver.Listener,
 				return;
 			}
 
-			boolean isConsumable = isConsumable(purchase); 
-			if (true == isConsumable) {
+			if (true == isConsumable(purchase)) {
 				List<Purchase> consumables = new ArrayList<Purchase>();
 				consumables.add(purchase);
 				try {
@@ -342,7 +340,7 @@ public class BillingManager implements PurchaseReceiver.Listener,
 	};
 
 	boolean verifyDeveloperPayload(Purchase p) {
-		p.validate();
+		p.getDeveloperPayload();
 		return true;
 	}
 

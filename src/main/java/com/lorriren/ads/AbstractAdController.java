@@ -71,9 +71,9 @@ public abstract class AbstractAdController implements MessageCallback {
 	 */
 	protected boolean hasMediation(String type) {
 		boolean bVal = false;
-		for(JSONObject temp : mediations) {
+		for(JSONObject mediation : mediations) {
 			try {
-				if( temp.getString("type").compareToIgnoreCase(type) == 0 ) {
+				if( mediation.getString("type").compareToIgnoreCase(type) == 0 ) {
 					bVal = true;
 					break;
 				}
@@ -88,18 +88,18 @@ public abstract class AbstractAdController implements MessageCallback {
 	 * and later entries are still searched.
 	 */
 	protected String getMediationParam(String type, String key) {
-		String temp = "";
-		for(JSONObject param : mediations) {
+		String value = "";
+		for(JSONObject mediation : mediations) {
 			try {
-				if( param.getString("type").compareToIgnoreCase(type) == 0 ) {
-					temp = param.getString(key);
+				if( mediation.getString("type").compareToIgnoreCase(type) == 0 ) {
+					value = mediation.getString(key);
 					break;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return temp;
+		return value;
 	}
 	/**
 	 * Subclasses add network extras here. This runs before the AdMob extras bundle is added.

@@ -54,7 +54,7 @@ public class GdprConsentManager {
 			@Override
 			public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 				Kernel.log("user consent is successfully updated");
-				boolean isEEA = ConsentInformation.getInstance(context).e();
+				boolean isEEA = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
 				// User's consent status successfully updated.
 				if( true == isEEA ) {
 					Kernel.log("consent status is " + consentStatus.name());
@@ -97,13 +97,13 @@ public class GdprConsentManager {
 		consentForm = new ConsentForm.Builder(context, privacyUrl)
 			.withListener(new ConsentFormListener() {
 				@Override
-				public void a() {
+				public void onConsentFormLoaded() {
 					// Consent form loaded successfully.
 					Kernel.log("Form loaded");
-					consentForm.b();
+					consentForm.show();
 				}
 				@Override
-				public void b() {
+				public void onConsentFormOpened() {
 					// Consent form was displayed.
 					Kernel.log("Form opened");
 				}
@@ -122,10 +122,10 @@ public class GdprConsentManager {
 					applyConsent(true, false);
 				}
 			})
-			.a()
-			.b()
-			.c();
-		consentForm.a();
+			.withPersonalizedAdsOption()
+			.withNonPersonalizedAdsOption()
+			.build();
+		consentForm.load();
 	}
 	protected boolean hasMediation(String name) {
 		boolean bVal = false;

@@ -80,14 +80,14 @@ public class RewardedAdController extends AbstractAdController {
 	public String getAdName() {
 		return "Video";
 	}
-	protected void reportReward(String name, int amount) {
+	protected void reportReward(String type, int amount) {
 		JsonStore rewardData = new JsonStore("");
 		rewardData.put("name", this.getAdName());
-		rewardData.put("type", name);
+		rewardData.put("type", type);
 		rewardData.put("amout", amount);
 		// arg1 is 0 only when the type is empty and the amount is <= 0. A type or a positive
 		// amount counts as rewarded. The key stays "amout".
-		Kernel.getInstance().sendEvent(AdEvent.EAD_RECV_REWARD.getValue(), name.isEmpty() && amount <= 0 ? 0 : 1, 0, rewardData);
+		Kernel.getInstance().sendEvent(AdEvent.EAD_RECV_REWARD.getValue(), type.isEmpty() && amount <= 0 ? 0 : 1, 0, rewardData);
 	}
 	protected RewardedVideoAdListener createRewardedListener() {
 		return new RewardedVideoAdListener() {
