@@ -28,16 +28,16 @@ public class AppServices
 	//---------------------------------------------------------
 	// manager instances
 	//---------------------------------------------------------
-	private Preloader adLoader;
+	private Preloader preloader;
 	private OptionStore dataStore;
 	private kr.lorriren.service.InterstitialAdService interstitialAd;
 	private AdManager adManager;
-	private kr.lorriren.core.AppCore adCore;
-	private PanelManager pointManager;
-	private GuideScreen offerwall;
+	private kr.lorriren.core.AppCore appCore;
+	private PanelManager panelManager;
+	private GuideScreen guideScreen;
 	private AnalyticsTracker analytics;
 	private UserProgress gameData;
-	private GameState lifecycleTracker;
+	private GameState gameState;
 	private TimerManager timerManager;
 	private kr.lorriren.service.Settings settings;
 	private kr.pridero.firebase.RemoteConfigManager firebase;
@@ -47,18 +47,18 @@ public class AppServices
 	 */
 	private AppServices()
 	{
-		// adLoader stays null until initSplash. That null is what lets initSplash run its body
+		// preloader stays null until initSplash. That null is what lets initSplash run its body
 		// only once.
-		adLoader = null;
+		preloader = null;
 		dataStore = new OptionStore();
 		interstitialAd = new kr.lorriren.service.InterstitialAdService();
 		adManager = new AdManager();
-		adCore = new kr.lorriren.core.AppCore();
+		appCore = new kr.lorriren.core.AppCore();
 		analytics = new AnalyticsTracker();
-		pointManager = new PanelManager();
-		offerwall = new GuideScreen();
+		panelManager = new PanelManager();
+		guideScreen = new GuideScreen();
 		gameData = new UserProgress();
-		lifecycleTracker = new GameState();
+		gameState = new GameState();
 		timerManager = new TimerManager();
 		settings = new kr.lorriren.service.Settings();
 		firebase = new kr.pridero.firebase.RemoteConfigManager();
@@ -91,9 +91,9 @@ public class AppServices
 		return getInstance().dataStore;
 	}
 
-	public static kr.lorriren.core.AppCore getAdCore()
+	public static kr.lorriren.core.AppCore getAppCore()
 	{
-		return getInstance().adCore;
+		return getInstance().appCore;
 	}
 
 	/**
@@ -101,9 +101,9 @@ public class AppServices
 	 *
 	 * @return 판넬 매니저 인스턴스
 	 */
-	public static PanelManager getPointManager()
+	public static PanelManager getPanelManager()
 	{
-		return getInstance().pointManager;
+		return getInstance().panelManager;
 	}
 
 
@@ -132,15 +132,15 @@ public class AppServices
 		return getInstance().analytics;
 	}
 
-	public static GuideScreen getOfferwall()
+	public static GuideScreen getGuideScreen()
 	{
-		return getInstance().offerwall;
+		return getInstance().guideScreen;
 	}
 
 
-	public static GameState getLifecycleTracker()
+	public static GameState getGameState()
 	{
-		return getInstance().lifecycleTracker;
+		return getInstance().gameState;
 	}
 
 	public static TimerManager getTimerManager()
@@ -165,7 +165,7 @@ public class AppServices
 	public static void attachActivity(Activity activity)
 	{
 		AppServices.getAdManager().setActivity(activity);
-		AppServices.getPointManager().setActivity(activity);
+		AppServices.getPanelManager().setActivity(activity);
 		getInterstitialAd().attach(activity);
 	}
 
@@ -175,15 +175,15 @@ public class AppServices
 	 */
 	public static void initSplash(Context context)
 	{
-		if(null == getInstance().adLoader)
+		if(null == getInstance().preloader)
 		{
-			getInstance().adLoader = new Preloader(context);
-			getInstance().adLoader.start();
+			getInstance().preloader = new Preloader(context);
+			getInstance().preloader.start();
 			// Image paths are drawable resource ids passed as decimal strings.
-			getInstance().adLoader.addImagePath(String.valueOf(R.drawable.bg_navy));
-			getInstance().adLoader.addImagePath(String.valueOf(R.drawable.rect_button3));
-			getInstance().adLoader.addImagePath(String.valueOf(R.drawable.rect_button_pressed3));
-			getInstance().adLoader.startLoading();
+			getInstance().preloader.addImagePath(String.valueOf(R.drawable.bg_navy));
+			getInstance().preloader.addImagePath(String.valueOf(R.drawable.rect_button3));
+			getInstance().preloader.addImagePath(String.valueOf(R.drawable.rect_button_pressed3));
+			getInstance().preloader.startLoading();
 		}
 	}
 }

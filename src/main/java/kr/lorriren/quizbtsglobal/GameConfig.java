@@ -40,7 +40,7 @@ public class GameConfig
 
     protected static Object getConfig(String key)
     {
-        JsonStore config = AppServices.getAdCore().getJson(GameModes.DataType.EDT_CONFIG.getValue());
+        JsonStore config = AppServices.getAppCore().getJson(GameModes.DataType.EDT_CONFIG.getValue());
 
         if( (null != config) && (false == config.isNull(key)) )
             return config.get(key);
@@ -50,12 +50,12 @@ public class GameConfig
 
     protected static void setConfig(String key, Object value)
     {
-        JsonStore config = AppServices.getAdCore().getJson(GameModes.DataType.EDT_CONFIG.getValue());
+        JsonStore config = AppServices.getAppCore().getJson(GameModes.DataType.EDT_CONFIG.getValue());
         if(null == config)
             config = new JsonStore("");
 
         config.put(key, value);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_CONFIG.getValue(), config.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_CONFIG.getValue(), config.toJsonString());
     }
 
     public static void initConfig(Context context)
@@ -124,7 +124,7 @@ public class GameConfig
             for(int nCount = 0; nCount < vecKey.length; nCount++)
                 setConfig(vecKey[nCount].name(), getConfigValue(vecKey[nCount]));
 
-            AppServices.getAdCore().save();
+            AppServices.getAppCore().save();
         }
     }
 

@@ -96,8 +96,8 @@ public class LoadScene extends State implements MessageCallback
 
         Kernel.getDataLoader().register(context, "Data/Bts.ED");
         Kernel.getDataLoader().loadAll(context);
-        AppServices.getAdCore().load(context);
-        AppServices.getAdCore().init();
+        AppServices.getAppCore().load(context);
+        AppServices.getAppCore().init();
         AppServices.initSplash(context);
 
         for(int nCount = 0; nCount < vecSound.length; nCount++)
@@ -147,7 +147,7 @@ public class LoadScene extends State implements MessageCallback
     {
         AppServices.getTimerManager().start();
         AppServices.getAdManager().init((Activity)context);
-        AppServices.getPointManager().setActivity((Activity)context);
+        AppServices.getPanelManager().setActivity((Activity)context);
         AppServices.getInterstitialAd().init(context);
         AppServices.getGameData().init();
         Kernel.getSceneManager().requestState("Lobby");

@@ -60,7 +60,7 @@ public class LobbyScene extends State
                 // The welcome guide shows only while the tutorial is not done, and only when the
                 // launch count is exactly 1.
                 if(1 == nCount)
-                    AppServices.getOfferwall().showGuide(context);
+                    AppServices.getGuideScreen().showGuide(context);
 
                 AppServices.getDataStore().setTutorialDone(true);
             }
@@ -125,7 +125,7 @@ public class LobbyScene extends State
         else if(Event.EVE_SYS_BACK.getValue() == message.id)
         {
             // Back closes the top panel. With arg1 0 and no panel open, it shows the exit box.
-            if((0 == message.arg1) && (false == AppServices.getPointManager().back()))
+            if((0 == message.arg1) && (false == AppServices.getPanelManager().back()))
                 showExitDialog();
         }
         else if(AppEvent.EAPP_REQ_REVIEW.getValue() == message.id)

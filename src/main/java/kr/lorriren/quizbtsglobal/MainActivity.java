@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements Observer
 
 	protected void releaseAds()
 	{
-		AppServices.getAdCore().save();
+		AppServices.getAppCore().save();
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class MenuListener extends State
      */
     protected void startQuiz()
     {
-        GameState state = AppServices.getLifecycleTracker();
+        GameState state = AppServices.getGameState();
         state.reset();
         state.setGold(0);
 
@@ -218,7 +218,7 @@ public class MenuListener extends State
 
     protected void refreshStatus()
     {
-        GameState state = AppServices.getLifecycleTracker();
+        GameState state = AppServices.getGameState();
 
         TextButton2 status = (TextButton2)gameView.findChild(statusTag, false);
         if(null != status)
@@ -242,7 +242,7 @@ public class MenuListener extends State
 
     protected void onAnswer(int index)
     {
-        GameState state = AppServices.getLifecycleTracker();
+        GameState state = AppServices.getGameState();
         GameMode mode = state.getGameMode();
 
         if(true == choices.get(index).equals(question.getField("answer").getStringValue()))
@@ -289,7 +289,7 @@ public class MenuListener extends State
      */
     protected void useHint()
     {
-        GameState state = AppServices.getLifecycleTracker();
+        GameState state = AppServices.getGameState();
         if(2 >= choices.size())
             return;
 
@@ -331,7 +331,7 @@ public class MenuListener extends State
      */
     protected void endQuiz(boolean cleared)
     {
-        GameState state = AppServices.getLifecycleTracker();
+        GameState state = AppServices.getGameState();
         UserProgress progress = AppServices.getGameData();
 
         Kernel.getInstance().postEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, keyboardTag);
@@ -389,14 +389,14 @@ public class MenuListener extends State
             {
             }
         };
-        AppServices.getPointManager().show(resultPanel);
+        AppServices.getPanelManager().show(resultPanel);
     }
 
     @Override
     public void update(Observable o, Object arg)
     {
         EventMessage message = (EventMessage)arg;
-        GameState state = AppServices.getLifecycleTracker();
+        GameState state = AppServices.getGameState();
 
         if(UiEvent.EUI_BTN_UP.getValue() == message.id)
         {

@@ -190,7 +190,7 @@ public class MenuScreen implements Observer {
 
         if (true == AppServices.getGameData().useStar()) {
             // The mode is recorded before the scene change, so it is set when "Game" starts.
-            AppServices.getLifecycleTracker().setGameMode(modeItem);
+            AppServices.getGameState().setGameMode(modeItem);
 
             Kernel.getInstance().postEvent(AppEvent.EAPP_REFRESH_STAR.getValue());
             quizStarting = true;
@@ -236,7 +236,7 @@ public class MenuScreen implements Observer {
                 }
             });
             // Registration happens each time the popup is reshown, not only on creation.
-            AppServices.getPointManager().push(settingPopup);
+            AppServices.getPanelManager().push(settingPopup);
         }
     }
 
@@ -283,7 +283,7 @@ public class MenuScreen implements Observer {
         } else if (AppEvent.EAPP_QUIZ_START.getValue() == msg.id) {
             // arg2 carries the chapter and arg1 the game mode value. The chapter is stored before
             // the start attempt.
-            AppServices.getLifecycleTracker().setChapter(msg.arg2);
+            AppServices.getGameState().setChapter(msg.arg2);
             tryStartQuiz(GameModes.fromValue(msg.arg1));
         }
         else if(AppEvent.EAPP_QUIZ_BEGIN.getValue() == msg.id) {

@@ -11,14 +11,14 @@ public class OptionStore {
 
     // Sound
     public void setSoundEnabled(boolean enabled) {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         if (store == null) store = new JsonStore("");
         store.put("sound", enabled);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
     }
 
     public boolean isSoundEnabled() {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         // Sound, vibration and notification count as on when the record or the key is missing.
         if (store == null) return true;
         if (store.isNull("sound")) return true;
@@ -28,14 +28,14 @@ public class OptionStore {
 
     // Vibration
     public void setVibrationEnabled(boolean enabled) {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         if (store == null) store = new JsonStore("");
         store.put("vibrator", enabled);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
     }
 
     public boolean isVibrationEnabled() {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         if (store == null) return true;
         if (store.isNull("vibrator")) return true;
         return (Boolean) store.get("vibrator");
@@ -43,14 +43,14 @@ public class OptionStore {
 
     // Notification
     public void setNotificationEnabled(boolean enabled) {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         if (store == null) store = new JsonStore("");
         store.put("notification", enabled);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
     }
 
     public boolean isNotificationEnabled() {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         if (store == null) return true;
         if (store.isNull("notification")) return true;
         return (Boolean) store.get("notification");
@@ -58,14 +58,14 @@ public class OptionStore {
 
     // Launch count
     public void setLaunchCount(int count) {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         if (store == null) store = new JsonStore("");
         store.put("launch_cnt", count);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
     }
 
     public int getLaunchCount() {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         // The launch count is 0 when nothing has been stored.
         if (store == null) return 0;
         if (store.isNull("launch_cnt")) return 0;
@@ -74,14 +74,14 @@ public class OptionStore {
 
     // Review completed
     public void setReviewed(boolean reviewed) {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         if (store == null) store = new JsonStore("");
         store.put("review", reviewed);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
     }
 
     public boolean isReviewed() {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         // Review and tutorial count as not done until stored as true.
         if (store == null) return false;
         if (store.isNull("review")) return false;
@@ -90,14 +90,14 @@ public class OptionStore {
 
     // Tutorial done
     public void setTutorialDone(boolean done) {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         if (store == null) store = new JsonStore("");
         store.put("tutorial", done);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_OPTION.getValue(), store.toJsonString());
     }
 
     public boolean isTutorialDone() {
-        JsonStore store = AppServices.getAdCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
+        JsonStore store = AppServices.getAppCore().getJson(GameModes.DataType.EDT_OPTION.getValue());
         if (store == null) return false;
         if (store.isNull("tutorial")) return false;
         return (Boolean) store.get("tutorial");

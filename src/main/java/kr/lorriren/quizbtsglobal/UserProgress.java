@@ -33,18 +33,18 @@ public class UserProgress implements Observer
         // Keeps the maximum. An equal value rewrites the same number.
         if(highScore <= value)
         {
-            JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+            JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
             if(null == param)
                 param = new JsonStore("");
 
             param.put("highscore", value);
-            AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
+            AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
         }
     }
 
     public int getHighScore()
     {
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         // The cast requires the stored value to be an Integer. The other int getters have the same
         // rule.
@@ -58,18 +58,18 @@ public class UserProgress implements Observer
     {
         int curVal = getReinitCount();
 
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
         if(null == param)
             param = new JsonStore("");
 
         curVal++;
         param.put("num_reinit", curVal);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
     }
 
     public int getReinitCount()
     {
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != param) && (false == param.isNull("num_reinit")))
             return (int)param.get("num_reinit");
@@ -82,18 +82,18 @@ public class UserProgress implements Observer
         int highStage = getHighStage();
         if(highStage <= value)
         {
-            JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+            JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
             if(null == param)
                 param = new JsonStore("");
 
             param.put("highstage", value);
-            AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
+            AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
         }
     }
 
     public int getHighStage()
     {
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != param) && (false == param.isNull("highstage")) )
             return (int)param.get("highstage");
@@ -111,17 +111,17 @@ public class UserProgress implements Observer
         if( (true == checkOldValue) && (getHighChapter() > chapterId) )
             return;
 
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
         if(null == param)
             param = new JsonStore("");
 
         param.put("highchapter", chapterId);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
     }
 
     public int getHighChapter()
     {
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != param) && (false == param.isNull("highchapter")) )
             return (int)param.get("highchapter");
@@ -132,18 +132,18 @@ public class UserProgress implements Observer
     public void setWrongAnswerCount(GameMode gameMode, int cnt)
     {
         String key = "wrong_answer_key_" + gameMode.name();
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
         if(null == param)
             param = new JsonStore("");
 
         param.put(key, cnt);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
     }
 
     public int getWrongAnswerCount(GameMode gameMode)
     {
         String key = "wrong_answer_key_" + gameMode.name();
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != param) && (false == param.isNull(key)) )
             return (int)param.get(key);
@@ -154,17 +154,17 @@ public class UserProgress implements Observer
 
     public void setAdPoint(int point)
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
         if(null == user)
             user = new JsonStore("");
 
         user.put("adpoint", point);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
     }
 
     public int getAdPoint()
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != user) && (false == user.isNull("adpoint")) )
             return (int)user.get("adpoint");
@@ -180,17 +180,17 @@ public class UserProgress implements Observer
 
     public void setCoin(int amount)
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
         if(null == user)
             user = new JsonStore("");
 
         user.put("coin", amount);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
     }
 
     public int getCoin()
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != user) && (false == user.isNull("coin")) )
             return (int)user.get("coin");
@@ -297,17 +297,17 @@ public class UserProgress implements Observer
 
     public void setStars(int amount)
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
         if(null == user)
             user = new JsonStore("");
 
         user.put("star", amount);
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
     }
 
     public int getStars()
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != user) && (false == user.isNull("star")) )
             return (int)user.get("star");
@@ -317,19 +317,19 @@ public class UserProgress implements Observer
 
     public void setStarRefillTime(long refillTime)
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
         if(null == user)
             user = new JsonStore("");
 
         // Times are stored as decimal strings. The getters cast to String and parse, so storing a
         // number under these keys would make them throw.
         user.put("star_refill_time", String.valueOf(refillTime));
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
     }
 
     public long getStarRefillTime()
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != user) && (false == user.isNull("star_refill_time")) )
             return Long.parseLong((String)user.get("star_refill_time"));
@@ -339,17 +339,17 @@ public class UserProgress implements Observer
 
     public void setStarRefillRemainTime(long refillTime)
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
         if(null == user)
             user = new JsonStore("");
 
         user.put("star_refill_remain_time", String.valueOf(refillTime));
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), user.toJsonString());
     }
 
     public long getStarRefillRemainTime()
     {
-        JsonStore user = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore user = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != user) && (false == user.isNull("star_refill_remain_time")) )
             return Long.parseLong((String)user.get("star_refill_remain_time"));
@@ -359,17 +359,17 @@ public class UserProgress implements Observer
 
     public void setRewardAdTime(long value)
     {
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
         if(null == param)
             param = new JsonStore("");
 
         param.put("reward_ad_time", String.valueOf(value));
-        AppServices.getAdCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
+        AppServices.getAppCore().setJson(GameModes.DataType.EDT_USERINFO.getValue(), param.toJsonString());
     }
 
     public long getRewardAdTime()
     {
-        JsonStore param = AppServices.getAdCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
+        JsonStore param = AppServices.getAppCore().getJson(GameModes.DataType.EDT_USERINFO.getValue());
 
         if( (null != param) && (false == param.isNull("reward_ad_time")) )
             return Long.parseLong((String)param.get("reward_ad_time"));

@@ -93,7 +93,7 @@ public class CheatPanel {
 			CheatDialog cheatPanel = new CheatDialog(context);
 			cheatPanel.create();
 			
-			AppServices.getPointManager().show(cheatPanel);
+			AppServices.getPanelManager().show(cheatPanel);
 		}
 	}
 }

@@ -215,15 +215,15 @@ public class ResultDialog extends DialogWidget {
 			{
 				if( true == RankingService.getInstance().isSignedIn() ) // 기능사용 가능시 
 				{
-					if( AppServices.getLifecycleTracker().getGameMode() == GameModes.GameMode.EGT_RANK ) // 랭크모드일때 
+					if( AppServices.getGameState().getGameMode() == GameModes.GameMode.EGT_RANK ) // 랭크모드일때 
 					{
 						RankingService.getInstance().showLeaderboard((Activity)context, context.getString(R.string.gpa_leaderboard_id_rank) );
 					}
-					else if( AppServices.getLifecycleTracker().getGameMode() == GameModes.GameMode.EGT_SURVIVAL ) // 생존모드일때 
+					else if( AppServices.getGameState().getGameMode() == GameModes.GameMode.EGT_SURVIVAL ) // 생존모드일때 
 					{
 						RankingService.getInstance().showLeaderboard((Activity)context, context.getString(R.string.gpa_leaderboard_id_stage) );
 					}
-					else if( AppServices.getLifecycleTracker().getGameMode() == GameModes.GameMode.EGT_CHAPTER ) // 챕터모드일때 
+					else if( AppServices.getGameState().getGameMode() == GameModes.GameMode.EGT_CHAPTER ) // 챕터모드일때 
 					{
 						RankingService.getInstance().showLeaderboard((Activity)context, context.getString(R.string.gpa_leaderboard_id_chapter) );
 					}

@@ -408,7 +408,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 			if( reqGuideName.hashCode() == msg.arg1 )  {
 				// The settings screen is closed before the welcome guide is shown.
 				Kernel.getInstance().postEvent(AppEvent.EAPP_CLOSE_CURRENT_UI.getValue(), 0, 0, UiTags.SETTINGS);
-				AppServices.getOfferwall().showGuide(context);
+				AppServices.getGuideScreen().showGuide(context);
 			}
 			else if( btnMailName.hashCode() == msg.arg1 ) {
 				String subject = "Feedback";

@@ -65,7 +65,7 @@ public class CoinsAndStarsTest {
 
     /** Back until no panel is open (the first start opens the guide). */
     private void closeAll() {
-        while (0 < AppServices.getPointManager().size()) {
+        while (0 < AppServices.getPanelManager().size()) {
             app.get().onKeyUp(KeyEvent.KEYCODE_BACK, null);
             Launcher.run(300);
         }
@@ -84,7 +84,7 @@ public class CoinsAndStarsTest {
     }
 
     private boolean waitOpen() {
-        return null != AppServices.getPointManager().findByName(UiTags.WAIT);
+        return null != AppServices.getPanelManager().findByName(UiTags.WAIT);
     }
 
     @Test
@@ -219,6 +219,6 @@ public class CoinsAndStarsTest {
         seen.removeIf(e -> !e.endsWith("Full"));
         assertEquals(List.of("opened Full", "loaded Full"), seen);
         assertEquals(0, user.getAdPoint());
-        assertNull(AppServices.getPointManager().findByName(UiTags.WAIT));
+        assertNull(AppServices.getPanelManager().findByName(UiTags.WAIT));
     }
 }

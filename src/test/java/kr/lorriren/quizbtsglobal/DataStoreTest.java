@@ -46,7 +46,7 @@ public class DataStoreTest {
     @Test
     public void savedRecordsAreReadBackAndUnsavedChangesAreNot() {
         Kernel.getInstance().addObserver(recorder);
-        AppCore store = AppServices.getAdCore();
+        AppCore store = AppServices.getAppCore();
         OptionStore options = AppServices.getDataStore();
         store.load(context);
         store.init();

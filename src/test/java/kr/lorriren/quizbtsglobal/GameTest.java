@@ -43,7 +43,7 @@ public class GameTest {
         assertTrue("the lobby comes", Launcher.runUntilScene("Lobby", Launcher.START_LIMIT_MS));
         Launcher.run(500);
         // the first start opens the guide over the lobby
-        AppServices.getPointManager().back();
+        AppServices.getPanelManager().back();
         Launcher.run(300);
         game = (MenuListener) Launcher.sceneNamed("Game");
         progress = AppServices.getGameData();
@@ -69,7 +69,7 @@ public class GameTest {
     }
 
     private static boolean resultShown() {
-        return null != AppServices.getPointManager().findByName("DlgResult");
+        return null != AppServices.getPanelManager().findByName("DlgResult");
     }
 
     private List<String> screen() {
@@ -83,7 +83,7 @@ public class GameTest {
     }
 
     private GameState state() {
-        return AppServices.getLifecycleTracker();
+        return AppServices.getGameState();
     }
 
     @Test
@@ -166,7 +166,7 @@ public class GameTest {
 
         assertEquals("Lobby", Launcher.scene());
         press("DlgMsgBtn" + DialogButton.EMT_OK.getValue());
-        assertNotNull(AppServices.getPointManager().findByName(UiTags.SHOP));
+        assertNotNull(AppServices.getPanelManager().findByName(UiTags.SHOP));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class GameTest {
         answer(false);
 
         assertTrue(resultShown());
-        assertNull(AppServices.getPointManager().findByName("Keyboard"));
+        assertNull(AppServices.getPanelManager().findByName("Keyboard"));
         assertEquals(0, progress.getHighChapter());
     }
 
@@ -208,7 +208,7 @@ public class GameTest {
 
         press("DlgResultClose");
         assertEquals("Lobby", Launcher.scene());
-        assertEquals(0, AppServices.getPointManager().size());
+        assertEquals(0, AppServices.getPanelManager().size());
         menu(MenuType.EMT_STAGE);
         assertEquals("Game", Launcher.scene());
         assertEquals(8, progress.getStars());

@@ -81,13 +81,13 @@ public class SettingsAndRefillTest {
     /** The lobby with nothing open (the first start's guide closed). */
     private UserProgress lobby() {
         start();
-        while (0 < AppServices.getPointManager().size()) back();
+        while (0 < AppServices.getPanelManager().size()) back();
         return AppServices.getGameData();
     }
 
     /** A later start: the data saved, the activity gone, the clock moved on by awayMs. */
     private UserProgress restart(long awayMs) {
-        AppServices.getAdCore().save();
+        AppServices.getAppCore().save();
         app.pause().stop().destroy();
         ShadowSystemClock.advanceBy(Duration.ofMillis(awayMs));
         return start();
@@ -190,7 +190,7 @@ public class SettingsAndRefillTest {
         tap(toggles.get(3).getView());
         List<android.util.Pair<String, android.os.Bundle>> logged = FirebaseAnalytics.getInstance(context).getLoggedEvents();
         assertEquals(DeviceIds.getDeviceId(context), logged.get(logged.size() - 1).second.getString("label"));
-        assertEquals(1, AppServices.getPointManager().size());
+        assertEquals(1, AppServices.getPanelManager().size());
 
         TextView mailButton = Launcher.shown(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
                 .filter(v -> s(R.string.send_to_dev).equals(v.getText().toString())).findFirst().get();
@@ -224,7 +224,7 @@ public class SettingsAndRefillTest {
             assertTrue(shows(page));
         }
         tap(s(R.string.ok));
-        assertEquals(0, AppServices.getPointManager().size());
+        assertEquals(0, AppServices.getPanelManager().size());
 
         AppServices.getDataStore().setLaunchCount(2);
         restart(0);
@@ -271,13 +271,13 @@ public class SettingsAndRefillTest {
         server.putServerValue("config_version", 4);
         server.putServerValue("star_max", 12);
         start();
-        assertEquals(12, AppServices.getAdCore().getJson(GameModes.DataType.EDT_CONFIG.getValue()).get("star_max"));
+        assertEquals(12, AppServices.getAppCore().getJson(GameModes.DataType.EDT_CONFIG.getValue()).get("star_max"));
         assertTrue(screen().contains("12/12"));
 
         server.putServerValue("star_max", 20);
         restart(0);
         assertEquals(20, GameConfig.getConfigValue(GameConfig.ConfigKey.star_max));
-        assertEquals(12, AppServices.getAdCore().getJson(GameModes.DataType.EDT_CONFIG.getValue()).get("star_max"));
+        assertEquals(12, AppServices.getAppCore().getJson(GameModes.DataType.EDT_CONFIG.getValue()).get("star_max"));
     }
 
     @Test
