@@ -61,7 +61,7 @@ public class AdManager implements Observer, MessageCallback
 	// attributes
 	//----------------------------------------------------------------------------------------------
 	protected BannerAdPanel banner = null;
-	protected GdprConsentManager mediation = null;
+	protected GdprConsentManager consent = null;
 	protected InterstitialAdController fullAd = null;
 	protected RewardedAdController videoAd = null;
 	protected TnkOfferwall tnkAd = null;
@@ -103,8 +103,8 @@ public class AdManager implements Observer, MessageCallback
 		cmp.put("mediations", mediations);
 
 		// 광고 설정 매니저 정보를 생성한다.
-		mediation = new GdprConsentManager(this.activity);
-		mediation.requestConsent(cmp);
+		consent = new GdprConsentManager(this.activity);
+		consent.requestConsent(cmp);
 
 		// 배너광고 초기화
 		banner = new BannerAdPanel(activity, tag);
@@ -266,7 +266,7 @@ public class AdManager implements Observer, MessageCallback
 		handler.sendMessage(msg);
 	}
 
-	protected void loadBanner()
+	protected void placeBanner()
 	{
 		// Bottom center.
 		banner.setAnchor(Alignment.Anchor.EA_CB);
@@ -311,19 +311,19 @@ public class AdManager implements Observer, MessageCallback
 	//----------------------------------------------------------------------------------------------
 	// Grant coins.
 	//----------------------------------------------------------------------------------------------
- 	public void grantCoins(int pickup)
+ 	public void grantCoins(int amount)
 	{
 		// Zero or negative amounts grant nothing and show no message.
-		if(pickup > 0)
+		if(amount > 0)
 		{
-			AppServices.getGameData().addCoin(pickup);
+			AppServices.getGameData().addCoin(amount);
 			// The save event goes out before the message box, so the coins are stored whether or
 			// not the box is dismissed.
 			Kernel.getInstance().sendEvent(AppEvent.EAPP_SAVE_DATA.getValue());
 
 			MessageData msgData = new MessageData();
 			msgData.buttonTexts[UiEnums.DialogButton.EMT_OK.getValue()] = activity.getString(R.string.ok);
-			msgData.message = "+" + String.valueOf(pickup) + " " + activity.getString(R.string.ad_received_coin);
+			msgData.message = "+" + String.valueOf(amount) + " " + activity.getString(R.string.ad_received_coin);
 			msgData.listener = new VoidCallback()
 			{
 				@Override
@@ -498,7 +498,7 @@ public class AdManager implements Observer, MessageCallback
 
 			if(true == isShow)
 			{
-				loadBanner();
+				placeBanner();
 
 				// 광고가 로드되지 않았으면 새로 요청한다.
 				if(false == banner.isLoaded()) banner.refresh();

@@ -1,6 +1,5 @@
 package kr.lorriren.quizbtsglobal;
 
-import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,8 +20,6 @@ public class CAlarmReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		AlarmManager alm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-
 		// 부팅이벤트일 경우 알람을 재등록
 		if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
 		{

@@ -57,7 +57,7 @@ public class LoadScene extends State implements MessageCallback
         Kernel.getInstance().addObserver(this);
 
         // The handler must exist before loading begins, because checkLoadComplete sends to it.
-        handler = new MessageHandler((MessageCallback)this);
+        handler = new MessageHandler(this);
 
         loadCount = 0;
 

@@ -84,14 +84,14 @@ public class LobbyScene extends State
         }
     }
 
-    protected void checkReviewPrompt(long reinitCount)
+    protected void checkReviewPrompt(long launchCount)
     {
         // Prompts only for counts 0, 3, 6 and 9. Anything above 10 returns early, and other counts
         // fail the modulo test.
-        if(10 < reinitCount)
+        if(10 < launchCount)
             return;
 
-        if((0 == reinitCount % 3) && (false == AppServices.getDataStore().isReviewed()))
+        if((0 == launchCount % 3) && (false == AppServices.getDataStore().isReviewed()))
         {
             MessageData msg = new MessageData();
             msg.buttonTexts[UiEnums.DialogButton.EMT_OK.getValue()] = context.getString(R.string.ok);

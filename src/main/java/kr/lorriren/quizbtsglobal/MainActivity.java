@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements Observer
 		super.onPause();
 	}
 
-	protected void releaseAds()
+	protected void saveData()
 	{
 		AppServices.getAppCore().save();
 	}
@@ -201,15 +201,15 @@ public class MainActivity extends AppCompatActivity implements Observer
 		}
 		else if(AppEvent.EAPP_EXIT_APP.getValue() == msg.id)
 		{
-			// The order matters: the reminder is registered and ad state is saved before exitApp
+			// The order matters: the reminder is registered and the data is saved before exitApp
 			// kills the process.
 			RefillStarAlarm.register(this);
-			releaseAds();
+			saveData();
 			exitApp();
 		}
 		else if(AppEvent.EAPP_SAVE_DATA.getValue() == msg.id)
 		{
-			releaseAds();
+			saveData();
 		}
 		else if(AppEvent.EAPP_QUIZ_EXIT.getValue() == msg.id)
 		{

@@ -144,7 +144,7 @@ public class MenuListener extends State
 
         questionPanel = new QuestionPanel(context);
         questionPanel.build();
-        questionPanel.setBgPosition(new Point2F(screenSize.x - 60.0f, 800.0f));
+        questionPanel.setBgSize(new Point2F(screenSize.x - 60.0f, 800.0f));
         questionPanel.setPosition(new Point2F(30.0f, 160.0f));
         questionPanel.setVisible(true);
     }

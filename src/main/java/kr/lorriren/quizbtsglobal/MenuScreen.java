@@ -44,12 +44,12 @@ public class MenuScreen implements Observer {
 
     protected boolean quizStarting = false;
 
-    public MenuScreen(Context context, Point2F sceenSize)
+    public MenuScreen(Context context, Point2F screenSize)
     {
         this.context = context;
         // The size passed in replaces the display size the field starts with. layoutButtons()
         // places the menu within this area.
-        this.screenSize = sceenSize;
+        this.screenSize = screenSize;
     }
 
     // ---- build ----
@@ -153,12 +153,12 @@ public class MenuScreen implements Observer {
 
         // Leaves equal gaps above, between and below the buttons. With a 1920-high area and five
         // 150-high buttons, (1920 - 750) / 6 = 195.
-        int y = (int)((float)(screenSize.y - buttonSize.y * menuButtons.size()) / (menuButtons.size() + 1));
+        int y = (int)((screenSize.y - buttonSize.y * menuButtons.size()) / (menuButtons.size() + 1));
 
-        int x = (int)(((float)screenSize.x - buttonSize.x) * 0.5f);
+        int x = (int)((screenSize.x - buttonSize.x) * 0.5f);
         // Adds the difference between display height and area height, so a shorter area is stacked
         // against the bottom of the display.
-        Point2F pos = new Point2F((float)x, Kernel.getDevice().getScreenSize().y - screenSize.y + y);
+        Point2F pos = new Point2F(x, Kernel.getDevice().getScreenSize().y - screenSize.y + y);
 
         for (int i = 0; i < GameModes.MenuType.EMT_MAX.getValue(); ++i) {
             menuButtons.get(i).setPosition(new Point2F(pos));

@@ -29,7 +29,7 @@ public class RefillStarAlarm
 
 			if(GameConfig.getConfigValue(GameConfig.ConfigKey.star_max) > stars)
 			{
-				long imsi = AppServices.getGameData().getStarRefillTime();
+				long alarmTime = AppServices.getGameData().getStarRefillTime();
 				// getStarRefillTime covers the first missing star, and each further one adds a
 				// refill period. Example: max 5, stars 2, 300 s refill gives refill time + 600000
 				// ms + 60000 ms.
@@ -38,21 +38,20 @@ public class RefillStarAlarm
 
 				if(starSpace > 0)
 				{
-					imsi += (GameConfig.getStarRefillSeconds() * 1000L) * starSpace;
+					alarmTime += (GameConfig.getStarRefillSeconds() * 1000L) * starSpace;
 				}
 
 				// 1분 여유를 더한다.
-				imsi += 1000 * 60;
+				alarmTime += 1000 * 60;
 
-				long ms = imsi;
-				Kernel.log("RefillDate :" + TimeUtil.format(ms, "yyyy/MM/dd hh:mm:ss.SSS"));
+				Kernel.log("RefillDate :" + TimeUtil.format(alarmTime, "yyyy/MM/dd hh:mm:ss.SSS"));
 
 				JsonStore json = new JsonStore("");
 				json.put("title", context.getString(R.string.app_name));
 				json.put("msg", context.getString(R.string.full_fill_star));
 				json.put("default", Notification.DEFAULT_LIGHTS);
 
-				AlarmScheduler.setAlarm(context, 1000, ms, json);
+				AlarmScheduler.setAlarm(context, 1000, alarmTime, json);
 			}
 		}
 	}

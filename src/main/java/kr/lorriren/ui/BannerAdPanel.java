@@ -99,7 +99,7 @@ public class BannerAdPanel extends BaseView {
         return loaded;
     }
 
-    public boolean isLoaded2() {
+    public boolean isAdLoaded() {
         return (null != adView ? adView.isLoaded() : false);
     }
 

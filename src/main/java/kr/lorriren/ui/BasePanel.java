@@ -61,7 +61,7 @@ public abstract class BasePanel implements Observer {
 	/**
 	 * Called on the top panel when the back key reaches it.
 	 */
-	public void onShow() {
+	public void onBack() {
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class BottomBar extends BasePanel {
 		Point2F size = new Point2F(210, 70);
 		TextButton2 bgBtn = new TextButton2(context, buttonName);
 		bgBtn.registerObserver();
-		bgBtn.setBackground(ShapeFactory.createRoundRect(5f, -10769055, 6, -11627693));
+		bgBtn.setBackground(ShapeFactory.createRoundRect(5f, 0xff5bad61, 6, 0xff4e9353));
 		bgBtn.setLayoutListener(new PressTouchListener(bgBtn));
 		bgBtn.setSize(new Point2F(size));
 		bgBtn.updateLayoutParams();

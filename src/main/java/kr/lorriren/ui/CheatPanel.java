@@ -13,7 +13,7 @@ import kr.pridero.ui.TextButton;
 
 public class CheatPanel {
 	protected Context context = null;
-	protected MainStatusPanel topButton = null;
+	protected MainStatusPanel statusPanel = null;
 	protected RewardBanner sideButton = null;
 	protected BottomBar bottomBar = null;
 	protected TextButton cheatButton = null;
@@ -26,35 +26,35 @@ public class CheatPanel {
 	}
 	
 	public void layoutButtons() {
-		Point2F botPos = new Point2F(Kernel.getDevice().getScreenSize().x, Kernel.getDevice().getScreenSize().y - 150 - 20);
-		panel = new MenuScreen(context, botPos);
+		Point2F menuSize = new Point2F(Kernel.getDevice().getScreenSize().x, Kernel.getDevice().getScreenSize().y - 150 - 20);
+		panel = new MenuScreen(context, menuSize);
 		panel.buildMenu();
 				
-		Point2F startPos = new Point2F(Kernel.getDevice().getScreenSize().x, 150);		
-		topButton = new MainStatusPanel(context, startPos);
-		topButton.build();
+		Point2F statusSize = new Point2F(Kernel.getDevice().getScreenSize().x, 150);		
+		statusPanel = new MainStatusPanel(context, statusSize);
+		statusPanel.build();
 		
-		Point2F startPos2 = new Point2F(Kernel.getDevice().getScreenSize().x-5, 155);
+		Point2F buttonPos = new Point2F(Kernel.getDevice().getScreenSize().x-5, 155);
 		
 		bottomBar = new BottomBar(context);
         bottomBar.createPanel();
-        bottomBar.setPosition(startPos2);
+        bottomBar.setPosition(buttonPos);
 
         bottomBar.setVisible(true);
         
         sideButton = new RewardBanner(context);
         sideButton.createPanel();
-        sideButton.setPosition(new Point2F(5, startPos2.y));
+        sideButton.setPosition(new Point2F(5, buttonPos.y));
         
         sideButton.setVisible(true);
 		
 		if (true == AppConfig.isDebug()) {
-			startPos2.y += 120;
+			buttonPos.y += 120;
 			
 			cheatButton = new TextButton(context, cheatKey);
 			cheatButton.registerObserver();
 			cheatButton.setAnchor(EA_RT);
-			cheatButton.setPosition(new Point2F(Kernel.getDevice().getScreenSize().x-1.5f, startPos2.y));
+			cheatButton.setPosition(new Point2F(Kernel.getDevice().getScreenSize().x-1.5f, buttonPos.y));
 			cheatButton.setSize(new Point2F(120, 100));
 			cheatButton.setText("Cheat");
 			cheatButton.show(true);
@@ -67,9 +67,9 @@ public class CheatPanel {
 			panel = null;
 		}
 		
-		if (null != topButton) {
-			topButton.destroy();
-			topButton = null;
+		if (null != statusPanel) {
+			statusPanel.destroy();
+			statusPanel = null;
 		}
 		
 		if (null != sideButton) {
@@ -90,10 +90,10 @@ public class CheatPanel {
 	
 	public void onMessage(int id) {
 		if (cheatKey.hashCode() == id) {
-			CheatDialog cheatPanel = new CheatDialog(context);
-			cheatPanel.create();
+			CheatDialog cheatDialog = new CheatDialog(context);
+			cheatDialog.create();
 			
-			AppServices.getPanelManager().show(cheatPanel);
+			AppServices.getPanelManager().show(cheatDialog);
 		}
 	}
 }

@@ -96,13 +96,13 @@ public class MainStatusPanel extends BasePanel {
 
         // The record box spans 80% of the width minus padding, and its height leaves a 20 px gap
         // above the strip. For example, a 1000x200 bar gives a 790x170 box at (10,10).
-        Point2F recordPos = new Point2F(size.x * 0.8f - padPos.x, size.y - padPos.y - 20);
+        Point2F recordSize = new Point2F(size.x * 0.8f - padPos.x, size.y - padPos.y - 20);
 
         TextButton2 record = new TextButton2(context, "RecordBg");
         record.registerObserver();
         record.setBackground(ShapeFactory.createRoundRect(20.0f, AppColors.BOX_BG_COLOR, 0, 0));
         record.setPosition(new Point2F(padPos.x, padPos.y));
-        record.setSize(new Point2F(recordPos));
+        record.setSize(new Point2F(recordSize));
         record.updateLayoutParams();
         rootPanel.addChild(record);
 
@@ -120,7 +120,7 @@ public class MainStatusPanel extends BasePanel {
             rootPanel.addChild(resourcePanel.getRoot());
         }
 
-        String[] titleTag = {"chapter.png", "survival.png", "ranking.png"};
+        String[] icons = {"chapter.png", "survival.png", "ranking.png"};
         // Text widths for chapter, survival and ranking. The ranking value gets the widest slot.
         final float[] maxSize = {95, 95, 135};
 
@@ -128,11 +128,11 @@ public class MainStatusPanel extends BasePanel {
         // Pairs are left-centre anchored at the vertical middle of the record box.
         Point2F initPos = new Point2F(recordWidget.getPosition().x + 10, recordWidget.getPosition().y + recordWidget.getSize().half().y);
 
-        for(int i=0; i< titleTag.length; i++)
+        for(int i=0; i< icons.length; i++)
         {
             ImageWidget statusImg = new ImageWidget(context, "StatusImg" + i);
             statusImg.registerObserver();
-            statusImg.setSecondaryImageAsync(titleTag[i]);
+            statusImg.setSecondaryImageAsync(icons[i]);
             statusImg.setAnchor(Alignment.Anchor.EA_LC);
             statusImg.setPosition(new Point2F(initPos));
             statusImg.setScaled(true);
@@ -181,7 +181,7 @@ public class MainStatusPanel extends BasePanel {
     }
 
     @Override
-    public void onShow() {
+    public void onBack() {
 
     }
 

@@ -54,7 +54,7 @@ public class PanelManager implements Observer {
     }
 
     /**
-     * Calls onShow on the top panel and pops it only if it is blocking. Returns true whenever the
+     * Calls onBack on the top panel and pops it only if it is blocking. Returns true whenever the
      * stack was non-empty, even if nothing was closed.
      */
     public boolean back()
@@ -66,8 +66,8 @@ public class PanelManager implements Observer {
         {
             wasPop = true;
 
-            topPanel.onShow();
-            if(true == topPanel.isBlocking()) closeByName((String)null);
+            topPanel.onBack();
+            if(true == topPanel.isBlocking()) closeByName(null);
         }
 
         return wasPop;
@@ -231,10 +231,10 @@ public class PanelManager implements Observer {
                 return;
             }
 
-            ChapterPanel chapterPanle = new ChapterPanel(activity);
-            chapterPanle.initialize();
+            ChapterPanel chapterPanel = new ChapterPanel(activity);
+            chapterPanel.initialize();
 
-            show(chapterPanle);
+            show(chapterPanel);
 
             // 특정 이벤트가 발생한 이후에 다시 해당 이벤트를 요청할 수도 있다.
             if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.getInstance().postEvent(eventMsg.arg1);
@@ -259,10 +259,10 @@ public class PanelManager implements Observer {
                 return;
             }
 
-            FreeShopPanel shopScreen = new FreeShopPanel(activity);
-            shopScreen.initialize();
+            FreeShopPanel freeShopPanel = new FreeShopPanel(activity);
+            freeShopPanel.initialize();
 
-            show(shopScreen);
+            show(freeShopPanel);
 
             // 특정 이벤트가 발생한 이후에 다시 해당 이벤트를 요청할 수도 있다.
             if(Event.EVE_BASE.getValue() != eventMsg.arg1) Kernel.getInstance().postEvent(eventMsg.arg1);

@@ -76,14 +76,14 @@ public class QuestionPanel extends BasePanel {
     }
 
     /**
-     * The given point becomes the background size, and the question layout is derived from it.
+     * The given size becomes the background size, and the question layout is derived from it.
      */
-    public void setBgPosition(Point2F pos)
+    public void setBgSize(Point2F size)
     {
         if(null != rootPanel)
         {
             TextButton2 rootPanBg = (TextButton2)rootPanel.findChild(rootBgTag, false);
-            if(null != rootPanBg) rootPanBg.setSize(pos);
+            if(null != rootPanBg) rootPanBg.setSize(size);
         }
         layoutQuestion();
     }
@@ -114,7 +114,7 @@ public class QuestionPanel extends BasePanel {
     }
 
     @Override
-    public void onShow() {
+    public void onBack() {
 
     }
 

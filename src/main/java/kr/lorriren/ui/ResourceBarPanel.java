@@ -77,13 +77,11 @@ public class ResourceBarPanel extends BasePanel {
     }
 
     protected void addResourceItems() {
-        String[] titleTag = {"coin.png", "star.png"};
+        String[] icons = {"coin.png", "star.png"};
         String[] itemTag = {coinTag, starTag};
         int[] itemTxtSize = {35, 35};
 
-        rootPanel.findChild(bgTag, true);
-
-        for(int i=0; i< titleTag.length; i++)
+        for(int i=0; i< icons.length; i++)
         {
             WidgetGroup itemGroup = new WidgetGroup(context, itemTag[i]);
             itemGroup.registerObserver();
@@ -96,7 +94,7 @@ public class ResourceBarPanel extends BasePanel {
 
                 ImageWidget itemImg = new ImageWidget(context, itemTag[i] + "img" );
                 itemImg.registerObserver();
-                itemImg.setSecondaryImageAsync(titleTag[i]);
+                itemImg.setSecondaryImageAsync(icons[i]);
                 itemImg.setAnchor(Alignment.Anchor.EA_LC);
                 itemImg.setScaled(true);
                 itemImg.setScale(0.3f);
@@ -116,7 +114,7 @@ public class ResourceBarPanel extends BasePanel {
                 itemGroup.addChild(itemTextBg);
             }
             itemGroup.updateLayoutParams();
-            rootPanel.addChild((BaseView) itemGroup);
+            rootPanel.addChild(itemGroup);
         }
     }
 
@@ -168,8 +166,8 @@ public class ResourceBarPanel extends BasePanel {
                 itemText.setSize(new Point2F(bgWidget.getSize().x - itemImg.getSize().x - 15, itemBg.getSize().half().y + i * 30.0f));
                 itemText.updateLayoutParams();
 
-                BaseView i_g = rootPanel.findChild(itemTag[i], true);
-                i_g.updateLayoutParams();
+                BaseView itemGroup = rootPanel.findChild(itemTag[i], true);
+                itemGroup.updateLayoutParams();
 
                 initPos.y += itemBg.getSize().y;
             }
@@ -207,10 +205,10 @@ public class ResourceBarPanel extends BasePanel {
 
                 if(AppServices.getGameData().getStars() < maxStarCount)
                 {
-                    long timeInSecond = TimeUtil.now();
-                    long checkDt = AppServices.getGameData().getStarRefillTime();
+                    long now = TimeUtil.now();
+                    long refillTime = AppServices.getGameData().getStarRefillTime();
 
-                    long diff = TimeUtil.diff(timeInSecond, checkDt);
+                    long diff = TimeUtil.diff(now, refillTime);
                     diff = Math.max(0, diff);
                     String time = TextUtil.format(diff);
 
@@ -231,7 +229,7 @@ public class ResourceBarPanel extends BasePanel {
     }
 
     @Override
-    public void onShow() {
+    public void onBack() {
 
     }
 

@@ -15,6 +15,7 @@ import java.util.Observable;
 
 import com.lorriren.gpgs.RankingService;
 
+import kr.lorriren.common.AppColors;
 import kr.lorriren.common.AppEvent;
 import kr.lorriren.common.Defines;
 import kr.lorriren.common.GameModes;
@@ -36,7 +37,7 @@ import kr.pridero.ui.TextButton;
 import kr.pridero.ui.TextButton2;
 
 public class ResultDialog extends DialogWidget {
-	protected int pageCount = 0;
+	protected int rowCount = 0;
 	protected boolean alternate = false;
 	
 	protected final String titleKey = "DlgResultTitle";
@@ -67,14 +68,14 @@ public class ResultDialog extends DialogWidget {
 		resultTitle.setTextSize(40);		
 		this.addChild(resultTitle);
 		
-		ImageButtonWidget iboard = new ImageButtonWidget(context, leaderboardKey);
-		iboard.registerObserver();
-		iboard.setStateImage(ButtonState.EBTNS_IDLE, "leaderboard.png");
-		iboard.setStateImage(ButtonState.EBTNS_PRESS, "leaderboard.png");
-		iboard.setScaleMatrixEnabled(true);
-		iboard.setScale(.5f);
-		iboard.setAnchor(EA_CT);
-		this.addChild(iboard);
+		ImageButtonWidget leaderboardButton = new ImageButtonWidget(context, leaderboardKey);
+		leaderboardButton.registerObserver();
+		leaderboardButton.setStateImage(ButtonState.EBTNS_IDLE, "leaderboard.png");
+		leaderboardButton.setStateImage(ButtonState.EBTNS_PRESS, "leaderboard.png");
+		leaderboardButton.setScaleMatrixEnabled(true);
+		leaderboardButton.setScale(.5f);
+		leaderboardButton.setAnchor(EA_CT);
+		this.addChild(leaderboardButton);
 
 		String[] key = new String[]{ closeKey, retryKey };
 		String[] btnText = new String[] {
@@ -85,7 +86,7 @@ public class ResultDialog extends DialogWidget {
 		for(int i=0; i<key.length; ++i) {
 			TextButton btn = new TextButton(context, key[i]);
 			btn.registerObserver();
-			btn.postBackground(ShapeFactory.createRoundRect(8, 0xDD3D4045, 3, 0xDD000000));
+			btn.postBackground(ShapeFactory.createRoundRect(8, AppColors.BOX_BG_COLOR, 3, 0xDD000000));
 			btn.setAnchor( i==0?EA_RB:EA_LB );
 			btn.setGravity(EA_CC);
 			btn.setTextColor(Color.WHITE);
@@ -99,7 +100,7 @@ public class ResultDialog extends DialogWidget {
 		String[] keys = new String[]{ contentsTitleKey, contentsMsgKey };
 
 		for(int i=0; i < keys.length; ++i) {
-			TextButton2 text = new TextButton2(context, keys[i] + pageCount);
+			TextButton2 text = new TextButton2(context, keys[i] + rowCount);
 			text.registerObserver();
 			text.setAnchor(i==0?EA_RT:EA_LT);
 			text.setGravity(EA_CC);
@@ -111,7 +112,7 @@ public class ResultDialog extends DialogWidget {
 			this.addChild(text);
 		}
 		alternate = !alternate;
-		pageCount ++;
+		rowCount ++;
 	}
 
 	
@@ -156,9 +157,9 @@ public class ResultDialog extends DialogWidget {
 		}
 		
 		String[] keys2 = new String[] { contentsTitleKey, contentsMsgKey };
-		float cellHeight = startSize.y / (pageCount + 1);
+		float cellHeight = startSize.y / (rowCount + 1);
 		
-		for(int j=0; j < pageCount; ++j) 
+		for(int j=0; j < rowCount; ++j) 
 		{	
 			for(int i=0; i<keys2.length; ++i) 
 			{
@@ -184,9 +185,9 @@ public class ResultDialog extends DialogWidget {
 	}
 	
 	@Override
-	public void update(Observable sender, Object prm_msg) 
+	public void update(Observable sender, Object data) 
 	{
-		EventMessage msgData = (EventMessage) prm_msg;
+		EventMessage msgData = (EventMessage) data;
 
 		if (UiEvent.EUI_BTN_UP.getValue() == msgData.id) {
 			if (retryKey.hashCode() == msgData.arg1) {
@@ -235,6 +236,6 @@ public class ResultDialog extends DialogWidget {
 			}
 		}
 
-		super.update(sender, prm_msg);
+		super.update(sender, data);
 	}
 }

@@ -55,7 +55,7 @@ public abstract class ScrollPage extends Page {
 		
 		if (null != dummyLabel) {
 			dummyLabel.setPosition(new Point2F(0, size.y * 0.98f));
-			dummyLabel.setSize(new Point2F(0, size.y * 0.01999998f));
+			dummyLabel.setSize(new Point2F(0, size.y * (1 - 0.98f)));
 		}
 		
 		super.applyOffset();

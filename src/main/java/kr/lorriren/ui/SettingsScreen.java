@@ -115,13 +115,13 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		TextButton2 bgTop = new TextButton2(context, topBgName);
 		bgTop.registerObserver();
 		bgTop.setBackground(ShapeFactory.createGradient(
-				new float[]{20.0f,20.0f,20.0f,20.0f, 0.0f, 0.0f,0.0f,0.0f}, new int[]{AppColors.TOP_BG_COLOR,AppColors.TOP_BG_COLOR}, 3, -587202560));
+				new float[]{20.0f,20.0f,20.0f,20.0f, 0.0f, 0.0f,0.0f,0.0f}, new int[]{AppColors.TOP_BG_COLOR,AppColors.TOP_BG_COLOR}, 3, 0xdd000000));
 		bgTop.setSize(new Point2F(panel.getSize().x, 120.0f));
 		bgTop.updateLayoutParams();
 		panel.addChild(bgTop);
 
 		TextButton2 bgTopBar = new TextButton2(context, topBarName);
-		bgTopBar.setBackground(ShapeFactory.createRoundRect(0.0f, Color.WHITE, 3, -587202560));
+		bgTopBar.setBackground(ShapeFactory.createRoundRect(0.0f, Color.WHITE, 3, 0xdd000000));
 		bgTopBar.setAnchor(Anchor.EA_LT);
 		bgTopBar.setSize(new Point2F(panel.getSize().x, 10f));
 		// The bar covers the last 10 units of the 120-high header, at y = 110.
@@ -135,14 +135,14 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		title.setPosition(new Point2F(panel.getSize().half().x, 0));
 		title.setAnchor(Anchor.EA_CT);
 		title.setGravity(Anchor.EA_CC);
-		title.setTextColor(android.graphics.Color.WHITE);
+		title.setTextColor(Color.WHITE);
 		title.setTextSize(35.0f);
 		title.setStrokeWidth(3);
 		title.setText(context.getString(R.string.setting_name));
 		title.updateLayoutParams();
 		panel.addChild(title);
 
-		panel.setBackground(ShapeFactory.createRoundRect(20f, -583188411, 3, -587202560));
+		panel.setBackground(ShapeFactory.createRoundRect(20f, AppColors.BOX_BG_COLOR, 3, 0xdd000000));
 		panel.setBackgroundColor(0);
 
 
@@ -172,7 +172,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		reqGuideBtn.setPosition(new Point2F(groupPos));
 		reqGuideBtn.setSize(new Point2F(panel.getSize().x * 0.8f, 120f));
 		reqGuideBtn.setStrokeWidth(2);
-		reqGuideBtn.setStrokeColor(-2009910477);
+		reqGuideBtn.setStrokeColor(0x88333333);
 		reqGuideBtn.setTextColor(AppColors.BUTTON_TEXT);
 		reqGuideBtn.setTextSizeDp(32);
 		reqGuideBtn.setAnchor(Anchor.EA_CT);
@@ -281,7 +281,7 @@ public class SettingsScreen extends BaseScreen implements MessageCallback{
 		Point2F size = new Point2F(panel.getSize().x * 0.8f, 100.0f);
 		TextButton mailBtn = new TextButton(context, btnMailName);
 		mailBtn.registerObserver();
-		mailBtn.postBackground(ShapeFactory.createRoundRect(4f, -583188411, 3, -587202560));
+		mailBtn.postBackground(ShapeFactory.createRoundRect(4f, AppColors.BOX_BG_COLOR, 3, 0xdd000000));
 		mailBtn.setPosition(new Point2F(groupPos));
 		mailBtn.setText(context.getString(R.string.send_to_dev));
 		mailBtn.setKeepPadding(false);

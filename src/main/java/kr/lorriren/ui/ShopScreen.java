@@ -90,13 +90,13 @@ public class ShopScreen extends BaseScreen {
 		TextButton2 bgTop = new TextButton2(context, topBgName);
 		bgTop.registerObserver();
 		bgTop.setBackground(ShapeFactory.createGradient(
-				new float[]{20.0f,20.0f,20.0f,20.0f, 0.0f, 0.0f,0.0f,0.0f}, new int[]{AppColors.TOP_BG_COLOR,AppColors.TOP_BG_COLOR}, 3, -587202560));
+				new float[]{20.0f,20.0f,20.0f,20.0f, 0.0f, 0.0f,0.0f,0.0f}, new int[]{AppColors.TOP_BG_COLOR,AppColors.TOP_BG_COLOR}, 3, 0xdd000000));
 		bgTop.setSize(new Point2F(panel.getSize().x, 130.0f));
 		bgTop.updateLayoutParams();
 		panel.addChild(bgTop);
 
 		TextButton2 bgTopBar = new TextButton2(context, topBarName);
-		bgTopBar.setBackground(ShapeFactory.createRoundRect(0.0f, Color.WHITE, 3, -587202560));
+		bgTopBar.setBackground(ShapeFactory.createRoundRect(0.0f, Color.WHITE, 3, 0xdd000000));
 		bgTopBar.setAnchor(Anchor.EA_LT);
 		bgTopBar.setSize(new Point2F(panel.getSize().x, 10f));
 		// The bar covers y = 120 to 130, the bottom of the 130-high header.
@@ -147,9 +147,9 @@ public class ShopScreen extends BaseScreen {
 		shopList.show(new Point2F(panel.getSize().x, 120 ));
 		shopList.setPosition(new Point2F(0, 120 + 10 ));
 
-		panel.addChild( (BaseView)shopList.getContainer() );
+		panel.addChild( shopList.getContainer() );
 
-		panel.setBackground(ShapeFactory.createRoundRect(20f, -9798494, 3, -587202560));
+		panel.setBackground(ShapeFactory.createRoundRect(20f, 0xff6a7ca2, 3, 0xdd000000));
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import kr.pridero.core.Point2F;
 import kr.pridero.core.callback.MessageCallback;
 import kr.pridero.core.events.EventMessage;
 import kr.pridero.listener.PressTouchListener;
-import kr.pridero.ui.BaseView;
 import kr.pridero.ui.Helper;
 import kr.pridero.ui.ShapeFactory;
 import kr.pridero.ui.TextButton2;
@@ -126,7 +125,7 @@ public class TapBar implements MessageCallback {
 		
 		for (TapItem item: items) {
 			container.addChild(item.label);
-			container.addChild((BaseView) item.page.getContainer());
+			container.addChild(item.page.getContainer());
 		}
 		
 		TextButton2 bar = new TextButton2(context, tapKey + "bar");
